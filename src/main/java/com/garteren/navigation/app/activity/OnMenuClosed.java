@@ -1,0 +1,6 @@
+package com.garteren.navigation.app.activity;
+
+public interface OnMenuClosed
+{
+    void onMenuCloseButtonClicked();
+}

@@ -1,0 +1,117 @@
+package com.garteren.navigation.app.controls;
+
+import android.view.View;
+
+import com.garteren.navigation.app.R;
+import com.garteren.navigation.app.activity.MainActivity;
+import com.garteren.navigation.sdk.POISearchFilter;
+import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.models.POILineSearchModel;
+
+import java.util.Arrays;
+
+public class PetrolAssistant extends POIAssistant {
+
+	private static final String layerName = "Tankstellen";
+	
+	private static POISearchFilter filter = null;
+	private static POILineSearchModel model = null; // static filter -> static model
+	// (because model is based on filter).
+	
+	public PetrolAssistant(MainActivity activity) {
+		super(activity);
+		
+		filter = getFilter();
+		int layerID = Kernel.getInstance().getPOILineSearchService()
+		.getLayerID(layerName);
+		int[] layerIDs = { layerID };
+		filter.setLayerIDs(layerIDs);
+		
+		releaseModel();
+		model = getModel(filter);
+		initFromPreferences();
+	}
+
+	
+	@Override
+	public void checkForChanges() {
+	
+		filter = getFilter();
+		
+		if (filter != null) {
+			int layerID = Kernel.getInstance().getPOILineSearchService().getLayerID(layerName);
+			int[] newLayerIDs = { layerID };
+			int[] currLayerIDs = filter.getLayerIDs();
+		
+			if (!Arrays.equals(newLayerIDs, currLayerIDs)) {
+				filter.setLayerIDs(newLayerIDs);
+				releaseModel();
+				model = getModel(filter);
+				initFromPreferences();
+			}
+		}
+	}
+
+
+	public static boolean isAllNeededDataThere() {
+		
+		int layerID = Kernel.getInstance().getPOILineSearchService().getLayerID(layerName);
+
+		return layerID != 0xFFFF; 
+	}
+	
+	@Override
+	public int getLayerSearchWidth(int layerName) {
+		return m_preferences.getInt("poi_assistant_petrol_corridor_width", 50);
+	}
+
+	@Override
+	public int getLayerSearchLength(int layerName) {
+		
+		return m_preferences.getInt("poi_assistant_petrol_corridor_length", 1000);
+	}
+
+
+	@Override
+	public String getAssistantName() {
+
+		return "Petrol";
+	}
+
+
+	@Override
+	public String getAssistantTitle() {
+
+		return getActivity().getResources().getString(R.string.poi_assistant_petrol_description);
+	}
+
+
+	@Override
+	public View getAssistantView() {
+		return getActivity().findViewById(R.id.assistant_petrol);
+	}
+
+	@Override
+	public POISearchFilter getFilter() {
+
+		return (filter == null) ? new POISearchFilter() : filter;
+	}
+
+	@Override
+	protected POILineSearchModel getModel(POISearchFilter filter) {
+		if (model == null) {
+			model = new POILineSearchModel(filter);
+		}
+		return model;
+	}
+
+	@Override
+	protected void releaseModel() {
+		if (model != null) {
+			model.delete();
+			model = null;
+		}
+	}
+	
+	
+}

@@ -1,0 +1,62 @@
+package com.garteren.navigation.app.controls.naviInfo;
+
+import android.content.Context;
+
+import com.garteren.navigation.app.R;
+import com.garteren.navigation.sdk.NavigationException;
+import com.garteren.navigation.sdk.NavigationSDK;
+
+public class SpeedInfoProvider extends NaviInfoProvider
+{
+
+	@Override
+	public boolean getAvailability()
+	{
+		return true;
+	}
+
+	@Override
+	public String getDescription(Context context)
+	{
+		String description = context.getResources().getString(R.string.dlg_navigation_info_speed);
+		return description;
+	}
+
+	@Override
+	public String getMainText(Context context)
+	{
+		String result;
+
+		try
+		{
+			double speed = NavigationSDK.getLocalizedUnitValue(2, true, this.getCurrentGPSData().getVelocity());
+
+			result = String.valueOf((long) speed);
+		}
+		catch (NavigationException e)
+		{
+			result = "?";
+		}
+
+		return result;
+	}
+
+	@Override
+	public String getUnit(Context context)
+	{
+		String result;
+
+		try
+		{
+			result = NavigationSDK.getLocalizedUnitName(2, true);
+		}
+		catch (NavigationException e)
+		{
+			result = "";
+		}
+
+		return result;
+	}
+
+
+}

@@ -1,0 +1,5 @@
+package com.garteren.navigation.download;
+
+public interface Interruptible {
+    abstract boolean isInterrupted();
+}
