@@ -1,0 +1,95 @@
+package com.garteren.navigation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The program's start: does what Android does on a device. Robolectric has created the Application that the manifest
+ * names; this starts the manifest's launcher activity, and each activity that the program starts in turn, runs the
+ * main looper until the program is idle, and prints the activity in front and the texts on its screen and in the
+ * dialogs shown. Run it with: mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	/** Starts the program as the launcher does and answers the activity in front once the program is idle. */
+	public static Activity launch() throws Exception {
+		final android.app.Application app = RuntimeEnvironment.getApplication();
+		// the device's storage, as StatFs reports it there
+		for (File folder : new File[] {app.getFilesDir(), app.getExternalFilesDir(null)}) {
+			final int blocks = (int) Math.min(Integer.MAX_VALUE, folder.getUsableSpace() / 4096);
+			ShadowStatFs.registerStats(folder, blocks, blocks, blocks);
+		}
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity front = null;
+		while (intent != null) {
+			front = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			idle();
+			intent = shadowOf(app).getNextStartedActivity();
+		}
+		return front;
+	}
+
+	/** Runs the main looper until neither it nor the program's background tasks have anything left to do. */
+	public static void idle() throws InterruptedException {
+		for (int quiet = 0; quiet < 10; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+		}
+	}
+
+	/** The texts shown: those of the activity's screen, then those of each dialog that is showing. */
+	public static List<String> texts(Activity activity) {
+		final List<String> texts = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				collect(dialog.getWindow().getDecorView(), texts);
+			}
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	@Test
+	public void start() throws Exception {
+		final Activity front = launch();
+		System.out.println("In front: " + front.getClass().getName());
+		for (String text : texts(front)) {
+			System.out.println("  " + text);
+		}
+	}
+}

@@ -1,0 +1,218 @@
+// Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of KernelJNI.
+// Each engine object the kernel is asked for is a handle of its own; prepare and initialize succeed and the kernel
+// is initialized after them; version and build number are fixed. The RI licence check answers "not licensed".
+package com.garteren.navigation.engine;
+
+import com.garteren.navigation.segin.KernelJNI;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+@Implements(value = KernelJNI.class, isInAndroidSdk = false)
+public class ShadowKernelJNI {
+
+	@Implementation
+	protected static long getInstance() {
+		return EngineStore.handle(0, "Kernel");
+	}
+
+	@Implementation
+	protected static long getMapService(long kernel) {
+		return EngineStore.handle(kernel, "MapService");
+	}
+
+	@Implementation
+	protected static long getRegistration(long kernel) {
+		return EngineStore.handle(kernel, "Registration");
+	}
+
+	@Implementation
+	protected static long getGuidanceInfoService(long kernel) {
+		return EngineStore.handle(kernel, "GuidanceInfoService");
+	}
+
+	@Implementation
+	protected static long getGPSService(long kernel) {
+		return EngineStore.handle(kernel, "GPSService");
+	}
+
+	@Implementation
+	protected static long getNavigationService(long kernel) {
+		return EngineStore.handle(kernel, "NavigationService");
+	}
+
+	@Implementation
+	protected static long getTrafficInfoService(long kernel) {
+		return EngineStore.handle(kernel, "TrafficInfoService");
+	}
+
+	@Implementation
+	protected static long getArrivalBoardModel(long kernel) {
+		return EngineStore.handle(kernel, "ArrivalBoardModel");
+	}
+
+	@Implementation
+	protected static long getManeuverGenerator(long kernel) {
+		return EngineStore.handle(kernel, "ManeuverGenerator");
+	}
+
+	@Implementation
+	protected static long getGeoCodeModel(long kernel) {
+		return EngineStore.handle(kernel, "GeoCodeModel");
+	}
+
+	@Implementation
+	protected static long getInverseGeoCodeModel(long kernel) {
+		return EngineStore.handle(kernel, "InverseGeoCodeModel");
+	}
+
+	@Implementation
+	protected static long getPOISearchModel(long kernel) {
+		return EngineStore.handle(kernel, "POISearchModel");
+	}
+
+	@Implementation
+	protected static long getArrivalBoardService(long kernel) {
+		return EngineStore.handle(kernel, "ArrivalBoardService");
+	}
+
+	@Implementation
+	protected static long getPOILineSearchService(long kernel) {
+		return EngineStore.handle(kernel, "POILineSearchService");
+	}
+
+	@Implementation
+	protected static long getUserDataAccess(long kernel) {
+		return EngineStore.handle(kernel, "UserDataAccess");
+	}
+
+	@Implementation
+	protected static long getProfileManager(long kernel) {
+		return EngineStore.handle(kernel, "ProfileManager");
+	}
+
+	@Implementation
+	protected static long getKeyRingManager(long kernel) {
+		return EngineStore.handle(kernel, "KeyRingManager");
+	}
+
+	@Implementation
+	protected static long getQuerySigner(long kernel) {
+		return EngineStore.handle(kernel, "QuerySigner");
+	}
+
+	@Implementation
+	protected static long getTourModel(long kernel) {
+		return EngineStore.handle(kernel, "TourModel");
+	}
+
+	@Implementation
+	protected static long getAddressModelFactory(long kernel) {
+		return EngineStore.handle(kernel, "AddressModelFactory");
+	}
+
+	@Implementation
+	protected static long getCountryModel(long kernel) {
+		return EngineStore.handle(kernel, "CountryModel");
+	}
+
+	@Implementation
+	protected static long getStateController(long kernel) {
+		return EngineStore.handle(kernel, "StateController");
+	}
+
+	@Implementation
+	protected static long getIsochroneService(long kernel) {
+		return EngineStore.handle(kernel, "IsochroneService");
+	}
+
+	@Implementation
+	protected static long getMobileDataService(long kernel) {
+		return EngineStore.handle(kernel, "MobileDataService");
+	}
+
+	@Implementation
+	protected static long getCrashBootService(long kernel) {
+		return EngineStore.handle(kernel, "CrashBootService");
+	}
+
+	@Implementation
+	protected static long getRoutingEngine(long kernel, int index) {
+		return EngineStore.handle(kernel, "RoutingEngine" + index);
+	}
+
+	@Implementation
+	protected static void setCurrentRoutingEngine(long kernel, int index) {
+		EngineStore.set(kernel, "currentRoutingEngine", index);
+	}
+
+	@Implementation
+	protected static long getCurrentRoutingEngine(long kernel) {
+		return getRoutingEngine(kernel, EngineStore.get(kernel, "currentRoutingEngine", 0));
+	}
+
+	@Implementation
+	protected static int getRoutingEngineCount(long kernel) {
+		return 1;
+	}
+
+	@Implementation
+	protected static boolean prepare(long kernel, String sdcardPath, String dataPath, String dirPath, boolean doUpdate, String locale) {
+		EngineStore.set(kernel, "sdcardPath", sdcardPath);
+		EngineStore.set(kernel, "dataPath", dataPath);
+		EngineStore.set(kernel, "prepared", true);
+		return true;
+	}
+
+	@Implementation
+	protected static void initialize(long kernel, boolean privateVersion) {
+		EngineStore.set(kernel, "initialized", EngineStore.get(kernel, "prepared", false));
+	}
+
+	@Implementation
+	protected static boolean isInitialized(long kernel) {
+		return EngineStore.get(kernel, "initialized", false);
+	}
+
+	@Implementation
+	protected static String getSdcardPath(long kernel) {
+		return EngineStore.get(kernel, "sdcardPath", "");
+	}
+
+	@Implementation
+	protected static String getDataPath(long kernel) {
+		return EngineStore.get(kernel, "dataPath", "");
+	}
+
+	@Implementation
+	protected static String getRenderingPath(long kernel) {
+		return EngineStore.get(kernel, "dataPath", "");
+	}
+
+	@Implementation
+	protected static String getBuildNumber(long kernel) {
+		return "1000";
+	}
+
+	@Implementation
+	protected static int getMajorVersion(long kernel) {
+		return 1;
+	}
+
+	@Implementation
+	protected static int getMinorVersion(long kernel) {
+		return 0;
+	}
+
+	@Implementation
+	protected static int getReleaseNumber(long kernel) {
+		return 0;
+	}
+
+	/** Each test starts with a new engine. */
+	@Resetter
+	public static void reset() {
+		EngineStore.reset();
+	}
+}
