@@ -12,15 +12,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
-import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.util.AlertDialogFactory;
 import com.garteren.navigation.ri.ExtappBarService;
 import com.garteren.navigation.segin.Kernel;
-import com.garteren.navigation.segin.StateController;
-import com.garteren.navigation.segin.StateID;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,6 +40,8 @@ import java.util.WeakHashMap;
  * <li>the bar of an external app (remote interface: extappbar_packagename, extappbar_classname) is
  * started while the activity is in the foreground.</li>
  * </ul>
+ * The logic it shares with {@link BaseListActivity} and the BasePreferenceActivity stands in
+ * {@link BaseActivityHelper}.
  */
 public abstract class BaseActivity extends AppCompatActivity implements OnMenuClosed {
 
@@ -51,9 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMenuCl
 	private static final Map<Activity, Boolean> disabledActivities =
 			Collections.synchronizedMap(new WeakHashMap<Activity, Boolean>());
 
-	private final boolean stateControlled;
-
-	private boolean stateLeft = false;
+	private final BaseActivityHelper helper;
 
 	private final List<Dialog> dialogs = new ArrayList<Dialog>();
 
@@ -65,31 +61,19 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMenuCl
 	 */
 	public BaseActivity(boolean stateControlled) {
 		super();
-		this.stateControlled = stateControlled;
+		this.helper = new BaseActivityHelper(this, stateControlled);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Application.applyConfiguredLocale(this);
-		Kernel.getInstance().setCurrentActivity(this);
+		helper.onCreate();
 		extappBarService = new ExtappBarService(this);
 		extappBarService.start();
 
-		if (needsKernelInitialization(savedInstanceState) && !Kernel.getInstance().isInitialized()) {
-			if (!Application.initializeKernel(this)) {
-				if (!Application.introScreenShown()) {
-					// e.g. the process has been restarted: the intro brings the kernel up (data folder, licenses, maps)
-					Application.startIntro(this);
-				} else {
-					Toast.makeText(this, R.string.popup_app_exception_title, Toast.LENGTH_LONG).show();
-					finish();
-				}
-				return;
-			}
+		if (helper.checkKernel(needsKernelInitialization(savedInstanceState))) {
+			onAfterKernelCheck(savedInstanceState);
 		}
-
-		onAfterKernelCheck(savedInstanceState);
 	}
 
 	/**
@@ -114,8 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMenuCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Kernel.getInstance().setCurrentActivity(this);
-		enableDisableActivity(this, true);
+		helper.onResume();
 		extappBarService.start();
 		extappBarService.refreshView();
 	}
@@ -123,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMenuCl
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Kernel.getInstance().setCurrentActivityPaused(this);
+		helper.onPause();
 		extappBarService.stop();
 	}
 
@@ -136,19 +119,12 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMenuCl
 			}
 		}
 		dialogs.clear();
-		disabledActivities.remove(this);
-		Kernel.getInstance().unsetCurrentActivity(this);
+		helper.onDestroy();
 	}
 
 	@Override
 	public void finish() {
-		if (stateControlled && !stateLeft) {
-			stateLeft = true;
-			StateController stateController = Kernel.getInstance().getStateController();
-			if (stateController != null) {
-				stateController.goBack();
-			}
-		}
+		helper.onFinish();
 		super.finish();
 	}
 
@@ -157,26 +133,13 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMenuCl
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (stateControlled) {
-			MenuItem close = menu.add(Menu.NONE, R.id.menu_standard_close, Menu.NONE, R.string.general_cancel);
-			close.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
-			close.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		}
+		helper.addCloseMenuItem(menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-			case android.R.id.home:
-				onBackPressed();
-				return true;
-			case R.id.menu_standard_close:
-				onMenuCloseButtonClicked();
-				return true;
-			default:
-				return super.onOptionsItemSelected(item);
-		}
+		return helper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -184,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMenuCl
 	 */
 	@Override
 	public void onMenuCloseButtonClicked() {
-		Kernel.getInstance().RequestAction(StateID.StateMapView, this);
+		helper.backToMap();
 	}
 
 	/**
@@ -229,10 +192,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnMenuCl
 	 * Shows the icon of the application in the action bar.
 	 */
 	protected void setActionBarDefaultApplicationIcon() {
-		android.app.ActionBar actionBar = getActionBar();
-		if (actionBar != null) {
-			actionBar.setIcon(getApplicationInfo().loadIcon(getPackageManager()));
-		}
+		helper.setActionBarDefaultApplicationIcon();
 	}
 
 	/**

@@ -5,24 +5,16 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.Toast;
-
-import com.garteren.navigation.app.Application;
-import com.garteren.navigation.app.R;
-import com.garteren.navigation.segin.Kernel;
-import com.garteren.navigation.segin.StateController;
-import com.garteren.navigation.segin.StateID;
 
 /**
  * Base of the list activities of the navigator: the kernel check, the current activity of the
  * kernel, the state handling, the close button and the enabling of {@link BaseActivity} for
- * activities over a ListActivity.
+ * activities over a ListActivity. That logic is shared with {@link BaseActivity} and stands in
+ * {@link BaseActivityHelper}; this class keeps the parts of a ListActivity.
  */
 public abstract class BaseListActivity extends ListActivity implements OnMenuClosed {
 
-	private final boolean stateControlled;
-
-	private boolean stateLeft = false;
+	private final BaseActivityHelper helper;
 
 	/**
 	 * @param stateControlled true if the activity is started through a state of the state controller
@@ -30,29 +22,17 @@ public abstract class BaseListActivity extends ListActivity implements OnMenuClo
 	 */
 	public BaseListActivity(boolean stateControlled) {
 		super();
-		this.stateControlled = stateControlled;
+		this.helper = new BaseActivityHelper(this, stateControlled);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Application.applyConfiguredLocale(this);
-		Kernel.getInstance().setCurrentActivity(this);
+		helper.onCreate();
 
-		if (needsKernelInitialization(savedInstanceState) && !Kernel.getInstance().isInitialized()) {
-			if (!Application.initializeKernel(this)) {
-				if (!Application.introScreenShown()) {
-					// e.g. the process has been restarted: the intro brings the kernel up (data folder, licenses, maps)
-					Application.startIntro(this);
-				} else {
-					Toast.makeText(this, R.string.popup_app_exception_title, Toast.LENGTH_LONG).show();
-					finish();
-				}
-				return;
-			}
+		if (helper.checkKernel(needsKernelInitialization(savedInstanceState))) {
+			onAfterKernelCheck(savedInstanceState);
 		}
-
-		onAfterKernelCheck(savedInstanceState);
 	}
 
 	/**
@@ -77,32 +57,24 @@ public abstract class BaseListActivity extends ListActivity implements OnMenuClo
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Kernel.getInstance().setCurrentActivity(this);
-		BaseActivity.enableDisableActivity(this, true);
+		helper.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Kernel.getInstance().setCurrentActivityPaused(this);
+		helper.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		BaseActivity.enableDisableActivity(this, true);
-		Kernel.getInstance().unsetCurrentActivity(this);
+		helper.onDestroy();
 	}
 
 	@Override
 	public void finish() {
-		if (stateControlled && !stateLeft) {
-			stateLeft = true;
-			StateController stateController = Kernel.getInstance().getStateController();
-			if (stateController != null) {
-				stateController.goBack();
-			}
-		}
+		helper.onFinish();
 		super.finish();
 	}
 
@@ -111,26 +83,13 @@ public abstract class BaseListActivity extends ListActivity implements OnMenuClo
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (stateControlled) {
-			MenuItem close = menu.add(Menu.NONE, R.id.menu_standard_close, Menu.NONE, R.string.general_cancel);
-			close.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
-			close.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		}
+		helper.addCloseMenuItem(menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-			case android.R.id.home:
-				onBackPressed();
-				return true;
-			case R.id.menu_standard_close:
-				onMenuCloseButtonClicked();
-				return true;
-			default:
-				return super.onOptionsItemSelected(item);
-		}
+		return helper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -138,24 +97,20 @@ public abstract class BaseListActivity extends ListActivity implements OnMenuClo
 	 */
 	@Override
 	public void onMenuCloseButtonClicked() {
-		Kernel.getInstance().RequestAction(StateID.StateMapView, this);
+		helper.backToMap();
 	}
 
 	/**
 	 * @return the action bar of the activity, null if its window has none
 	 */
 	public ActionBar getSupportActionBar() {
-		android.app.ActionBar bar = getActionBar();
-		return (bar == null) ? null : new ActionBar(bar);
+		return helper.getSupportActionBar();
 	}
 
 	/**
 	 * Shows the icon of the application in the action bar.
 	 */
 	protected void setActionBarDefaultApplicationIcon() {
-		android.app.ActionBar actionBar = getActionBar();
-		if (actionBar != null) {
-			actionBar.setIcon(getApplicationInfo().loadIcon(getPackageManager()));
-		}
+		helper.setActionBarDefaultApplicationIcon();
 	}
 }
