@@ -402,11 +402,11 @@ public class TargetOfContactsActivity extends BaseActivity {
     }
 
     /**
-     * returns the street with all digits removed
+     * returns the part of street before its first digit (the house number, see parseHouseNr)
      * @return trimmed street name
      */
     private String parseStreet(){
-        String streetPart = street.replaceAll("[0-9]", "");
+        String streetPart = street.split("[0-9]", 2)[0];
 
         return streetPart.trim();
     }

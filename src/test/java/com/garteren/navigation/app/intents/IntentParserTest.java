@@ -1,0 +1,101 @@
+package com.garteren.navigation.app.intents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.garteren.navigation.app.Application;
+import com.garteren.navigation.app.activity.IntroActivity;
+import com.garteren.navigation.sdk.GeoPosition;
+import com.garteren.navigation.segin.Kernel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntentParserTest {
+
+	/** An intent handed to the intro, as another app hands it; answers the intro's intent after its start. */
+	private static Intent handToIntro(Uri data) {
+		return Robolectric.buildActivity(IntroActivity.class, new Intent(Intent.ACTION_VIEW, data)).create().get().getIntent();
+	}
+
+	private static void assertLocation(GeoIntentParser parser, double lat, double lon) {
+		assertTrue(parser.getDataString(), parser.containsLocation());
+		final GeoPosition position = parser.getLocation();
+		assertEquals(lat, position.getLatitudeDouble(), 1e-5);
+		assertEquals(lon, position.getLongitudeDouble(), 1e-5);
+	}
+
+	@Test
+	public void aGeoIntentHandedToTheIntroIsPassedOnForNavigation() {
+		final Intent intent = handToIntro(Uri.parse("geo:48.137,11.575?q=48.137,11.575(Marienplatz)"));
+		assertEquals("startNavigationGeo", intent.getStringExtra("action"));
+		final GeoIntentParser parser = new GeoIntentParser(intent.getStringExtra(GeoIntentParser.SCHEME), intent.getStringExtra(GeoIntentParser.DATA));
+		assertLocation(parser, 48.137, 11.575);
+		assertEquals("Marienplatz", parser.getName());
+	}
+
+	@Test
+	public void theGeoUriFormsGiveTheirPositionAndBadOnesNone() {
+		assertLocation(new GeoIntentParser("geo", "-33.8568,151.2153"), -33.8568, 151.2153);
+		// a query's position wins over the position before it
+		assertLocation(new GeoIntentParser("geo", "0,0?q=52.52,13.405"), 52.52, 13.405);
+		assertLocation(new GeoIntentParser("geo", "0,0?q=Home@52.52,13.405"), 52.52, 13.405);
+		assertLocation(new GeoIntentParser("google.navigation", "q=47.0,8.3"), 47.0, 8.3);
+		assertLocation(new GeoIntentParser("google.navigation", "47.0,8.3?mode=d"), 47.0, 8.3);
+		assertLocation(new GeoIntentParser("http", "//maps.google.com/maps?saddr=1,2&daddr=50.1,8.6&dirflg=d"), 50.1, 8.6);
+
+		assertFalse(new GeoIntentParser("geo", "north,east").containsLocation());
+		assertFalse(new GeoIntentParser("geo", "48.1").containsLocation());
+		assertFalse(new GeoIntentParser("http", "//maps.google.com/maps?q=x").containsLocation());
+		final GeoIntentParser mail = new GeoIntentParser("mailto", "48.1,11.5");
+		assertFalse(mail.isSchemeOk());
+		assertFalse(mail.parseData());
+		assertFalse(mail.containsLocation());
+	}
+
+	@Test
+	public void aTourFileHandedToTheIntroIsKeptAndCopiedOtherFilesAreNot() throws Exception {
+		final Application app = (Application) RuntimeEnvironment.getApplication();
+		Application.prepareKernel(Robolectric.buildActivity(IntroActivity.class).get(), app, app.getExternalFilesDir(null).getAbsolutePath(), false);
+		final File data = new File(Kernel.getInstance().getSdCardPath());
+
+		final File outside = new File(app.getCacheDir(), "Tour.BCR");
+		try (FileOutputStream out = new FileOutputStream(outside)) {
+			out.write("[STATION1]\nNAME=A\n".getBytes("UTF-8"));
+		}
+		final Intent intent = handToIntro(Uri.fromFile(outside));
+		assertEquals("startNavigationBCR", intent.getStringExtra("action"));
+		assertEquals(intent.getStringExtra("UUID"), IntroActivity.getCurrentBcrUuid());
+		assertEquals("Tour.BCR", BCRIntentParser.getBCRFile());
+		assertFalse(BCRIntentParser.isFileFromBCRPath());
+		final File copy = new File(data, "bcr/Tour.BCR");
+		BCRIntentParser.saveFile(copy);
+		assertEquals("[STATION1]\nNAME=A\n", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
+
+		new BCRIntentParser(new Intent(Intent.ACTION_VIEW, Uri.fromFile(copy)), app);
+		assertTrue(BCRIntentParser.containtsBCR());
+		assertTrue(BCRIntentParser.isFileFromBCRPath());
+
+		assertNull(handToIntro(Uri.fromFile(new File(app.getCacheDir(), "notes.txt"))).getStringExtra("action"));
+		assertFalse(BCRIntentParser.containtsBCR());
+		try {
+			BCRIntentParser.saveFile(new File(data, "bcr/none.bcr"));
+			throw new AssertionError("saved without a tour file");
+		} catch (java.io.FileNotFoundException expected) {
+			// nothing to copy
+		}
+	}
+}
