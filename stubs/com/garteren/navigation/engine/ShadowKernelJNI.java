@@ -7,7 +7,6 @@ import com.garteren.navigation.segin.KernelJNI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(value = KernelJNI.class, isInAndroidSdk = false)
 public class ShadowKernelJNI {
@@ -210,8 +209,18 @@ public class ShadowKernelJNI {
 		return 0;
 	}
 
-	/** Each test starts with a new engine. */
-	@Resetter
+	/**
+	 * The Application of a new process hands itself to the engine (Application.onCreate): a new start of the
+	 * engine, so nothing of a former start is kept; the kernel keeps its handle.
+	 */
+	@Implementation
+	protected static void setAndroidApp(android.app.Application application) {
+		reset();
+		ShadowStateControllerJNI.reset();
+		getInstance();
+	}
+
+	/** Forgets the engine's state: a new start of the engine. */
 	public static void reset() {
 		EngineStore.reset();
 	}

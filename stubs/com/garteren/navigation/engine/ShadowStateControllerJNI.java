@@ -6,7 +6,6 @@ import com.garteren.navigation.segin.StateControllerJNI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -45,7 +44,6 @@ public class ShadowStateControllerJNI {
 		}
 	}
 
-	@Resetter
 	public static void reset() {
 		reset(0);
 	}

@@ -56,11 +56,11 @@ public class Application extends android.app.Application {
 
 	private static FeatureDBAccess featureDBAccess;
 
-	/** true once the kernel has been prepared with the data folders in this process */
-	private static boolean kernelPrepared = false;
+	/** true once the kernel has been prepared with the data folders in this process (this Application's) */
+	private boolean kernelPrepared = false;
 
-	/** true once the intro (driver warning) has been shown in this process */
-	private static boolean introScreenShown = false;
+	/** true once the intro (driver warning) has been shown in this process (this Application's) */
+	private boolean introScreenShown = false;
 
 	/** ISO 3166 code (upper case) of the country the device is used in */
 	private static String countryOfOrigin;
@@ -138,7 +138,7 @@ public class Application extends android.app.Application {
 		try {
 			boolean imported = kernel.prepare(withSeparator(extDataPath), withSeparator(internalDataPath),
 					withSeparator(applicationDir), fullInstall, getLocaleIsoCode());
-			kernelPrepared = true;
+			application.kernelPrepared = true;
 			return imported;
 		} catch (SeginException e) {
 			Log.e(LOG_TAG, "Unable to prepare the kernel: " + e.getMessage(), e);
@@ -158,13 +158,13 @@ public class Application extends android.app.Application {
 		if (kernel.isInitialized()) {
 			return true;
 		}
-		if (!kernelPrepared) {
+		if (!instance.kernelPrepared) {
 			String extDataPath = getPreferences().getString(PREF_EXTERNAL_DATA_PATH, "");
 			if (extDataPath.isEmpty() || !new File(extDataPath).isDirectory()) {
 				return false;
 			}
 			prepareKernel(activity, instance, extDataPath, false);
-			if (!kernelPrepared) {
+			if (!instance.kernelPrepared) {
 				return false;
 			}
 		}
@@ -195,11 +195,11 @@ public class Application extends android.app.Application {
 	 * @return whether the intro (driver warning) has been confirmed in this run of the application
 	 */
 	public static boolean introScreenShown() {
-		return introScreenShown;
+		return instance.introScreenShown;
 	}
 
 	public static void introScreenShown(boolean shown) {
-		introScreenShown = shown;
+		instance.introScreenShown = shown;
 	}
 
 	// ------------- settings --------------- //
