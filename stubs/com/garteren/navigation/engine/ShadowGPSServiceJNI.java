@@ -1,5 +1,6 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of GPSServiceJNI.
-// The last valid GPS data is an engine object of its own, the same one each time.
+// The last valid GPS data is an engine object of its own, the same one each time; the GPS service keeps the GPS mode
+// it is switched to ("Unknown" before the first switch); it receives no position.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.segin.GPSServiceJNI;
@@ -13,5 +14,15 @@ public class ShadowGPSServiceJNI {
 	@Implementation
 	protected static long getLastValidGPSPos(long gpsService) {
 		return EngineStore.handle(gpsService, "LastValidGPSPos");
+	}
+
+	@Implementation
+	protected static String getGPSMode(long service) {
+		return EngineStore.get(service, "gpsMode", "Unknown");
+	}
+
+	@Implementation
+	protected static void handleNewGPSMode(long service, String gpsMode) {
+		EngineStore.set(service, "gpsMode", gpsMode);
 	}
 }

@@ -1,0 +1,76 @@
+package com.garteren.navigation.ri;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.garteren.navigation.app.Application;
+import com.garteren.navigation.app.NavigationLoop;
+import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.NavigationService;
+import com.garteren.navigation.segin.Station;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RIServiceTest {
+
+	private final List<Message> answers = new ArrayList<>();
+	private final Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			answers.add(Message.obtain(msg));
+		}
+	});
+
+	@Test
+	public void aClientsRequestIsRefusedWithoutTheRILicenceAndReachesTheEngineBehindIt() throws Exception {
+		final Application app = (Application) RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class),
+				Robolectric.buildService(NavigationLoop.class).create().get().onBind(null));
+		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
+		Application.initializeKernel(null);
+		final Messenger service = new Messenger(Robolectric.buildService(RIService.class).create().get().onBind(null));
+		final NavigationService navigation = Kernel.getInstance().getNavigationService();
+		navigation.addTargetStation(new Station());
+		navigation.addTargetStation(new Station());
+
+		RIService.disable();
+		assertEquals(RIService.RI_ERROR_RI_DISABLED, ask(service, RIService.MSG_RI_DELETE_ALL_STATIONS).arg1);
+		assertEquals("the engine's stations stay", 2, navigation.getNumberOfRemainingTargetStations());
+
+		// behind the check, as FeatureIntegrator enables the service once the RI feature's licence is integrated
+		RIService.enable();
+		try {
+			final Message answer = ask(service, RIService.MSG_RI_DELETE_ALL_STATIONS);
+			assertEquals(RIService.MSG_RI_DELETE_ALL_STATIONS, answer.what);
+			assertEquals(RIService.RI_ERROR_NONE, answer.arg1);
+			assertEquals(0, navigation.getNumberOfRemainingTargetStations());
+			assertEquals("no station to skip", RIService.RI_ERROR_NO_RESULT_FOUND, ask(service, RIService.MSG_RI_SKIP_STATION).arg1);
+		} finally {
+			RIService.disable();
+		}
+	}
+
+	private Message ask(Messenger service, int what) throws Exception {
+		answers.clear();
+		final Message request = Message.obtain(null, what);
+		request.replyTo = client;
+		service.send(request);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, answers.size());
+		return answers.get(0);
+	}
+}
