@@ -1,5 +1,5 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of GPSServiceJNI.
-// The last valid GPS data is an engine object of its own, the same one each time; the GPS service keeps the GPS mode
+// The last GPS data and the last valid GPS data are engine objects of their own, the same ones each time; the GPS service keeps the GPS mode
 // it is switched to ("Unknown" before the first switch); it receives no position.
 package com.garteren.navigation.engine;
 
@@ -10,6 +10,11 @@ import org.robolectric.annotation.Implements;
 
 @Implements(value = GPSServiceJNI.class, isInAndroidSdk = false)
 public class ShadowGPSServiceJNI {
+
+	@Implementation
+	protected static long getLastGPSData(long gpsService) {
+		return EngineStore.handle(gpsService, "LastGPSData");
+	}
 
 	@Implementation
 	protected static long getLastValidGPSPos(long gpsService) {

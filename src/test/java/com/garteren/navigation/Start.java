@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +35,8 @@ public class Start {
 	/** Starts the program as the launcher does and answers the activity in front once the program is idle. */
 	public static Activity launch() throws Exception {
 		final android.app.Application app = RuntimeEnvironment.getApplication();
-		// the device's storage, as StatFs reports it there
+		// the device's id and storage, as a device has them
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7a11ce0ddba11");
 		for (File folder : new File[] {app.getFilesDir(), app.getExternalFilesDir(null)}) {
 			final int blocks = (int) Math.min(Integer.MAX_VALUE, folder.getUsableSpace() / 4096);
 			ShadowStatFs.registerStats(folder, blocks, blocks, blocks);

@@ -2,15 +2,21 @@ package com.garteren.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.garteren.navigation.app.R;
+import com.garteren.navigation.app.activity.DownloadListActivity;
 import com.garteren.navigation.app.activity.IntroActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -23,5 +29,22 @@ public class StartTest {
 		assertEquals(IntroActivity.class, front.getClass());
 		final List<String> texts = Start.texts(front);
 		assertTrue(texts.toString(), texts.toString().contains(front.getString(R.string.general_first_welcome_message_with_essentials)));
+	}
+
+	@Test
+	public void withNoLicenceTheStartEndsAtTheDownloadListAskingForAnAccount() throws Exception {
+		final Activity intro = Start.launch();
+		final AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
+		privacy.findViewById(R.id.checkBoxAccept).performClick();
+		privacy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Start.idle();
+
+		final Intent next = shadowOf(intro.getApplication()).getNextStartedActivity();
+		assertEquals(DownloadListActivity.class.getName(), next.getComponent().getClassName());
+		final Activity downloads = Robolectric.buildActivity(DownloadListActivity.class, next).setup().get();
+		Start.idle();
+		final List<String> texts = Start.texts(downloads);
+		assertTrue(texts.toString(), texts.contains(downloads.getString(R.string.layout_download_empty)));
+		assertTrue(texts.toString(), texts.contains(downloads.getString(R.string.popup_app_account_message)));
 	}
 }

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.provider.Settings;
 
 import com.garteren.navigation.Start;
 import com.garteren.navigation.app.R;
@@ -27,10 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LicenseManagerTest {
 
-	/** A device with its own id, no network (no licence server is called), installed from the Play Store. */
+	/** A device with no network (no licence server is called), installed from the Play Store. */
 	private static Activity startFromPlayStoreAndAcceptPrivacy(String... googleAccounts) throws Exception {
 		final Context app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
 		for (String name : googleAccounts) {
