@@ -66,6 +66,10 @@ public class RecyclerView extends ViewGroup {
 		requestLayout();
 	}
 
+	public Adapter getAdapter() {
+		return adapter;
+	}
+
 	public void setLayoutManager(LayoutManager layout) {
 		this.layout = layout;
 		requestLayout();

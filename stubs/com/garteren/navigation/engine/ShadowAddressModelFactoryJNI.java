@@ -1,6 +1,6 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
 // AddressModelFactoryJNI. Each search model type and the search history are engine objects of their own; the factory
-// keeps the current search model, and a reset empties the history.
+// keeps the current search model, the one to search in next, and a reset empties the history.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.segin.models.AddressModelFactoryJNI;
@@ -24,6 +24,13 @@ public class ShadowAddressModelFactoryJNI {
 	@Implementation
 	protected static long getCurrentSearchModel(long factory) {
 		return EngineStore.get(factory, "currentSearch", 0L);
+	}
+
+	/** The models to search in next: the current search model, once one is set. */
+	@Implementation
+	protected static long[] getNextModel(long factory) {
+		final long current = getCurrentSearchModel(factory);
+		return current == 0 ? new long[0] : new long[] {current};
 	}
 
 	@Implementation

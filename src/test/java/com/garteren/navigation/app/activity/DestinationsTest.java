@@ -18,14 +18,23 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garteren.navigation.Start;
 import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
+import com.garteren.navigation.app.StationAdapter;
+import com.garteren.navigation.app.StationsTouchHelperCallBack;
+import com.garteren.navigation.engine.EngineStore;
 import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.Country;
+import com.garteren.navigation.segin.SeginTour;
+import com.garteren.navigation.segin.Station;
+import com.garteren.navigation.segin.models.CountryModel;
 import com.garteren.navigation.segin.StateID;
 import com.garteren.navigation.segin.models.SearchModelType;
 
@@ -35,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DestinationsTest {
@@ -65,6 +76,10 @@ public class DestinationsTest {
 
 	/** Opens the screen of {@code state} as the program does once the intro has brought the kernel up. */
 	private static Activity open(StateID state, Bundle extras) throws Exception {
+		return open(state, extras, false);
+	}
+
+	private static Activity open(StateID state, Bundle extras, boolean forResult) throws Exception {
 		final Application app = (Application) RuntimeEnvironment.getApplication();
 		final Activity from = Robolectric.buildActivity(IntroActivity.class).get();
 		Application.prepareKernel(from, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
@@ -72,11 +87,22 @@ public class DestinationsTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class),
 				Robolectric.buildService(NavigationLoop.class).create().get().onBind(null));
 		Application.initializeKernel(from);
-		assertTrue(extras == null ? Kernel.getInstance().RequestAction(state, from) : Kernel.getInstance().RequestAction(state, from, extras));
-		final Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue(forResult ? Kernel.getInstance().RequestActionForResult(state, 7, from, extras)
+				: extras == null ? Kernel.getInstance().RequestAction(state, from) : Kernel.getInstance().RequestAction(state, from, extras));
+		return screen(shadowOf(from).getNextStartedActivity());
+	}
+
+	private static Activity screen(Intent intent) throws Exception {
 		final Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		Start.idle();
 		return screen;
+	}
+
+	private static Station station(String name, boolean favorite) {
+		final Station station = new Station();
+		station.setName(name);
+		station.setIsFavorite(favorite);
+		return station;
 	}
 
 	private static String shownMessage() {
@@ -151,5 +177,68 @@ public class DestinationsTest {
 		shadowOf(target).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 		assertEquals(target.getString(R.string.dlg_no_address_found), shownMessage());
 		assertFalse(target.findViewById(R.id.buttonStartNavigation).isEnabled());
+	}
+
+	@Test
+	public void theDestinationMenuOffersToDefineHomeAndOfficeAndTheFavoritesListWhatTheUserDataHolds() throws Exception {
+		Kernel.getInstance().getUserDataAccess().addDestination(station("Bahnhof", false));
+		Kernel.getInstance().getUserDataAccess().addDestination(station("Werk Nord", true));
+		final Activity menu = open(StateID.StateAddressManagement, null);
+		assertTrue(Start.texts(menu).containsAll(Arrays.asList(menu.getString(R.string.dlg_destinationPresearchHomeDefine),
+				menu.getString(R.string.dlg_destinationPresearchOfficeDefine), menu.getString(R.string.dlg_destinationPresearchFavorites))));
+		final Activity favorites = open(StateID.StateFavorites, null);
+		assertTrue(Start.texts(favorites).containsAll(Arrays.asList("Bahnhof", "Werk Nord")));
+	}
+
+	@Test
+	public void aNewToursFileNameIsFilteredAndStationsAddedToTheCurrentTourAreListedAndMoved() throws Exception {
+		final Activity tours = open(StateID.StateTour, null);
+		((TourActivity) tours).onButtonBar_newTourClick(null);
+		final EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.editText);
+		name.setText("Tour: 3/4?");
+		assertEquals("Tour 34", name.getText().toString());
+
+		final Activity stations = open(StateID.StateStations, null);
+		for (String station : new String[] {"Lager", "Kunde"}) {
+			stations.findViewById(R.id.buttonAddStation).performClick();
+			final Intent add = shadowOf(stations).getNextStartedActivity();
+			assertEquals(AddressManagementActivity.class.getName(), add.getComponent().getClassName());
+			shadowOf(stations).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("Station", station(station, false)));
+		}
+		final RecyclerView list = stations.findViewById(R.id.stationsListView);
+		assertEquals(2, list.getAdapter().getItemCount());
+		final SeginTour tour = Kernel.getInstance().getNavigationService().getTour();
+		final StationsTouchHelperCallBack move = new StationsTouchHelperCallBack((StationAdapter) list.getAdapter());
+		assertTrue(move.onMove(list, list.getChildViewHolder(list.getChildAt(1)), list.getChildViewHolder(list.getChildAt(0))));
+		assertEquals(Arrays.asList("Kunde", "Lager"), Arrays.asList(tour.at(0).getName(), tour.at(1).getName()));
+	}
+
+	@Test
+	public void theAddressSummaryListsTheCountriesOfTheMapsAndSearchesTheTownInTheSelectedOne() throws Exception {
+		// two countries' maps are installed
+		final CountryModel countries = Kernel.getInstance().getCountryModel();
+		for (String country : new String[] {"Deutschland", "Österreich"}) {
+			EngineStore.add(CountryModel.getCPtr(countries), "countries", country);
+			EngineStore.set(Country.getCPtr(countries.getCountry(countries.count() - 1)), "name", country);
+		}
+		countries.select(1);
+		final Activity summary = open(StateID.StateAddressSummary, null);
+		final Spinner spinner = summary.findViewById(R.id.countrySpinner);
+		assertEquals(2, spinner.getAdapter().getCount());
+		assertEquals("Österreich", ((TextView) spinner.getSelectedView()).getText().toString());
+		summary.findViewById(R.id.townSection).performClick();
+		assertEquals(AddressSearchActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aStationShownOnTheMapIsHandedBackToTheTour() throws Exception {
+		final Bundle extras = new Bundle();
+		extras.putParcelable("Station", station("Kunde", false));
+		extras.putParcelable("ADDRESS_SEARCH_MODE", AddressSearchMode.routeAddDestination);
+		final Activity map = open(StateID.StateLocationOnMap, extras, true);
+		map.findViewById(R.id.buttonShowInMapRouteAddStation).performClick();
+		assertTrue(map.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		assertEquals("Kunde", ((Station) shadowOf(map).getResultIntent().getParcelableExtra("Station")).getName());
 	}
 }
