@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.provider.Settings;
@@ -27,9 +30,12 @@ import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.IntroActivity;
 import com.garteren.navigation.app.activity.LanguageSettingsActivity;
+import com.garteren.navigation.app.activity.SpeakerSettingsActivity;
 import com.garteren.navigation.segin.preferences.DayNightMode;
 import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.SpeakerEngineManager.SpeakerEngineType;
 import com.garteren.navigation.segin.StateID;
+import com.garteren.navigation.segin.addons.arrivalboard.ArrivalBoardPreferencesActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +205,95 @@ public class PreferencesTest {
 		assertEquals(IntroActivity.class.getName(), shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
 		// the next screen speaks it
 		assertEquals("de", open(MapPreferencesActivity.class).getResources().getConfiguration().locale.getLanguage());
+	}
+
+	@Test
+	public void theAssistantsOfferOnlyWhatHasItsDataAndOpenTheirOptions() {
+		prefs().edit().putBoolean("splitscreen_assistant_preference_visible", true)
+				.putString("active_splitscreen_assistant", "Petrol").commit();
+		final AssistantsPreferencesActivity assistants = open(AssistantsPreferencesActivity.class);
+		// no petrol data: the chosen assistant falls back, and only "none" and PTA are left to choose
+		assertEquals("None", prefs().getString("active_splitscreen_assistant", null));
+		final ListPreference split = (ListPreference) assistants.findPreference("active_splitscreen_assistant");
+		assertEquals(Arrays.asList("None", "PTA"), Arrays.asList(split.getEntryValues()));
+		assertEquals(2, split.getEntries().length);
+		// traffic disabled, POI warner inactive, no fuel card data: their entries are gone
+		for (String key : new String[] {"traffic_enable", "traffic_options", "poi_warner_visibility_enable",
+				"preferences_assistens_poiWarnerSettings", "poi_assistant_petrol_filtered_settings"}) {
+			assertNull(key, assistants.findPreference(key));
+		}
+		click(assistants, "speedcam_warner_settings");
+		assertEquals(SpeedcamWarnerPreferencesActivity.class.getName(),
+				shadowOf(assistants).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(StateID.StateSpeedcamWarnerPreferences, Kernel.getInstance().getStateController().getCurrentState());
+		// the split screen chooser only when it is to be seen
+		prefs().edit().putBoolean("splitscreen_assistant_preference_visible", false).commit();
+		assertNull(open(AssistantsPreferencesActivity.class).findPreference("active_splitscreen_assistant"));
+	}
+
+	@Test
+	public void theVersionTouchedSevenTimesTurnsTheDeveloperSettingsOnAndOff() {
+		final SystemPreferencesActivity system = open(SystemPreferencesActivity.class);
+		// traffic is disabled: no mobile data entry
+		assertNull(system.findPreference("system_mobile_data"));
+		assertNull(system.findPreference("system_please_crash_me"));
+		assertNull(open(TrafficAssistantPreferencesActivity.class).findPreference("preferences_category_developer"));
+		for (boolean on : new boolean[] {true, false}) {
+			for (int i = 0; i < 7; i++) {
+				assertEquals(!on, prefs().getBoolean("developer_mode", false));
+				click(system, "system_version");
+			}
+			assertEquals(on, prefs().getBoolean("developer_mode", false));
+			assertEquals(on, system.findPreference("system_please_crash_me") != null);
+			assertEquals(on, open(TrafficAssistantPreferencesActivity.class).findPreference("traffic_logging") != null);
+		}
+	}
+
+	@Test
+	public void theSpeakerButtonOpensTheSpeakersAndThePickedOneIsStored() {
+		prefs().edit().putInt("system_speaker_engine", SpeakerEngineType.WAV.getId()).commit();
+		final SystemPreferencesActivity system = open(SystemPreferencesActivity.class);
+		click(system, "system_speaker_settings");
+		final Intent started = shadowOf(system).getNextStartedActivity();
+		assertEquals(StateID.StateTTSPreferences, Kernel.getInstance().getStateController().getCurrentState());
+		final SpeakerSettingsActivity speakers = Robolectric.buildActivity(SpeakerSettingsActivity.class, started).setup().get();
+		speakers.getListView().performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SpeakerEngineType.TTS_ANDROID.getId(), prefs().getInt("system_speaker_engine", -1));
+		assertEquals(speakers.getString(R.string.dlg_settings_tts_android), prefs().getString("system_speaker_name", null));
+		final Locale locale = Locale.getDefault();
+		assertEquals((locale.getLanguage() + "-" + locale.getCountry()).toLowerCase(), prefs().getString("system_speaker_isocode", null));
+	}
+
+	@Test
+	public void aFuelCardTouchedLeavesTheFilterAndComesBack() {
+		final PetrolFilteredPreferencesActivity cards = open(PetrolFilteredPreferencesActivity.class);
+		final ListView list = cards.getListView();
+		assertEquals(11, list.getAdapter().getCount());
+		for (String filter : new String[] {"XX0XXXXXXXX", "XXXXXXXXXXX"}) {
+			list.performItemClick(null, 2, 2);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(filter, prefs().getString("poi_assistant_petrol_filtered_filter", null));
+			final View row = list.getAdapter().getView(2, null, list);
+			assertEquals(filter.charAt(2) == 'X', find(row, CheckBox.class).isChecked());
+		}
+	}
+
+	@Test
+	public void theArrivalBoardOpenedFromItsSearchHasNoWayBackToTheMap() {
+		final PreferencesActivity menu = open(PreferencesActivity.class);
+		for (boolean fromSearch : new boolean[] {false, true}) {
+			if (fromSearch) {
+				Kernel.getInstance().RequestAction(StateID.StateArrivalBoardPreferences, menu, ArrivalBoardPreferencesActivity.NO_BACK_TO_MAIN);
+			} else {
+				Kernel.getInstance().RequestAction(StateID.StateArrivalBoardPreferences, menu);
+			}
+			final Intent started = shadowOf(menu).getNextStartedActivity();
+			final Activity board = Robolectric.buildActivity(ArrivalBoardPreferencesActivity.class, started).setup().get();
+			final Menu options = new RoboMenu(board);
+			board.onCreateOptionsMenu(options);
+			assertEquals(!fromSearch, options.findItem(R.id.menu_standard_close) != null);
+		}
 	}
 
 	private SharedPreferences prefs() {
