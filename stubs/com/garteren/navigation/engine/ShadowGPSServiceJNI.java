@@ -1,12 +1,19 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of GPSServiceJNI.
 // The last GPS data and the last valid GPS data are engine objects of their own, the same ones each time; the GPS service keeps the GPS mode
-// it is switched to ("Unknown" before the first switch); it receives no position.
+// it is switched to ("Unknown" before the first switch); it receives no position. It keeps the GPS listeners it is
+// given, and an update of the GPS hands each of them the last GPS data, as the engine does with each update.
 package com.garteren.navigation.engine;
 
+import com.garteren.navigation.sdk.GPSData;
+import com.garteren.navigation.segin.GPSListener;
 import com.garteren.navigation.segin.GPSServiceJNI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 @Implements(value = GPSServiceJNI.class, isInAndroidSdk = false)
 public class ShadowGPSServiceJNI {
@@ -29,5 +36,31 @@ public class ShadowGPSServiceJNI {
 	@Implementation
 	protected static void handleNewGPSMode(long service, String gpsMode) {
 		EngineStore.set(service, "gpsMode", gpsMode);
+	}
+
+	@Implementation
+	protected static void addGPSListener(long service, GPSListener listener, long id) {
+		listeners(service).put(id, listener);
+	}
+
+	@Implementation
+	protected static void removeGPSListener(long service, GPSListener listener, long id) {
+		listeners(service).remove(id);
+	}
+
+	@Implementation
+	protected static void updateGPS(long service) {
+		for (GPSListener listener : new ArrayList<>(listeners(service).values())) {
+			listener.onGPS(new GPSData(getLastGPSData(service), false));
+		}
+	}
+
+	private static Map<Long, GPSListener> listeners(long service) {
+		Map<Long, GPSListener> listeners = EngineStore.get(service, "listeners", null);
+		if (listeners == null) {
+			listeners = new LinkedHashMap<>();
+			EngineStore.set(service, "listeners", listeners);
+		}
+		return listeners;
 	}
 }

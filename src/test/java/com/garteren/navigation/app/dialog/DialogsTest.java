@@ -1,0 +1,170 @@
+package com.garteren.navigation.app.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.garteren.navigation.Start;
+import com.garteren.navigation.app.Application;
+import com.garteren.navigation.app.NavigationLoop;
+import com.garteren.navigation.app.R;
+import com.garteren.navigation.app.activity.MainActivity;
+import com.garteren.navigation.app.controls.naviInfo.NaviInfoType;
+import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.StateID;
+import com.garteren.navigation.segin.preferences.GPSMode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+	private Application app;
+
+	/** As IntroActivity does: the program prepares and initializes the kernel, the navigation loop binds as on a device. */
+	@Before
+	public void startBehindTheIntro() {
+		app = (Application) RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7a11ce0ddba11");
+		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class),
+				Robolectric.buildService(NavigationLoop.class).create().get().onBind(null));
+		assertTrue(Application.initializeKernel(null));
+	}
+
+	private static MainActivity map() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Start.idle();
+		return main;
+	}
+
+	private static AlertDialog shown() {
+		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	private static String title(AlertDialog dialog) {
+		return String.valueOf(shadowOf(dialog).getTitle());
+	}
+
+	/** Taps the preference {@code key} in the list of the preference screen. */
+	private static void tap(PreferenceActivity screen, String key) {
+		final Preference preference = screen.findPreference(key);
+		final ListView list = screen.getListView();
+		final ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) == preference) {
+				list.performItemClick(list, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(key + " not listed");
+	}
+
+	@Test
+	public void theSystemSettingsShowGpsInfoFaqCopyrightLegalNoticeAndPrivacy() throws Exception {
+		// installed from the Play Store, the support section offers the FAQ (without contact: no licence bought)
+		app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+		final Activity from = map();
+		assertTrue(Kernel.getInstance().RequestAction(StateID.StateSystemPreferences, from));
+		final Intent intent = shadowOf(from).getNextStartedActivity();
+		final PreferenceActivity system = (PreferenceActivity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		Start.idle();
+		final String[][] expected = {
+				{"system_gps_info", system.getString(R.string.dlg_gpsInfo_title)},
+				{"system_faq", system.getString(R.string.dlg_settings_faq)},
+				{"system_copyright", system.getString(R.string.dlg_settings_copyright)},
+				{"system_legal", system.getString(R.string.dlg_settings_legal_title)},
+				{"system_privacy", system.getString(R.string.dlg_settings_privacy_title)}};
+		for (String[] item : expected) {
+			tap(system, item[0]);
+			final AlertDialog dialog = shown();
+			assertEquals(item[0], item[1], title(dialog));
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Start.idle();
+			assertFalse(dialog.isShowing());
+		}
+	}
+
+	@Test
+	public void theVolumeDialogSetsTheStreamVolumeAndTheAnnouncements() throws Exception {
+		final MainActivity main = map();
+		main.findViewById(R.id.button_bar_volume).performClick();
+		final AlertDialog dialog = shown();
+		assertTrue(dialog instanceof VolumeDialog);
+		final AudioManager audio = (AudioManager) main.getSystemService(AudioManager.class);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		dialog.findViewById(R.id.volume_popup_mute).performClick();
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		dialog.findViewById(R.id.volume_popup_max).performClick();
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), ((SeekBar) dialog.findViewById(R.id.volume_popup_seekbar)).getProgress());
+
+		final CheckBox manoeuvres = dialog.findViewById(R.id.volume_popup_announce_manoeuvre);
+		manoeuvres.performClick();
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+		assertFalse(prefs.getBoolean("announce_manoeuvre", true));
+		assertFalse(dialog.findViewById(R.id.volume_popup_announce_streets).isEnabled());
+		assertFalse(dialog.findViewById(R.id.volume_popup_announce_signposts).isEnabled());
+		((CheckBox) dialog.findViewById(R.id.volume_popup_announce_traffic_changes)).performClick();
+		assertFalse(prefs.getBoolean("announce_traffic_changes", true));
+	}
+
+	@Test
+	public void anInfoFieldOfTheMapIsChosenInItsDialog() throws Exception {
+		final MainActivity main = map();
+		// the engine hands its GPS data to the map's info fields
+		Kernel.getInstance().getGPSService().updateGPS();
+		main.findViewById(R.id.NavigationInfoMain1).performClick();
+		Start.idle();
+		final AlertDialog dialog = shown();
+		assertEquals(main.getString(R.string.dlg_navigation_info_title), title(dialog));
+		final ListView list = dialog.findViewById(R.id.map_info_controls_dialog_listview);
+		list.performItemClick(null, 1, 1);
+		final NaviInfoType chosen = (NaviInfoType) list.getAdapter().getItem(1);
+		final CharSequence described = ((TextView) list.getChildAt(1).findViewById(R.id.row_info_control_key)).getText();
+		assertEquals(chosen.getId(), PreferenceManager.getDefaultSharedPreferences(main).getInt("navigation_control_1", -1));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Start.idle();
+		assertFalse(dialog.isShowing());
+		Kernel.getInstance().getGPSService().updateGPS();
+		assertEquals(described.toString(), ((TextView) main.findViewById(R.id.NavigationInfoDescTextView1)).getText().toString());
+	}
+
+	@Test
+	public void theSimulationOptionsOfAFileSimulationKeepTheSpeedFactor() throws Exception {
+		Kernel.getInstance().getGPSService().handleNewGPSMode(GPSMode.SIM_FILE_LOCATION);
+		final MainActivity main = map();
+		main.findViewById(R.id.gpsDebugOptionButton).performClick();
+		final AlertDialog dialog = shown();
+		assertEquals(main.getString(R.string.dlg_gps_debug_options_title), title(dialog));
+		final SeekBar speed = dialog.findViewById(R.id.gps_debug_option_seekBarSimSpeedFactor);
+		assertEquals(2, speed.getProgress());
+		speed.setProgress(4);
+		assertEquals(5.0f, PreferenceManager.getDefaultSharedPreferences(main).getFloat("debug_gps_simulation_speed_factor", 0), 0);
+	}
+}
