@@ -1,6 +1,8 @@
 package com.garteren.navigation.app.activity.preferences;
 
 import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.support.v7.app.ActionBar;
@@ -12,6 +14,8 @@ import android.widget.ListAdapter;
 import com.garteren.navigation.app.activity.BaseActivity;
 import com.garteren.navigation.app.activity.BaseActivityHelper;
 import com.garteren.navigation.app.activity.OnMenuClosed;
+import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.StateID;
 
 /**
  * Base of the preference screens of the navigator: the kernel check, the current activity of the
@@ -119,6 +123,20 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 	 */
 	protected void setActionBarDefaultApplicationIcon() {
 		helper.setActionBarDefaultApplicationIcon();
+	}
+
+	/**
+	 * Lets the preference with the given key open the screen of the given state
+	 */
+	protected void screenButton(String key, final StateID state) {
+		Preference button = findPreference(key);
+		button.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+
+			public boolean onPreferenceClick(final Preference preference) {
+				Kernel.getInstance().RequestAction(state, BasePreferenceActivity.this);
+				return true;
+			}
+		});
 	}
 
 	/**

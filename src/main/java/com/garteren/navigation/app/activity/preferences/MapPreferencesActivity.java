@@ -1,12 +1,9 @@
 package com.garteren.navigation.app.activity.preferences;
 
 import android.os.Bundle;
-import android.preference.Preference;
-import android.preference.Preference.OnPreferenceClickListener;
 import android.support.v7.app.ActionBar;
 
 import com.garteren.navigation.app.R;
-import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.StateID;
 
 /**
@@ -27,20 +24,6 @@ public class MapPreferencesActivity extends BasePreferenceActivity {
 
 		screenButton("map_design_settings", StateID.StateMapDesignSelectPreference);
 		screenButton("map_poi_settings", StateID.StateMapPoiSettings);
-	}
-
-	/**
-	 * Lets the preference with the given key open the screen of the given state
-	 */
-	private void screenButton(String key, final StateID state) {
-		Preference button = findPreference(key);
-		button.setOnPreferenceClickListener(new OnPreferenceClickListener() {
-
-			public boolean onPreferenceClick(final Preference preference) {
-				Kernel.getInstance().RequestAction(state, MapPreferencesActivity.this);
-				return true;
-			}
-		});
 	}
 
 	/**

@@ -1,8 +1,6 @@
 package com.garteren.navigation.app.activity.preferences;
 
 import android.os.Bundle;
-import android.preference.Preference;
-import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceScreen;
 import android.support.v7.app.ActionBar;
 
@@ -37,20 +35,6 @@ public class PreferencesActivity extends BasePreferenceActivity {
 			PreferenceScreen screen = getPreferenceScreen();
 			screen.removePreference(findPreference("preferences_arrivalboard"));
 		}
-	}
-
-	/**
-	 * Lets the preference with the given key open the screen of the given state
-	 */
-	private void screenButton(String key, final StateID state) {
-		Preference button = findPreference(key);
-		button.setOnPreferenceClickListener(new OnPreferenceClickListener() {
-
-			public boolean onPreferenceClick(final Preference preference) {
-				Kernel.getInstance().RequestAction(state, PreferencesActivity.this);
-				return true;
-			}
-		});
 	}
 
 	/**
