@@ -56,8 +56,19 @@ public class Start {
 		for (int quiet = 0; quiet < 10; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
-			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() && !backgroundTaskRunning() ? quiet + 1 : 0;
 		}
+	}
+
+	/** Whether a thread of the AsyncTasks (the framework's and the program's own) is at work. */
+	private static boolean backgroundTaskRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("AsyncTask #")
+					&& (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The texts shown: those of the activity's screen, then those of each dialog that is showing. */
