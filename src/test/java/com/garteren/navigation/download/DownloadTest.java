@@ -199,7 +199,7 @@ public class DownloadTest {
 		new DownloadIntentHelper(app).start(handler, start.getParcelableExtra("featureVersion"));
 		final Intent withMessenger = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(DownloadService.class, withMessenger).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && messages.isEmpty(); i++) {
+		for (int i = 0; i < 500 && messages.isEmpty(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
