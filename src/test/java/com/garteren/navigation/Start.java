@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garteren.navigation.server.ServerStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +27,19 @@ import java.util.List;
 
 /**
  * The program's start: does what Android does on a device. Robolectric has created the Application that the manifest
- * names; this starts the manifest's launcher activity, and each activity that the program starts in turn, runs the
+ * names; this starts the servers' stand-in, then the manifest's launcher activity, and each activity that the program starts in turn, runs the
  * main looper until the program is idle, and prints the activity in front and the texts on its screen and in the
  * dialogs shown. Run it with: mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-	/** Starts the program as the launcher does and answers the activity in front once the program is idle. */
+	/**
+	 * Starts the servers' stand-in (once per JVM), then the program as the launcher does, and answers the activity in
+	 * front once the program is idle.
+	 */
 	public static Activity launch() throws Exception {
+		ServerStandIn.start();
 		final android.app.Application app = RuntimeEnvironment.getApplication();
 		// the device's id and storage, as a device has them
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7a11ce0ddba11");
