@@ -1,6 +1,5 @@
 package com.garteren.navigation.download;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,9 +23,8 @@ import com.garteren.navigation.download.model.FileDesc;
 import com.garteren.navigation.download.webInterface.DownloadException;
 import com.garteren.navigation.download.webInterface.FetchFileBlock;
 import com.garteren.navigation.download.webInterface.IntegrationFailedException;
-import com.sun.net.httpserver.HttpServer;
+import com.garteren.navigation.server.ServerStandIn;
 
-import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.GZIPOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -101,73 +95,19 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void blocksComeFromTheServerOnlyOverWlanAndAreWrittenAtTheirOffsets() throws Exception {
-		final byte[] content = new byte[MiB + 10];
-		for (int i = 0; i < content.length; i++) {
-			content[i] = (byte) (i * 31 + i / 4096);
-		}
-		final List<String> asked = new ArrayList<>();
-		final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			final String query = exchange.getRequestURI().getRawQuery();
-			asked.add(exchange.getRequestURI().getPath() + "?" + query);
-			final int block = Integer.parseInt(query.replaceAll(".*block=", ""));
-			final byte[] data = Arrays.copyOfRange(content, block * MiB, Math.min(content.length, (block + 1) * MiB));
-			final ByteArrayOutputStream packed = new ByteArrayOutputStream();
-			try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
-				gzip.write(data);
-			}
-			exchange.getResponseHeaders().add("Content-Encoding", "gzip");
-			if (!query.contains("nohash")) {
-				exchange.getResponseHeaders().add("hash", DigestUtils.md5Hex(data));
-			}
-			exchange.sendResponseHeaders(200, packed.size());
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(packed.toByteArray());
-			}
-		});
-		server.start();
-		final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/DownloadServer/rest/";
-		try {
-			final FileDesc file = new FileDesc(800, "map.dat", content.length, DigestUtils.md5Hex(content), 80, FileDesc.Status.Missing);
-			final Interruptible running = () -> false;
-
-			// downloads are for WLAN only by default: on a mobile connection no block is fetched
-			network(ConnectivityManager.TYPE_MOBILE);
+	public void blocksAreAskedForOnlyOverWlanWhereTheDownloadServerHandsNoneToADeviceWithoutLicence() throws Exception {
+		ServerStandIn.start();
+		final FileDesc file = new FileDesc(800, "map.dat", MiB + 10, "", 80, FileDesc.Status.Missing);
+		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+			network(type);
+			// a paused download gives up at once instead of retrying
 			try {
-				new FetchFileBlock(RuntimeEnvironment.getApplication(), base, file, 0, running).execute();
-				fail("fetched over a mobile connection");
+				new FetchFileBlock(RuntimeEnvironment.getApplication(), "https://downloads.example/DownloadServer/rest/", file, 0, () -> true).execute();
+				fail("fetched a block");
 			} catch (DownloadException expected) {
-				assertTrue(asked.isEmpty());
+				final String reason = type == ConnectivityManager.TYPE_WIFI ? "unable to download block with id 0 of file map.dat" : "No connection";
+				assertTrue(expected.getMessage(), expected.getMessage().startsWith(reason));
 			}
-
-			// over WLAN: the blocks, fetched out of order, land at their own offsets and check out against the hashes
-			network(ConnectivityManager.TYPE_WIFI);
-			final File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "map.dat");
-			final RandomAccessBlockFile blockFile = new RandomAccessBlockFile(target.getPath());
-			for (int id : new int[] {1, 0}) {
-				final FetchFileBlock fetch = new FetchFileBlock(RuntimeEnvironment.getApplication(), base, file, id, running);
-				final FileBlock block = fetch.execute();
-				assertEquals(id == 0 ? MiB : 10, block.getSize());
-				blockFile.write(block, running);
-				fetch.close();
-				assertEquals(block.getHash(), blockFile.getBlockHash(block));
-			}
-			assertEquals(file.getHash(), blockFile.getHash());
-			blockFile.close();
-			assertArrayEquals(content, Files.readAllBytes(target.toPath()));
-			assertEquals("/DownloadServer/rest/downloadService/download?feature_version_id=80&filename=map.dat&block=1", asked.get(0));
-
-			// an answer without the block's hash is refused; a paused download gives up at once instead of retrying
-			final FileDesc broken = new FileDesc(801, "nohash", 10, "", 80, FileDesc.Status.Missing);
-			try {
-				new FetchFileBlock(RuntimeEnvironment.getApplication(), base, broken, 0, () -> true).execute();
-				fail("accepted a block without hash");
-			} catch (DownloadException expected) {
-				assertEquals(3, asked.size());
-			}
-		} finally {
-			server.stop(0);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.garteren.navigation.licensing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.garteren.navigation.Start;
 import com.garteren.navigation.app.R;
@@ -26,10 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LicenseManagerTest {
 
-	/** A device with no network (no licence server is called), installed from the Play Store. */
+	/** A device installed from the Play Store with the Google accounts given. */
 	private static Activity startFromPlayStoreAndAcceptPrivacy(String... googleAccounts) throws Exception {
 		final Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
 		for (String name : googleAccounts) {
 			shadowOf(AccountManager.get(app)).addAccount(new Account(name, "com.google"));
@@ -61,12 +60,14 @@ public class LicenseManagerTest {
 	}
 
 	@Test
-	public void theAccountChoiceOffersTheGoogleAccountsAndCancellingItExits() throws Exception {
+	public void theChosenGoogleAccountIsRegisteredAtTheLicenceServerWhichRefusesTheTrialLicenceAndTheAppExits() throws Exception {
 		final Activity intro = startFromPlayStoreAndAcceptPrivacy("driver@example.com");
 		final ChooseAccountDialog choice = (ChooseAccountDialog) ShadowDialog.getLatestDialog();
 		assertTrue(Start.texts(intro).contains("driver@example.com"));
-		choice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Start.idle();
-		assertExitDialog(intro, R.string.dlg_download_error_no_google_account);
+		// customer and Google account created (else "wrong reseller" or "already exists"), the licence refused
+		assertExitDialog(intro, R.string.error_license_no_license_found);
+		assertNull(com.garteren.navigation.download.model.Account.getCurrent());
 	}
 }

@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.ListView;
 
@@ -20,11 +20,10 @@ import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.download.model.Account;
-import com.garteren.navigation.download.model.ShopItem;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.StateID;
+import com.garteren.navigation.server.ServerStandIn;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,18 +32,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
 	/** The request code ShopDetailActivity gives the store's purchase. */
 	private static final int BUY = 24159;
 
-	/** An unpaid device with the account the licence check chose and no network: no licence or shop server is called. */
+	/** A Play Store device whose upgrade completed, unpaid, with the account the licence check chose. */
 	@Before
-	public void unpaidDeviceWithoutNetwork() {
+	public void unpaidDeviceAfterTheUpgrade() throws Exception {
+		ServerStandIn.start();
 		final Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7a11ce0ddba11");
+		app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("upgrade_completed", true).commit();
 		InAppBillingService.reset();
 		new Account("driver@example.com").makeCurrent();
 	}
@@ -55,25 +60,35 @@ public class ShopTest {
 	}
 
 	/** Opens the screen of {@code state} as the program does once the intro has brought the kernel up. */
-	private static Activity open(StateID state, Bundle extras) throws Exception {
+	private static Activity open(StateID state) throws Exception {
 		final Application app = (Application) RuntimeEnvironment.getApplication();
 		final Activity from = Robolectric.buildActivity(IntroActivity.class).get();
 		Application.prepareKernel(from, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class),
 				Robolectric.buildService(NavigationLoop.class).create().get().onBind(null));
 		Application.initializeKernel(from);
-		assertTrue(Kernel.getInstance().RequestAction(state, from, extras));
+		assertTrue(Kernel.getInstance().RequestAction(state, from, new Bundle()));
+		return started(from);
+	}
+
+	/** The download screen's shop button, then the first item of the shop's list: the detail of that item. */
+	private static Activity openFirstShopItem(List<String> listed) throws Exception {
+		final Activity downloads = open(StateID.StateDownloadBase);
+		downloads.findViewById(R.id.downloadBaseShop).performClick();
+		final Activity shop = started(downloads);
+		final ListView list = shop.findViewById(R.id.list_shoppable);
+		shadowOf(list).populateItems();
+		listed.addAll(Start.texts(shop));
+		list.getChildAt(0).findViewById(R.id.shopItem).performClick();
+		return started(shop);
+	}
+
+	/** The screen that {@code from} started, as Android starts it. */
+	private static Activity started(Activity from) throws Exception {
 		final Intent intent = shadowOf(from).getNextStartedActivity();
 		final Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		Start.idle();
 		return screen;
-	}
-
-	private static Activity openDetail() throws Exception {
-		final Bundle extras = new Bundle();
-		extras.putParcelable("ShopItem", ShopItem.fromJSON(new JSONObject("{token:'map_eu',name:'Map Europe',description:'All of Europe',"
-				+ "resellerId:16,product:{id:7,name:'Europe',description:'Europe',licenses:[]}}")));
-		return open(StateID.StateShopDetail, extras);
 	}
 
 	private static String purchase(String token) {
@@ -81,17 +96,13 @@ public class ShopTest {
 	}
 
 	@Test
-	public void theShopListOpensFromItsStateAndWithoutTheShopServerOffersNothing() throws Exception {
-		final Activity shop = open(StateID.StateShopList, new Bundle());
-		assertEquals(ShopListActivity.class, shop.getClass());
-		assertEquals(0, ((ListView) shop.findViewById(R.id.list_shoppable)).getAdapter().getCount());
-		assertTrue(Start.texts(shop).toString(), Start.texts(shop).contains(shop.getString(R.string.layout_shop_empty)));
-	}
-
-	@Test
-	public void theDetailOffersTheUnpaidItemButNoPurchaseCompletes() throws Exception {
-		final Activity detail = openDetail();
-		assertTrue(Start.texts(detail).containsAll(java.util.Arrays.asList("Map Europe", "All of Europe")));
+	public void theShopListsTheResellersItemsAndTheDetailOffersTheUnpaidItemButNoPurchaseCompletes() throws Exception {
+		final List<String> listed = new ArrayList<>();
+		final Activity detail = openFirstShopItem(listed);
+		assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Map D-A-CH", "Map Europe")) && !listed.contains("Map Benelux"));
+		assertEquals(ShopDetailActivity.class, detail.getClass());
+		assertTrue(Start.texts(detail).toString(), Start.texts(detail).containsAll(Arrays.asList("Map D-A-CH",
+				"Germany, Austria and Switzerland, without end.")));
 		assertTrue(BaseActivity.isActivityEnabled(detail));
 		// the store offers no purchase: nothing is started
 		shadowOf(detail).clearNextStartedActivities();
@@ -105,9 +116,12 @@ public class ShopTest {
 	}
 
 	@Test
-	public void aPurchaseTheStoreOwnsIsCheckedAtTheLicenceServerBeforeTheShopGoesOn() throws Exception {
+	public void aPurchaseTheStoreOwnsFindsNoLicenceAtTheServerWhichRefusesToCreateOneAndStaysUnconsumed() throws Exception {
 		InAppBillingService.addPurchase(purchase("paid"));
-		final Activity detail = openDetail();
-		assertTrue(Start.texts(detail).toString(), Start.texts(detail).contains(detail.getString(R.string.error_web_service_general)));
+		final Activity detail = openFirstShopItem(new ArrayList<>());
+		assertTrue(Start.texts(detail).toString(), Start.texts(detail).contains(detail.getString(R.string.error_license_no_license_found)));
+		// the purchase is not consumed
+		assertEquals(1, InAppBillingService.getInstance().getPurchases(3, detail.getPackageName(), "inapp", null)
+				.getStringArrayList("INAPP_PURCHASE_DATA_LIST").size());
 	}
 }
