@@ -84,4 +84,14 @@ public class ShadowStationJNI {
 	protected static int getId(long station) {
 		return EngineStore.get(station, "id", 0);
 	}
+
+	@Implementation
+	protected static void setLocationId(long station, String locationId) {
+		EngineStore.set(station, "locationId", locationId);
+	}
+
+	@Implementation
+	protected static String getLocationId(long station) {
+		return EngineStore.get(station, "locationId", "");
+	}
 }
