@@ -14,4 +14,51 @@ public class ShadowGPSData {
 	protected static long getGPSPosition(long gpsData) {
 		return EngineStore.handle(gpsData, "GPSPosition");
 	}
+
+	// Each new GPS data is an engine object of its own; its position in mercator coordinates is the one set, else an
+	// engine object of its own, the same one each time; it keeps the altitude, velocity and fix it is given.
+	@Implementation
+	protected long createInstance() {
+		return EngineStore.newHandle();
+	}
+
+	@Implementation
+	protected static long getGPSPositionMerc(long gpsData) {
+		return EngineStore.get(gpsData, "GPSPositionMerc", EngineStore.handle(gpsData, "GPSPositionMerc"));
+	}
+
+	@Implementation
+	protected static void setGPSPositionMerc(long gpsData, long position) {
+		EngineStore.set(gpsData, "GPSPositionMerc", position);
+	}
+
+	@Implementation
+	protected static int getAltitude(long gpsData) {
+		return EngineStore.get(gpsData, "altitude", 0);
+	}
+
+	@Implementation
+	protected static void setAltitude(long gpsData, int altitude) {
+		EngineStore.set(gpsData, "altitude", altitude);
+	}
+
+	@Implementation
+	protected static int getVelocity(long gpsData) {
+		return EngineStore.get(gpsData, "velocity", 0);
+	}
+
+	@Implementation
+	protected static void setVelocity(long gpsData, int velocity) {
+		EngineStore.set(gpsData, "velocity", velocity);
+	}
+
+	@Implementation
+	protected static short getFix(long gpsData) {
+		return EngineStore.get(gpsData, "fix", (short) 0);
+	}
+
+	@Implementation
+	protected static void setFix(long gpsData, short fix) {
+		EngineStore.set(gpsData, "fix", fix);
+	}
 }

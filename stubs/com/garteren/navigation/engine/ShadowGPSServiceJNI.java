@@ -1,7 +1,9 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of GPSServiceJNI.
-// The last GPS data and the last valid GPS data are engine objects of their own, the same ones each time; the GPS service keeps the GPS mode
-// it is switched to ("Unknown" before the first switch); it receives no position. It keeps the GPS listeners it is
-// given, and an update of the GPS hands each of them the last GPS data, as the engine does with each update.
+// The last GPS data and the last valid GPS data are engine objects of their own, the same ones each time, until GPS
+// data is pushed: then the last pushed data is the current and the last GPS data. The GPS service keeps the GPS mode
+// it is switched to ("Unknown" before the first switch) and the last NMEA sentence pushed, which it does not parse.
+// It keeps the GPS listeners it is given, and an update of the GPS hands each of them the last GPS data, as the
+// engine does with each update.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.sdk.GPSData;
@@ -20,7 +22,7 @@ public class ShadowGPSServiceJNI {
 
 	@Implementation
 	protected static long getLastGPSData(long gpsService) {
-		return EngineStore.handle(gpsService, "LastGPSData");
+		return EngineStore.get(gpsService, "pushedGPSData", EngineStore.handle(gpsService, "LastGPSData"));
 	}
 
 	@Implementation
@@ -53,6 +55,26 @@ public class ShadowGPSServiceJNI {
 		for (GPSListener listener : new ArrayList<>(listeners(service).values())) {
 			listener.onGPS(new GPSData(getLastGPSData(service), false));
 		}
+	}
+
+	@Implementation
+	protected static void pushGPSData(long service, long gpsData) {
+		EngineStore.set(service, "pushedGPSData", gpsData);
+	}
+
+	@Implementation
+	protected static long getCurrentGPSPos(long service) {
+		return getLastGPSData(service);
+	}
+
+	@Implementation
+	protected static void pushNMEA(long service, String nmea) {
+		EngineStore.set(service, "nmea", nmea);
+	}
+
+	@Implementation
+	protected static String getSimulationFilePath(long service) {
+		return EngineStore.get(service, "simulationFilePath", "");
 	}
 
 	private static Map<Long, GPSListener> listeners(long service) {

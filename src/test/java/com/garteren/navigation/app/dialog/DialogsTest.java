@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -48,6 +51,7 @@ public class DialogsTest {
 	@Before
 	public void startBehindTheIntro() {
 		app = (Application) RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7a11ce0ddba11");
 		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class),
@@ -86,7 +90,7 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void theSystemSettingsShowGpsInfoFaqCopyrightLegalNoticeAndPrivacy() throws Exception {
+	public void theSystemSettingsShowFaqCopyrightLegalNoticeAndPrivacy() throws Exception {
 		// installed from the Play Store, the support section offers the FAQ (without contact: no licence bought)
 		app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
 		final Activity from = map();
@@ -95,7 +99,6 @@ public class DialogsTest {
 		final PreferenceActivity system = (PreferenceActivity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		Start.idle();
 		final String[][] expected = {
-				{"system_gps_info", system.getString(R.string.dlg_gpsInfo_title)},
 				{"system_faq", system.getString(R.string.dlg_settings_faq)},
 				{"system_copyright", system.getString(R.string.dlg_settings_copyright)},
 				{"system_legal", system.getString(R.string.dlg_settings_legal_title)},
@@ -108,6 +111,33 @@ public class DialogsTest {
 			Start.idle();
 			assertFalse(dialog.isShowing());
 		}
+	}
+
+	@Test
+	public void theGpsInfoShowsTheDataOfTheDevicesLastLocationAfterAGpsUpdate() throws Exception {
+		final Activity from = map();
+		// Android starts the navigation loop the kernel asked for; the device's GPS is used
+		Kernel.getInstance().getNavigationLoop().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+		Kernel.getInstance().getGPSService().handleNewGPSMode(GPSMode.REAL_GPS_LOCATION);
+		assertTrue(Kernel.getInstance().RequestAction(StateID.StateSystemPreferences, from));
+		final Intent intent = shadowOf(from).getNextStartedActivity();
+		final PreferenceActivity system = (PreferenceActivity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		tap(system, "system_gps_info");
+		final AlertDialog info = shown();
+		assertEquals(system.getString(R.string.dlg_gpsInfo_title), title(info));
+
+		final Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(53.0793);
+		location.setLongitude(8.8017);
+		location.setAltitude(12);
+		location.setSpeed(10);
+		location.setAccuracy(5);
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+		Start.idle();
+		Kernel.getInstance().getGPSService().updateGPS();
+		assertEquals("12", ((TextView) info.findViewById(R.id.gps_info_altitude)).getText().toString());
+		assertEquals("36", ((TextView) info.findViewById(R.id.gps_info_velocity)).getText().toString());
+		assertEquals("1", ((TextView) info.findViewById(R.id.gps_info_fix)).getText().toString());
 	}
 
 	@Test
