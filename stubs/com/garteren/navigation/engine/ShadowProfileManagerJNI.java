@@ -1,14 +1,29 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
-// ProfileManagerJNI. The engine reads no profile files here, so its lists of profiles are empty, not missing.
+// ProfileManagerJNI. The engine reads no profile files here, so its lists of profiles are empty, not missing, unless
+// put into the store ("profiles", "localizedProfiles", and "evProfiles" for those of electric vehicles). It keeps the
+// profile activated (the first one before) and the one opened for editing: opening one writes its settings into the
+// program's preferences, where the edit screen shows them, saving reads them back from the preferences
+// (JNIPreferenceExport) and keeps them with the profile.
 package com.garteren.navigation.engine;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.garteren.navigation.app.Application;
+import com.garteren.navigation.segin.JNIPreferenceExport;
 import com.garteren.navigation.segin.ProfileManagerJNI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
 @Implements(value = ProfileManagerJNI.class, isInAndroidSdk = false)
 public class ShadowProfileManagerJNI {
+
+	private static final String SETTINGS = "routing_profile_";
 
 	@Implementation
 	protected static String[] getAvailableProfiles(long manager) {
@@ -18,5 +33,89 @@ public class ShadowProfileManagerJNI {
 	@Implementation
 	protected static String[] getLocalizedProfileNames(long manager) {
 		return EngineStore.get(manager, "localizedProfiles", new String[0]);
+	}
+
+	@Implementation
+	protected static String getLocalizedProfileName(long manager, String profile, String language) {
+		final int index = Arrays.asList(getAvailableProfiles(manager)).indexOf(profile);
+		final String[] localized = getLocalizedProfileNames(manager);
+		return index >= 0 && index < localized.length ? localized[index] : profile;
+	}
+
+	@Implementation
+	protected static void activateProfile(long manager, String profile) {
+		EngineStore.set(manager, "currentProfile", profile);
+	}
+
+	@Implementation
+	protected static String getCurrentProfile(long manager) {
+		final String[] profiles = getAvailableProfiles(manager);
+		return EngineStore.get(manager, "currentProfile", profiles.length > 0 ? profiles[0] : "");
+	}
+
+	@Implementation
+	protected static boolean isEVProfile(long manager) {
+		return Arrays.asList(EngineStore.get(manager, "evProfiles", new String[0])).contains(getCurrentProfile(manager));
+	}
+
+	@Implementation
+	protected static boolean isEVProfileAvailable(long manager) {
+		for (String profile : getAvailableProfiles(manager)) {
+			if (Arrays.asList(EngineStore.get(manager, "evProfiles", new String[0])).contains(profile)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Implementation
+	protected static String getCurrentEditedProfile(long manager) {
+		return EngineStore.get(manager, "editedProfile", null);
+	}
+
+	@Implementation
+	protected static void openProfileForEditing(long manager, String profile) {
+		EngineStore.set(manager, "editedProfile", profile);
+		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Application.getContext());
+		final SharedPreferences.Editor editor = preferences.edit();
+		for (String key : preferences.getAll().keySet()) {
+			if (key.startsWith(SETTINGS)) {
+				editor.remove(key);
+			}
+		}
+		for (Map.Entry<String, Object> setting : settings(manager, profile).entrySet()) {
+			final Object value = setting.getValue();
+			if (value instanceof Boolean) {
+				editor.putBoolean(setting.getKey(), (Boolean) value);
+			} else if (value instanceof Integer) {
+				editor.putInt(setting.getKey(), (Integer) value);
+			} else {
+				editor.putString(setting.getKey(), String.valueOf(value));
+			}
+		}
+		editor.putString(SETTINGS + "file_name", profile).commit();
+	}
+
+	@Implementation
+	protected static void saveCurrentEditedProfile(long manager) {
+		final String profile = getCurrentEditedProfile(manager);
+		if (profile == null) {
+			return;
+		}
+		final Map<String, Object> settings = new HashMap<>();
+		final JNIPreferenceExport preferences = new JNIPreferenceExport();
+		for (int i = 0; i < preferences.size(); i++) {
+			final String key = preferences.getKey(i);
+			if (key.startsWith(SETTINGS) && !key.equals(SETTINGS + "file_name")) {
+				settings.put(key, preferences.getType(i).endsWith("Boolean") ? (Object) preferences.getBoolValue(i)
+						: preferences.getType(i).endsWith("Integer") ? (Object) preferences.getIntValue(i) : preferences.getStringValue(i));
+			}
+		}
+		EngineStore.set(manager, "settings:" + profile, settings);
+	}
+
+	/** The settings kept with a profile: none until it is saved. */
+	private static Map<String, Object> settings(long manager, String profile) {
+		return EngineStore.get(manager, "settings:" + profile, new HashMap<String, Object>());
 	}
 }

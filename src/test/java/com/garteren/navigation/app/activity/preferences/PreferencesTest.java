@@ -1,6 +1,7 @@
 package com.garteren.navigation.app.activity.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +20,16 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.text.format.Formatter;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.SeekBar;
 import android.provider.Settings;
 import android.preference.PreferenceActivity;
 import android.widget.ListView;
 
+import com.garteren.navigation.Start;
 import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
@@ -32,7 +37,11 @@ import com.garteren.navigation.app.activity.IntroActivity;
 import com.garteren.navigation.app.activity.LanguageSettingsActivity;
 import com.garteren.navigation.app.activity.SpeakerSettingsActivity;
 import com.garteren.navigation.segin.preferences.DayNightMode;
+import com.garteren.navigation.engine.EngineStore;
 import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.MobileDataService;
+import com.garteren.navigation.segin.ProfileManager;
+import com.garteren.navigation.segin.models.RendererInfoModel;
 import com.garteren.navigation.segin.SpeakerEngineManager.SpeakerEngineType;
 import com.garteren.navigation.segin.StateID;
 import com.garteren.navigation.segin.addons.arrivalboard.ArrivalBoardPreferencesActivity;
@@ -43,10 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,8 +179,16 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void theProfileStoresTypedSizesAsNumbersAndShowsTheOptionsOfItsVehicle() {
-		final ProfileEditActivity profile = open(ProfileEditActivity.class);
+	public void aProfileOpenedFromTheListIsEditedWithItsSizesAsNumbersAndKeptWhenLeft() {
+		final long manager = ProfileManager.getCPtr(Kernel.getInstance().getProfileManager());
+		EngineStore.set(manager, "profiles", new String[] {"car", "truck"});
+		EngineStore.set(manager, "localizedProfiles", new String[] {"Car", "Truck 40 t"});
+		final ProfilesOverviewActivity overview = open(ProfilesOverviewActivity.class);
+		overview.getListView().performItemClick(null, 1, 1);
+		final ActivityController<ProfileEditActivity> edit = Robolectric.buildActivity(ProfileEditActivity.class,
+				shadowOf(overview).getNextStartedActivity()).setup();
+		final ProfileEditActivity profile = edit.get();
+		assertEquals("Truck 40 t", profile.findPreference("routing_profile_name").getTitle());
 		// a car: no truck options
 		assertNull(profile.findPreference("routing_profile_street_preference"));
 		assertNotNull(profile.findPreference("routing_profile_route_optimization"));
@@ -180,7 +199,7 @@ public class PreferencesTest {
 		assertNotNull(profile.findPreference("routing_profile_street_preference"));
 		assertNull(profile.findPreference("routing_profile_route_optimization"));
 
-		final String[][] typed = {{"4.5", "4.50"}, {"", "0"}};
+		final String[][] typed = {{"", "0"}, {"4.5", "4.50"}};
 		for (String[] height : typed) {
 			click(profile, "routing_profile_height");
 			final AlertDialog dialog = dialog();
@@ -188,6 +207,66 @@ public class PreferencesTest {
 			press(dialog, DialogInterface.BUTTON_POSITIVE);
 			assertEquals(height[0], height[1], prefs().getString("routing_profile_height", null));
 		}
+		// left: saved with the truck; the car has settings of its own, the truck keeps what was typed
+		edit.pause().stop().destroy();
+		for (int i : new int[] {0, 1}) {
+			overview.getListView().performItemClick(null, i, i);
+			assertEquals(i == 0 ? null : "4.50", prefs().getString("routing_profile_height", null));
+			assertEquals(i == 0 ? "0" : "2", prefs().getString("routing_profile_vehicle_type", "0"));
+		}
+	}
+
+	@Test
+	public void aMapDesignOfTheEngineTouchedIsSelectedForDayAndNight() {
+		final long kernel = Kernel.getCPtr(Kernel.getInstance());
+		EngineStore.set(kernel, "mapDesigns", new String[] {"Classic", "Night Blue", "Truck"});
+		final MapDesignSelectActivity designs = open(MapDesignSelectActivity.class);
+		final GridView grid = designs.findViewById(R.id.map_design_select_grid);
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.getAdapter().getView(1, null, grid).performClick();
+		assertEquals("Night Blue", prefs().getString("map_design_settings_day_ini", null));
+		assertEquals("Night Blue", prefs().getString("map_design_settings_night_ini", null));
+		assertEquals(1, new RendererInfoModel().getSelected());
+		final View shown = grid.getAdapter().getView(1, null, grid);
+		assertEquals("Night Blue", ((TextView) shown.findViewById(R.id.map_design_name)).getText().toString());
+		assertTrue(shown.isSelected());
+		assertFalse(grid.getAdapter().getView(0, null, grid).isSelected());
+	}
+
+	@Test
+	public void aPoiLayerOfTheMapsTouchedIsShownOnTheMapAndTouchedAgainHidden() {
+		final long kernel = Kernel.getCPtr(Kernel.getInstance());
+		EngineStore.set(kernel, "poiLayers", new String[] {"Petrol stations", "SafetyLayer", "Parking"});
+		EngineStore.set(kernel, "poiLayerImages", new String[] {"p_petrol", "p_safety", "p_parking"});
+		final MapPoiSettingsActivity pois = open(MapPoiSettingsActivity.class);
+		final ListView list = pois.getListView();
+		// the safety layer is not offered
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Parking", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.poiLayerText)).getText().toString());
+		for (boolean shown : new boolean[] {true, false}) {
+			list.performItemClick(null, 1, 1);
+			assertEquals(shown ? 1 : 0, prefs().getInt("map_poi_p_parking", -1));
+			assertEquals(shown, ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.poiLayerCheckBox)).isChecked());
+			assertEquals(shown, EngineStore.get(kernel, "poiLayerActive2", !shown));
+		}
+	}
+
+	@Test
+	public void theMobileDataCountersShowTheVolumeLoadedAndTheDrivingTimeAndAreReset() {
+		final MobileDataService service = Kernel.getInstance().getMobileDataService();
+		EngineStore.set(MobileDataService.getCPtr(service), "limit", 10240);
+		EngineStore.set(MobileDataService.getCPtr(service), "minutes", 95);
+		// the traffic service has loaded 2 MB over the mobile network
+		service.onTrafficInfoChanged(2048 * 1024);
+		final MobileDataPreferencesActivity counters = open(MobileDataPreferencesActivity.class);
+		final List<String> texts = Start.texts(counters);
+		assertTrue(texts.toString(), texts.contains(counters.getString(R.string.dlg_settings_mobile_data_volume_of_limit,
+				Formatter.formatFileSize(counters, 2048 * 1024L), Formatter.formatFileSize(counters, 10240 * 1024L))));
+		assertTrue(texts.toString(), texts.contains("1:35 " + counters.getString(R.string.unit_hours)));
+		click(counters, "mobile_data_reset");
+		assertEquals(Formatter.formatFileSize(counters, 0), counters.findPreference("mobile_data_volume_roaming").getSummary());
+		assertEquals("0 " + counters.getString(R.string.unit_minutes), counters.findPreference("mobile_data_driving_time").getSummary());
+		assertEquals(0, service.getDataVolume());
 	}
 
 	@Test
