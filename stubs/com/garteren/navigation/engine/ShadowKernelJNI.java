@@ -1,6 +1,7 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of KernelJNI.
 // Each engine object the kernel is asked for is a handle of its own; prepare and initialize succeed and the kernel
-// is initialized after them; version and build number are fixed. The RI licence check answers "not licensed".
+// is initialized after them (prepare imports no settings); the POI warner is active from its initialization, once its
+// data is integrated, until it is deactivated; version and build number are fixed. The RI licence check answers "not licensed".
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.segin.KernelJNI;
@@ -161,7 +162,8 @@ public class ShadowKernelJNI {
 		EngineStore.set(kernel, "sdcardPath", sdcardPath);
 		EngineStore.set(kernel, "dataPath", dataPath);
 		EngineStore.set(kernel, "prepared", true);
-		return true;
+		// whether settings of a former installation were imported: the stand-in finds none to import
+		return false;
 	}
 
 	@Implementation
@@ -207,6 +209,21 @@ public class ShadowKernelJNI {
 	@Implementation
 	protected static int getReleaseNumber(long kernel) {
 		return 0;
+	}
+
+	@Implementation
+	protected static void initPOIWarner(long kernel) {
+		EngineStore.set(kernel, "poiWarnerActive", true);
+	}
+
+	@Implementation
+	protected static void deactivatePOIWarner(long kernel) {
+		EngineStore.set(kernel, "poiWarnerActive", false);
+	}
+
+	@Implementation
+	protected static boolean isPOIWarnerActive(long kernel) {
+		return EngineStore.get(kernel, "poiWarnerActive", false);
 	}
 
 	/**

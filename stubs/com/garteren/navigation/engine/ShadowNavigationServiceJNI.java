@@ -30,9 +30,10 @@ public class ShadowNavigationServiceJNI {
 		return EngineStore.handle(service, "Tour");
 	}
 
+	/** In tracking mode unless navigation runs: the store holds "navigating" for the service while a route is guided. */
 	@Implementation
 	protected static boolean isTrackingMode(long service) {
-		return true;
+		return !EngineStore.get(service, "navigating", false);
 	}
 
 	@Implementation

@@ -1,6 +1,7 @@
 package com.garteren.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -38,6 +40,8 @@ public class StartTest {
 		privacy.findViewById(R.id.checkBoxAccept).performClick();
 		privacy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Start.idle();
+		// the kernel prepared with nothing to import: no "settings imported"
+		assertFalse(ShadowToast.showedToast(intro.getString(R.string.notification_settings_imported)));
 
 		final Intent next = shadowOf(intro.getApplication()).getNextStartedActivity();
 		assertEquals(DownloadListActivity.class.getName(), next.getComponent().getClassName());
