@@ -2,6 +2,10 @@
 // the Robolectric shadows of this folder. It computes no route, draws no map and finds no address; it hands out
 // a handle of its own for each engine object asked for, keeps what a setter is given for its getter, and counts
 // what is added to a list.
+//
+// The engine's map data, as a test puts it in (data entry, as the maps installed on a device hold it): addMap gives
+// the area a map covers, addTown a town of a country's map, addPlace a street of a town or a house number of a street,
+// each at its Mercator position. The map service and the address search models (see their shadows) find only these.
 package com.garteren.navigation.engine;
 
 import java.util.ArrayList;
@@ -60,6 +64,40 @@ public final class EngineStore {
 
 	public static synchronized void clear(long owner, String list) {
 		lists.remove(owner + "/" + list);
+	}
+
+	/** The items added to a list, in their order. */
+	public static synchronized List<Object> items(long owner, String list) {
+		final List<Object> items = lists.get(owner + "/" + list);
+		return items == null ? new ArrayList<>() : new ArrayList<>(items);
+	}
+
+	/** Map data: a map covering the Mercator rectangle from (left, bottom) to (right, top). */
+	public static synchronized void addMap(int left, int bottom, int right, int top) {
+		add(0, "maps", new int[] {left, bottom, right, top});
+	}
+
+	/** Map data: a town of the country with the PTV code {@code countryCode}; answers the town, to put its streets in. */
+	public static synchronized long addTown(int countryCode, String name, int x, int y) {
+		final long town = addPlace(0, name, x, y);
+		set(town, "cc", countryCode);
+		add(0, "towns", town);
+		return town;
+	}
+
+	/** Map data: a street of the town {@code in}, or a house number of the street {@code in}; answers the place. */
+	public static synchronized long addPlace(long in, String name, int x, int y) {
+		final long place = newHandle();
+		final long position = newHandle();
+		set(position, "x", x);
+		set(position, "y", y);
+		set(place, "name", name);
+		set(place, "position", position);
+		set(place, "cc", get(in, "cc", 0));
+		if (in != 0) {
+			add(in, "places", place);
+		}
+		return place;
 	}
 
 	/** Forgets everything, as a new start of the engine. */

@@ -1,6 +1,6 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of the native
 // part of sdk.GeoPosition. Each new GeoPosition is an engine object of its own that keeps the latitude and longitude
-// it is given.
+// it is given, and converts them to a Position (see ShadowPosition).
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.sdk.GeoPosition;
@@ -34,5 +34,10 @@ public class ShadowGeoPosition {
 	@Implementation
 	protected static void setLongitude(long position, int value) {
 		EngineStore.set(position, "longitude", value);
+	}
+
+	@Implementation
+	protected static long toPosition(long position) {
+		return ShadowPosition.fromGeoPosition(position);
 	}
 }

@@ -1,0 +1,62 @@
+// Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of the native
+// part of sdk.Position. Each new Position is an engine object of its own that keeps its Mercator coordinates (in
+// metres, on a sphere of radius 6371 km) and converts them to a GeoPosition.
+package com.garteren.navigation.engine;
+
+import com.garteren.navigation.sdk.NavigationSDK;
+import com.garteren.navigation.sdk.Position;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(value = Position.class, isInAndroidSdk = false)
+public class ShadowPosition {
+
+	static final double EARTH_RADIUS = 6371000;
+
+	@Implementation
+	protected long createInstance() {
+		return EngineStore.newHandle();
+	}
+
+	@Implementation
+	protected static int getX(long position) {
+		return EngineStore.get(position, "x", 0);
+	}
+
+	@Implementation
+	protected static int getY(long position) {
+		return EngineStore.get(position, "y", 0);
+	}
+
+	@Implementation
+	protected static void setX(long position, int value) {
+		EngineStore.set(position, "x", value);
+	}
+
+	@Implementation
+	protected static void setY(long position, int value) {
+		EngineStore.set(position, "y", value);
+	}
+
+	/** A new GeoPosition of the position's latitude and longitude. */
+	@Implementation
+	protected static long toGeoPosition(long position) {
+		final long geo = EngineStore.newHandle();
+		final double longitude = Math.toDegrees(getX(position) / EARTH_RADIUS);
+		final double latitude = Math.toDegrees(2 * Math.atan(Math.exp(getY(position) / EARTH_RADIUS)) - Math.PI / 2);
+		EngineStore.set(geo, "longitude", (int) Math.round(longitude * NavigationSDK.SDK_GEOCONVERSION_FACTOR));
+		EngineStore.set(geo, "latitude", (int) Math.round(latitude * NavigationSDK.SDK_GEOCONVERSION_FACTOR));
+		return geo;
+	}
+
+	/** A new Position of the Mercator coordinates of the GeoPosition {@code geo}. */
+	static long fromGeoPosition(long geo) {
+		final double longitude = Math.toRadians((int) EngineStore.get(geo, "longitude", 0) / (double) NavigationSDK.SDK_GEOCONVERSION_FACTOR);
+		final double latitude = Math.toRadians((int) EngineStore.get(geo, "latitude", 0) / (double) NavigationSDK.SDK_GEOCONVERSION_FACTOR);
+		final long position = EngineStore.newHandle();
+		setX(position, (int) Math.round(EARTH_RADIUS * longitude));
+		setY(position, (int) Math.round(EARTH_RADIUS * Math.log(Math.tan(Math.PI / 4 + latitude / 2))));
+		return position;
+	}
+}
