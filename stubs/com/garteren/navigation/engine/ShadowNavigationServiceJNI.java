@@ -1,13 +1,19 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
-// NavigationServiceJNI. It counts the target stations it is given and clears them; as it computes no route, it stays
-// in tracking mode (no navigation running) and every station given remains to be reached. Its current tour (whose
-// stations are its target stations) and current target station are engine objects of their own.
+// NavigationServiceJNI. Its target stations are the stations of its current tour, one list: stations are added to it
+// (at its end, or before the first that remains to be reached), read from a tour file (whose path it keeps as the
+// current tour file's), skipped, and cleared, also when the tour is stopped; those neither visited nor skipped remain
+// to be reached. It keeps the start station it is given (a station of its own until then). As it computes no route, it
+// stays in tracking mode (no navigation running). Its current tour and current target station are engine objects of
+// their own.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.segin.NavigationServiceJNI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.util.ArrayList;
 
 @Implements(value = NavigationServiceJNI.class, isInAndroidSdk = false)
 public class ShadowNavigationServiceJNI {
@@ -37,21 +43,75 @@ public class ShadowNavigationServiceJNI {
 
 	@Implementation
 	protected static void addTargetStation(long service, long station) {
-		EngineStore.add(service, "targetStations", station);
+		ShadowSeginTourJNI.add(getTour(service), station);
 	}
 
 	@Implementation
 	protected static void clearTargetStations(long service) {
-		EngineStore.clear(service, "targetStations");
+		EngineStore.set(getTour(service), "stations", new ArrayList<Long>());
 	}
 
 	@Implementation
 	protected static int getNumberOfTargetStations(long service) {
-		return EngineStore.count(service, "targetStations");
+		return ShadowSeginTourJNI.count(getTour(service));
 	}
 
 	@Implementation
 	protected static int getNumberOfRemainingTargetStations(long service) {
-		return EngineStore.count(service, "targetStations");
+		return ShadowSeginTourJNI.countRemainingTargetStations(getTour(service));
+	}
+
+	@Implementation
+	protected static long getRemainingTargetAt(long service, int position) {
+		return ShadowSeginTourJNI.remainingTargetAt(getTour(service), position);
+	}
+
+	@Implementation
+	protected static void insertBeforeCurrentTarget(long service, long station) {
+		final long tour = getTour(service);
+		final long current = ShadowSeginTourJNI.remainingTargetAt(tour, 0);
+		ShadowSeginTourJNI.add(tour, station);
+		if (current != 0) {
+			ShadowSeginTourJNI.reorder(tour, ShadowSeginTourJNI.count(tour) - 1, ShadowSeginTourJNI.stations(tour).indexOf(current));
+		}
+	}
+
+	@Implementation
+	protected static void skipCurrentTargetStation(long service) {
+		final long current = ShadowSeginTourJNI.remainingTargetAt(getTour(service), 0);
+		if (current != 0) {
+			ShadowStationJNI.setSkipped(current, true);
+		}
+	}
+
+	@Implementation
+	protected static void stopTour(long service) {
+		clearTargetStations(service);
+		EngineStore.set(service, "bcrFilePath", "");
+	}
+
+	/** Adds the stations of the tour file to the tour; false if the file can't be read. */
+	@Implementation
+	protected static boolean addBCRStations(long service, String path, boolean sendInstant) {
+		final boolean read = ShadowSeginTourJNI.load(getTour(service), new File(path));
+		if (read) {
+			EngineStore.set(service, "bcrFilePath", path);
+		}
+		return read;
+	}
+
+	@Implementation
+	protected static String getCurrentBCRFilePath(long service) {
+		return EngineStore.get(service, "bcrFilePath", "");
+	}
+
+	@Implementation
+	protected static long getStartStation(long service) {
+		return EngineStore.get(service, "startStation", EngineStore.handle(service, "StartStation"));
+	}
+
+	@Implementation
+	protected static void setStartStation(long service, long station) {
+		EngineStore.set(service, "startStation", station);
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of StationJNI.
-// Each new station is an engine object of its own that keeps what its setters are given; a name not yet set is empty.
+// Each new station is an engine object of its own that keeps what its setters are given; a name or image not yet set
+// is empty, a position not yet set a position of its own.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.segin.StationJNI;
@@ -72,7 +73,8 @@ public class ShadowStationJNI {
 
 	@Implementation
 	protected static long getPosition(long station) {
-		return EngineStore.get(station, "position", 0L);
+		final long position = EngineStore.get(station, "position", 0L);
+		return position != 0 ? position : EngineStore.handle(station, "Position");
 	}
 
 	@Implementation
@@ -83,5 +85,35 @@ public class ShadowStationJNI {
 	@Implementation
 	protected static int getId(long station) {
 		return EngineStore.get(station, "id", 0);
+	}
+
+	@Implementation
+	protected static void setImage(long station, String image) {
+		EngineStore.set(station, "image", image);
+	}
+
+	@Implementation
+	protected static String getImage(long station) {
+		return EngineStore.get(station, "image", "");
+	}
+
+	@Implementation
+	protected static void setVisited(long station, boolean value) {
+		EngineStore.set(station, "visited", value);
+	}
+
+	@Implementation
+	protected static boolean isVisited(long station) {
+		return EngineStore.get(station, "visited", false);
+	}
+
+	@Implementation
+	protected static void setSkipped(long station, boolean value) {
+		EngineStore.set(station, "skipped", value);
+	}
+
+	@Implementation
+	protected static boolean isSkipped(long station) {
+		return EngineStore.get(station, "skipped", false);
 	}
 }

@@ -1,6 +1,9 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
-// UserDataAccessJNI. The user data holds a home and an office destination of their own (unnamed until defined) and
-// keeps the destinations added in their order, the favourites among them being those marked as favourite.
+// UserDataAccessJNI. The user data keeps the destinations added in their order (a station added again stays once), the
+// favourites among them being those marked as favourite, home and office those marked as home and office (while none
+// is, a station of its own, unnamed). It keeps the stations themselves, so a station's marks are those of its
+// destination as soon as they are set: modifyDestinationState has nothing left to copy. Deleting all non-special
+// destinations keeps those marked favourite, home or office.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.segin.UserDataAccessJNI;
@@ -31,17 +34,35 @@ public class ShadowUserDataAccessJNI {
 
 	@Implementation
 	protected static long getHomeDestination(long userData) {
+		for (Long station : destinations(userData, false)) {
+			if (ShadowStationJNI.isHome(station)) {
+				return station;
+			}
+		}
 		return EngineStore.handle(userData, "HomeDestination");
 	}
 
 	@Implementation
 	protected static long getOfficeDestination(long userData) {
+		for (Long station : destinations(userData, false)) {
+			if (ShadowStationJNI.isOffice(station)) {
+				return station;
+			}
+		}
 		return EngineStore.handle(userData, "OfficeDestination");
 	}
 
 	@Implementation
 	protected static void addDestination(long userData, long station) {
-		destinations(userData, false).add(station);
+		if (!destinations(userData, false).contains(station)) {
+			destinations(userData, false).add(station);
+		}
+	}
+
+	@Implementation
+	protected static void deleteAllNonSpecialDestinations(long userData) {
+		destinations(userData, false).removeIf(station -> !ShadowStationJNI.isFavorite(station)
+				&& !ShadowStationJNI.isHome(station) && !ShadowStationJNI.isOffice(station));
 	}
 
 	@Implementation
