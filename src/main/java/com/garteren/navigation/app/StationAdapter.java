@@ -162,14 +162,14 @@ public class StationAdapter extends
 				@Override
 				public void onClick(View v) {
 					if (onIconClickListener != null)
-						onIconClickListener.onItemClick(null, view,position,getItemId());
+						onIconClickListener.onItemClick(null, view,getAdapterPosition(),getItemId());
 				}
 			});
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(onItemClickListener != null)
-						onItemClickListener.onItemClick(null, view, position, getItemId());
+						onItemClickListener.onItemClick(null, view, getAdapterPosition(), getItemId());
 				}
 			});
 			if(isCurrentTour){
