@@ -264,6 +264,7 @@ public class TargetOfContactsActivity extends BaseActivity {
         public void onFinished(final ErrorCode error, int processId) {
             model = addressModelFactory.getCurrentSearchModel();
             if (model.count() > 0) {
+                model.setSelectedIndex(0);
                 positionFound();
             } else {
                 informUserNoPositionFound();
