@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,9 +19,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,22 +34,29 @@ import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.StationAdapter;
 import com.garteren.navigation.app.StationsTouchHelperCallBack;
 import com.garteren.navigation.engine.EngineStore;
+import com.garteren.navigation.sdk.Position;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.Country;
 import com.garteren.navigation.segin.SeginTour;
 import com.garteren.navigation.segin.Station;
 import com.garteren.navigation.segin.models.CountryModel;
 import com.garteren.navigation.segin.StateID;
-import com.garteren.navigation.segin.models.SearchModelType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DestinationsTest {
@@ -74,12 +85,25 @@ public class DestinationsTest {
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
-	/** Opens the screen of {@code state} as the program does once the intro has brought the kernel up. */
-	private static Activity open(StateID state, Bundle extras) throws Exception {
-		return open(state, extras, false);
+	/** The screen in front of each activity opened, to take it through its lifecycle. */
+	private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+	/** The engine's map data: a map of Germany with the towns Bremen and Bremerhaven, a street of Bremen, a house number. */
+	private static void mapData() {
+		EngineStore.addMap(640000, 5960000, 1680000, 7380000);
+		final long bremen = EngineStore.addTown(GERMANY, "Bremen", 979316, 6989202);
+		EngineStore.addTown(GERMANY, "Bremerhaven", 954675, 7075514);
+		EngineStore.addPlace(EngineStore.addPlace(bremen, "Am Markt", 979400, 6989300), "21", 979420, 6989310);
+		final CountryModel countries = Kernel.getInstance().getCountryModel();
+		EngineStore.add(CountryModel.getCPtr(countries), "countries", "Deutschland");
+		EngineStore.set(Country.getCPtr(countries.getCountry(0)), "name", "Deutschland");
+		EngineStore.set(Country.getCPtr(countries.getCountry(0)), "ptvCode", (short) GERMANY);
 	}
 
-	private static Activity open(StateID state, Bundle extras, boolean forResult) throws Exception {
+	private static final int GERMANY = 49;
+
+	/** Brings the kernel up as the intro does before it opens a screen; answers the intro. */
+	private static Activity kernel() throws Exception {
 		final Application app = (Application) RuntimeEnvironment.getApplication();
 		final Activity from = Robolectric.buildActivity(IntroActivity.class).get();
 		Application.prepareKernel(from, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
@@ -87,15 +111,61 @@ public class DestinationsTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class),
 				Robolectric.buildService(NavigationLoop.class).create().get().onBind(null));
 		Application.initializeKernel(from);
+		return from;
+	}
+
+	/** Opens the screen of {@code state} as the program does once the intro has brought the kernel up. */
+	private static Activity open(StateID state, Bundle extras) throws Exception {
+		return open(state, extras, false);
+	}
+
+	private static Activity open(StateID state, Bundle extras, boolean forResult) throws Exception {
+		final Activity from = kernel();
 		assertTrue(forResult ? Kernel.getInstance().RequestActionForResult(state, 7, from, extras)
 				: extras == null ? Kernel.getInstance().RequestAction(state, from) : Kernel.getInstance().RequestAction(state, from, extras));
+		return next(from);
+	}
+
+	/** The screen that {@code from} started last. */
+	private static Activity next(Activity from) throws Exception {
 		return screen(shadowOf(from).getNextStartedActivity());
 	}
 
 	private static Activity screen(Intent intent) throws Exception {
-		final Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		final ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		screens.put(screen.get(), screen);
 		Start.idle();
-		return screen;
+		return screen.get();
+	}
+
+	/** Hands the result of the finished {@code child} back to {@code parent}, which comes to the front again. */
+	private static void back(Activity parent, Activity child) throws Exception {
+		assertTrue(child.isFinishing());
+		screens.get(parent).pause();
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		front(parent);
+	}
+
+	/** The screen comes to the front again, once the screen it opened has closed. */
+	private static void front(Activity screen) throws Exception {
+		screens.get(screen).pause().resume();
+		Start.idle();
+	}
+
+	/** Types {@code text} into the address search that {@code summary} opens from its section, and picks {@code pick}. */
+	private static void search(Activity summary, int section, String text, String... found) throws Exception {
+		summary.findViewById(section).performClick();
+		final Activity search = next(summary);
+		((EditText) search.findViewById(R.id.addressSearchInput)).setText(text);
+		Start.idle();
+		final ListView results = search.findViewById(R.id.addressSearchResults);
+		final List<String> shown = new ArrayList<>();
+		for (int i = 0; i < results.getChildCount(); i++) {
+			shown.add(((TextView) results.getChildAt(i).findViewById(R.id.searchResultItem)).getText().toString());
+		}
+		assertEquals(Arrays.asList(found), shown);
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		back(summary, search);
 	}
 
 	private static Station station(String name, boolean favorite) {
@@ -109,27 +179,105 @@ public class DestinationsTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
+	private static void clickYes() throws Exception {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Start.idle();
+	}
+
+	private static List<String> targets() {
+		final List<String> names = new ArrayList<>();
+		for (int i = 0; i < Kernel.getInstance().getNavigationService().getNumberOfTargetStations(); i++) {
+			names.add(Kernel.getInstance().getNavigationService().getTargetStationAt(i).getName());
+		}
+		return names;
+	}
+
+	@Test
+	public void theAddressSearchFindsTownStreetAndHouseNumberForANewStationOfTheTour() throws Exception {
+		final Activity map = screen(new Intent(kernel(), MainActivity.class));
+		mapData();
+		map.findViewById(R.id.drawerOpener).performClick();
+		for (View view : map.findViewById(R.id.drawer).getTouchables()) {
+			if (view instanceof TextView && map.getString(R.string.dlg_stations_title).equals(((TextView) view).getText().toString())) {
+				view.performClick();
+			}
+		}
+		final Activity stations = next(map);
+		stations.findViewById(R.id.buttonAddStation).performClick();
+		final Activity destinations = next(stations);
+		destinations.findViewById(R.id.addressManagementTargetInput).performClick();
+		final Activity summary = next(destinations);
+
+		search(summary, R.id.townSection, "brem", "Bremen", "Bremerhaven");
+		search(summary, R.id.streetSection, "Am", "Am Markt");
+		search(summary, R.id.houseNrSection, "2", "21");
+		assertEquals(Arrays.asList("Bremen", "Am Markt", "21"), Arrays.asList(
+				((TextView) summary.findViewById(R.id.townInputTextView)).getText().toString(),
+				((TextView) summary.findViewById(R.id.streetInputTextView)).getText().toString(),
+				((TextView) summary.findViewById(R.id.houseNrInputTextView)).getText().toString()));
+
+		((ViewGroup) summary.findViewById(R.id.ButtonBarRoute)).getChildAt(0).performClick();
+		back(destinations, summary);
+		back(stations, destinations);
+		final RecyclerView list = stations.findViewById(R.id.stationsListView);
+		assertEquals(1, list.getChildCount());
+		assertTrue(Start.texts(stations).containsAll(Arrays.asList("Bremen", "Am Markt", "21")));
+		assertEquals(979420, Kernel.getInstance().getNavigationService().getTour().at(0).getPosition().getX());
+	}
+
+	@Test
+	public void homeAndOfficeAreDefinedThroughTheAddressSearchAndNavigatedTo() throws Exception {
+		mapData();
+		final int[][] places = {{R.id.addressManagementHome, R.id.ButtonBarHome}, {R.id.addressManagementOffice, R.id.ButtonBarOffice}};
+		final Activity destinations = open(StateID.StateAddressManagement, null);
+		for (int[] place : places) {
+			destinations.findViewById(place[0]).performClick();
+			final Activity summary = next(destinations);
+			search(summary, R.id.townSection, "Bremerh", "Bremerhaven");
+			((ViewGroup) summary.findViewById(place[1])).getChildAt(0).performClick();
+			assertTrue(summary.isFinishing());
+			front(destinations);
+		}
+		assertEquals("address:Bremerhaven", Kernel.getInstance().getUserDataAccess().getHomeDestination().getName());
+		assertTrue(Kernel.getInstance().getUserDataAccess().getOfficeDestination().isOffice());
+
+		for (int[] place : places) {
+			destinations.findViewById(place[0]).performClick();
+			assertEquals(MainActivity.class.getName(), shadowOf(destinations).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(Arrays.asList("address:Bremerhaven"), targets());
+			front(destinations);
+		}
+	}
+
 	@Test
 	public void coordinatesAreCheckedForTheirFormatAndForAMapBeforeANavigation() throws Exception {
+		mapData();
 		final Activity input = open(StateID.StateCoordInput, null);
 		final EditText lat = input.findViewById(R.id.editTextCoordInputLatitude);
 		final EditText lon = input.findViewById(R.id.editTextCoordInputLongitude);
 		final ViewGroup start = input.findViewById(R.id.ButtonBarNavigation);
 
-		lat.setText("48°8'N");
-		lon.setText("11.575");
+		lat.setText("53°4'N");
+		lon.setText("8.8072");
 		start.getChildAt(1).performClick();
 		assertEquals(input.getString(R.string.dlg_coord_input_invalid_format), shownMessage());
 
-		lat.setText("");
-		start.getChildAt(0).performClick();
-		assertEquals(input.getString(R.string.dlg_coord_input_invalid_format), shownMessage());
-
-		// well formed, but no map is installed that holds the position
-		lat.setText("48.137");
-		start.getChildAt(0).performClick();
+		// well formed, but in Madrid, where no map is installed
+		lat.setText("40.4");
+		lon.setText("-3.7");
+		start.getChildAt(1).performClick();
 		assertEquals(input.getString(R.string.dlg_coord_input_no_map), shownMessage());
 		assertNull(shadowOf(input).getNextStartedActivity());
+
+		// decimal degrees, and whole degrees
+		for (String[] position : new String[][] {{"53.0758", "8.8072"}, {"53", "9"}}) {
+			lat.setText(position[0]);
+			lon.setText(position[1]);
+			start.getChildAt(1).performClick();
+			assertEquals(MainActivity.class.getName(), shadowOf(input).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(Arrays.asList(position[0] + "," + position[1]), targets());
+			front(input);
+		}
 	}
 
 	@Test
@@ -154,63 +302,104 @@ public class DestinationsTest {
 	}
 
 	@Test
-	public void aContactsAddressIsSplitIntoTownStreetAndHouseNumberOrReportedMissing() throws Exception {
+	public void aContactsAddressIsFoundWithItsHouseNumberAndNavigatedToOrReportedMissing() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		Contacts.street = "Hauptstraße 12a";
-		Contacts.city = "Berlin";
+		Contacts.street = "Am Markt 21";
+		Contacts.city = "Bremen";
 		Activity target = open(StateID.StateTargetOfContactsSearch, null);
+		mapData();
 		Intent pick = shadowOf(target).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(target).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 		Start.idle();
-		assertEquals("Berlin", ((TextView) target.findViewById(R.id.townInputTextView)).getText().toString());
-		assertEquals("Hauptstraße", ((TextView) target.findViewById(R.id.streetInputTextView)).getText().toString());
-		assertEquals("12a", ((TextView) target.findViewById(R.id.houseNrInputTextView)).getText().toString());
-		// the town is searched for first, after the country
-		assertEquals("Berlin", Kernel.getInstance().getAddressModelFactory().getSearchModelOfType(SearchModelType.TOWN).getRequest());
-		assertEquals(1, Kernel.getInstance().getAddressModelFactory().getSearchHistory().size());
+		assertTrue(Start.texts(target).containsAll(Arrays.asList("Bremen", "Am Markt", "21")));
+		target.findViewById(R.id.buttonStartNavigation).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(target).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Arrays.asList("address:Bremen#Am Markt#21"), targets());
+		assertEquals(979420, Kernel.getInstance().getNavigationService().getTargetStationAt(0).getPosition().getX());
 
-		Contacts.street = null;
+		// a street that the map doesn't hold
+		Contacts.street = "Hauptstraße 12a";
 		target.finish();
 		target = open(StateID.StateTargetOfContactsSearch, null);
 		pick = shadowOf(target).getNextStartedActivity();
 		shadowOf(target).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+		assertEquals("12a", ((TextView) target.findViewById(R.id.houseNrInputTextView)).getText().toString());
 		assertEquals(target.getString(R.string.dlg_no_address_found), shownMessage());
 		assertFalse(target.findViewById(R.id.buttonStartNavigation).isEnabled());
 	}
 
 	@Test
-	public void theDestinationMenuOffersToDefineHomeAndOfficeAndTheFavoritesListWhatTheUserDataHolds() throws Exception {
+	public void theLatestDestinationsAreListedAndDeletedAllButTheFavorites() throws Exception {
 		Kernel.getInstance().getUserDataAccess().addDestination(station("Bahnhof", false));
 		Kernel.getInstance().getUserDataAccess().addDestination(station("Werk Nord", true));
-		final Activity menu = open(StateID.StateAddressManagement, null);
-		assertTrue(Start.texts(menu).containsAll(Arrays.asList(menu.getString(R.string.dlg_destinationPresearchHomeDefine),
-				menu.getString(R.string.dlg_destinationPresearchOfficeDefine), menu.getString(R.string.dlg_destinationPresearchFavorites))));
 		final Activity favorites = open(StateID.StateFavorites, null);
 		assertTrue(Start.texts(favorites).containsAll(Arrays.asList("Bahnhof", "Werk Nord")));
+
+		final ListView list = favorites.findViewById(R.id.listViewLatestDestinations);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		list.showContextMenu();
+		favorites.onContextItemSelected(new RoboMenuItem(R.id.contextmenu_search_deleteAll));
+		favorites.closeContextMenu();
+		clickYes();
+		assertFalse(Start.texts(favorites).contains("Bahnhof"));
+		assertTrue(Start.texts(favorites).contains("Werk Nord"));
 	}
 
 	@Test
-	public void aNewToursFileNameIsFilteredAndStationsAddedToTheCurrentTourAreListedAndMoved() throws Exception {
+	public void aToursStationsAreAddedMovedTappedSavedLoadedAndStarted() throws Exception {
+		final Activity stations = open(StateID.StateStations, null);
+		for (String station : new String[] {"Werk Nord", "Bremen"}) {
+			stations.findViewById(R.id.buttonAddStation).performClick();
+			final Intent add = shadowOf(stations).getNextStartedActivity();
+			assertEquals(AddressManagementActivity.class.getName(), add.getComponent().getClassName());
+			final Station found = station(station, false);
+			found.setPosition(new Position(979316, 6989202 + station.length()));
+			shadowOf(stations).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("Station", found));
+		}
+		// the current position, as the destination menu hands it in
+		stations.findViewById(R.id.buttonAddStation).performClick();
+		final Activity destinations = next(stations);
+		destinations.findViewById(R.id.addressManagementCurrentPosition).performClick();
+		back(stations, destinations);
+
+		// "Bremen" is dragged to the top, then its row is tapped and the station deleted
+		final RecyclerView list = stations.findViewById(R.id.stationsListView);
+		final StationsTouchHelperCallBack move = new StationsTouchHelperCallBack((StationAdapter) list.getAdapter());
+		assertTrue(move.onMove(list, list.getChildViewHolder(list.getChildAt(1)), list.getChildViewHolder(list.getChildAt(0))));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if ("Bremen".equals(((TextView) list.getChildAt(i).findViewById(R.id.list_address_city)).getText().toString())) {
+				list.getChildAt(i).performClick();
+			}
+		}
+		stations.onContextItemSelected(new RoboMenuItem(R.id.contextmenu_stations_delete));
+		stations.closeContextMenu();
+		assertEquals(stations.getString(R.string.dlg_stations_delete_question, "Bremen"), shownMessage());
+		clickYes();
+		final SeginTour tour = Kernel.getInstance().getNavigationService().getTour();
+		assertEquals(Arrays.asList("Werk Nord", "address:" + stations.getString(R.string.dlg_startNavigation_current_position)),
+				Arrays.asList(tour.at(0).getName(), tour.at(1).getName()));
+
+		stations.findViewById(R.id.buttonSaveTour).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText)).setText("Montag");
+		clickYes();
+		stations.findViewById(R.id.buttonStartNavigation).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(stations).getNextStartedActivity().getComponent().getClassName());
+
+		// the saved tour is listed with its stations, and a new tour opens empty
 		final Activity tours = open(StateID.StateTour, null);
+		assertTrue(Start.texts(tours).containsAll(Arrays.asList("Montag.bcr", tours.getString(R.string.dlg_tour_info_text, 2))));
+		((ListView) tours.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+		final Activity saved = next(tours);
+		assertTrue(Start.texts(saved).contains("Werk Nord"));
 		((TourActivity) tours).onButtonBar_newTourClick(null);
 		final EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.editText);
 		name.setText("Tour: 3/4?");
 		assertEquals("Tour 34", name.getText().toString());
-
-		final Activity stations = open(StateID.StateStations, null);
-		for (String station : new String[] {"Lager", "Kunde"}) {
-			stations.findViewById(R.id.buttonAddStation).performClick();
-			final Intent add = shadowOf(stations).getNextStartedActivity();
-			assertEquals(AddressManagementActivity.class.getName(), add.getComponent().getClassName());
-			shadowOf(stations).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("Station", station(station, false)));
-		}
-		final RecyclerView list = stations.findViewById(R.id.stationsListView);
-		assertEquals(2, list.getAdapter().getItemCount());
-		final SeginTour tour = Kernel.getInstance().getNavigationService().getTour();
-		final StationsTouchHelperCallBack move = new StationsTouchHelperCallBack((StationAdapter) list.getAdapter());
-		assertTrue(move.onMove(list, list.getChildViewHolder(list.getChildAt(1)), list.getChildViewHolder(list.getChildAt(0))));
-		assertEquals(Arrays.asList("Kunde", "Lager"), Arrays.asList(tour.at(0).getName(), tour.at(1).getName()));
+		clickYes();
+		final Activity created = next(tours);
+		assertEquals(0, ((RecyclerView) created.findViewById(R.id.stationsListView)).getChildCount());
+		assertTrue(new File(Kernel.getInstance().getTourModel().getBcrPath(), "Tour 34.bcr").exists());
 	}
 
 	@Test

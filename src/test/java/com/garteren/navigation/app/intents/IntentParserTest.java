@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.activity.IntroActivity;
+import com.garteren.navigation.ri.RIService;
 import com.garteren.navigation.sdk.GeoPosition;
 import com.garteren.navigation.segin.Kernel;
 
@@ -26,9 +28,12 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class IntentParserTest {
 
-	/** An intent handed to the intro, as another app hands it; answers the intro's intent after its start. */
+	/** An intent handed to the intro, as another app hands it: the system resolves it through the manifest; answers the intro's intent after its start. */
 	private static Intent handToIntro(Uri data) {
-		return Robolectric.buildActivity(IntroActivity.class, new Intent(Intent.ACTION_VIEW, data)).create().get().getIntent();
+		final Intent view = new Intent(Intent.ACTION_VIEW, data);
+		final ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+		assertEquals(IntroActivity.class.getName(), resolved.activityInfo.name);
+		return Robolectric.buildActivity(IntroActivity.class, view.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name)).create().get().getIntent();
 	}
 
 	private static void assertLocation(GeoIntentParser parser, double lat, double lon) {
@@ -41,6 +46,8 @@ public class IntentParserTest {
 	@Test
 	public void aGeoIntentHandedToTheIntroIsPassedOnForNavigation() {
 		final Intent intent = handToIntro(Uri.parse("geo:48.137,11.575?q=48.137,11.575(Marienplatz)"));
+		// the remote interface is bound by other apps through its component
+		assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveService(new Intent().setClassName(intent.getComponent().getPackageName(), RIService.class.getName()), 0).serviceInfo.exported);
 		assertEquals("startNavigationGeo", intent.getStringExtra("action"));
 		final GeoIntentParser parser = new GeoIntentParser(intent.getStringExtra(GeoIntentParser.SCHEME), intent.getStringExtra(GeoIntentParser.DATA));
 		assertLocation(parser, 48.137, 11.575);
@@ -89,7 +96,8 @@ public class IntentParserTest {
 		assertTrue(BCRIntentParser.containtsBCR());
 		assertTrue(BCRIntentParser.isFileFromBCRPath());
 
-		assertNull(handToIntro(Uri.fromFile(new File(app.getCacheDir(), "notes.txt"))).getStringExtra("action"));
+		assertNull(app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(app.getCacheDir(), "notes.txt"))), 0));
+		assertNull(Robolectric.buildActivity(IntroActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(app.getCacheDir(), "notes.txt")))).create().get().getIntent().getStringExtra("action"));
 		assertFalse(BCRIntentParser.containtsBCR());
 		try {
 			BCRIntentParser.saveFile(new File(data, "bcr/none.bcr"));
