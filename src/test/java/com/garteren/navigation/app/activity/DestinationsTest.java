@@ -152,7 +152,7 @@ public class DestinationsTest {
 		Start.idle();
 	}
 
-	/** Types {@code text} into the address search that {@code summary} opens from its section, and picks {@code pick}. */
+	/** Types {@code text} into the address search that {@code summary} opens from its section; it lists {@code found}, the first is picked. */
 	private static void search(Activity summary, int section, String text, String... found) throws Exception {
 		summary.findViewById(section).performClick();
 		final Activity search = next(summary);
