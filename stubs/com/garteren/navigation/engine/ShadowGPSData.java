@@ -1,5 +1,7 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of the native
-// part of sdk.GPSData. Its position is an engine object of its own, the same one each time.
+// part of sdk.GPSData. Each new GPS data is an engine object of its own. Its position is an engine object of its own,
+// the same one each time; setting a position copies it there. Its Mercator position is the one set, else that
+// position converted (an engine object of its own too). It keeps the altitude, velocity and fix it is given.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.sdk.GPSData;
@@ -11,20 +13,33 @@ import org.robolectric.annotation.Implements;
 public class ShadowGPSData {
 
 	@Implementation
-	protected static long getGPSPosition(long gpsData) {
-		return EngineStore.handle(gpsData, "GPSPosition");
-	}
-
-	// Each new GPS data is an engine object of its own; its position in mercator coordinates is the one set, else an
-	// engine object of its own, the same one each time; it keeps the altitude, velocity and fix it is given.
-	@Implementation
 	protected long createInstance() {
 		return EngineStore.newHandle();
 	}
 
 	@Implementation
+	protected static long getGPSPosition(long gpsData) {
+		return EngineStore.handle(gpsData, "GPSPosition");
+	}
+
+	@Implementation
+	protected static void setGPSPosition(long gpsData, long position) {
+		final long own = getGPSPosition(gpsData);
+		ShadowGeoPosition.setLatitude(own, ShadowGeoPosition.getLatitude(position));
+		ShadowGeoPosition.setLongitude(own, ShadowGeoPosition.getLongitude(position));
+	}
+
+	@Implementation
 	protected static long getGPSPositionMerc(long gpsData) {
-		return EngineStore.get(gpsData, "GPSPositionMerc", EngineStore.handle(gpsData, "GPSPositionMerc"));
+		final Long set = EngineStore.get(gpsData, "GPSPositionMerc", null);
+		if (set != null) {
+			return set;
+		}
+		final long converted = ShadowPosition.fromGeoPosition(getGPSPosition(gpsData));
+		final long merc = EngineStore.handle(gpsData, "GPSPositionMerc");
+		ShadowPosition.setX(merc, ShadowPosition.getX(converted));
+		ShadowPosition.setY(merc, ShadowPosition.getY(converted));
+		return merc;
 	}
 
 	@Implementation
