@@ -1,11 +1,23 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
-// GuidanceInfoServiceJNI. The guidance info service holds one navigation information object of its own.
+// GuidanceInfoServiceJNI. The guidance info service holds one navigation information object of its own and keeps the
+// navigation listeners it is given. When navigation starts it tells them so and hands them, as the engine does with
+// each guidance update, what its navigation information holds (the update, the speed limits at the velocity of the
+// last GPS data), and the GPS listeners the last GPS data; when navigation stops it tells them so. It guides along
+// no route of its own.
 package com.garteren.navigation.engine;
 
+import com.garteren.navigation.sdk.GPSData;
+import com.garteren.navigation.sdk.NavigationInformation;
 import com.garteren.navigation.segin.GuidanceInfoServiceJNI;
+import com.garteren.navigation.segin.NavigationListener;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 @Implements(value = GuidanceInfoServiceJNI.class, isInAndroidSdk = false)
 public class ShadowGuidanceInfoServiceJNI {
@@ -15,4 +27,58 @@ public class ShadowGuidanceInfoServiceJNI {
 		return EngineStore.handle(service, "NavigationInformation");
 	}
 
+	@Implementation
+	protected static void addNavigationListener(long service, NavigationListener listener, long id, String name) {
+		listeners(service).put(id, listener);
+	}
+
+	@Implementation
+	protected static void removeNavigationListener(long service, long id) {
+		listeners(service).remove(id);
+	}
+
+	@Implementation
+	protected static boolean hasNavigationListener(long service, long id) {
+		return listeners(service).containsKey(id);
+	}
+
+	private static Map<Long, NavigationListener> listeners(long service) {
+		Map<Long, NavigationListener> listeners = EngineStore.get(service, "navigationListeners", null);
+		if (listeners == null) {
+			listeners = new LinkedHashMap<>();
+			EngineStore.set(service, "navigationListeners", listeners);
+		}
+		return listeners;
+	}
+
+	/** The kernel's guidance info service and GPS service, as the kernel's stand-in hands them out. */
+	private static long kernelService(String name) {
+		return EngineStore.handle(EngineStore.handle(0, "Kernel"), name);
+	}
+
+	/** Navigation has started: the listeners are told so and get the first guidance update. */
+	static void navigationStarted() {
+		final long service = kernelService("GuidanceInfoService");
+		for (NavigationListener listener : new ArrayList<>(listeners(service).values())) {
+			listener.onNavigationStarted();
+		}
+		final NavigationInformation info = new NavigationInformation(getNavigationInformation(service), false);
+		final long gpsService = kernelService("GPSService");
+		final int velocity = new GPSData(ShadowGPSServiceJNI.getLastGPSData(gpsService), false).getVelocity();
+		for (NavigationListener listener : new ArrayList<>(listeners(service).values())) {
+			listener.onUpdate(info);
+			listener.onSpeedLimit(info.getSpeedLimit(), info.getSpeedLimitTruck(), false, false, info.getNextSpeedLimit(),
+					info.getNextSpeedLimit(), info.getDistToNextSpeedLimit(), info.getDistToNextSpeedLimit(),
+					info.getRoadTypeOfNextSpeedLimit(), info.getRoadTypeOfNextSpeedLimit(), velocity);
+		}
+		ShadowGPSServiceJNI.updateGPS(gpsService);
+	}
+
+	/** Navigation has stopped: the listeners are told so. */
+	static void navigationStopped() {
+		final List<NavigationListener> listeners = new ArrayList<>(listeners(kernelService("GuidanceInfoService")).values());
+		for (NavigationListener listener : listeners) {
+			listener.onNavigationStopped();
+		}
+	}
 }

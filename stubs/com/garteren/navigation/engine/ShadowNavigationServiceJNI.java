@@ -1,9 +1,10 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
-// NavigationServiceJNI. It counts the target stations it is given and clears them; as it computes no route, it stays
-// in tracking mode (no navigation running) and every station given remains to be reached. Its current tour (whose
+// NavigationServiceJNI. It counts the target stations it is given and clears them; it computes no route (the route and
+// its alternatives are those the store holds) and every station given remains to be reached. Its current tour (whose
 // stations are its target stations) and current target station are engine objects of their own.
 package com.garteren.navigation.engine;
 
+import com.garteren.navigation.segin.ErrorCode;
 import com.garteren.navigation.segin.NavigationServiceJNI;
 
 import org.robolectric.annotation.Implementation;
@@ -30,9 +31,10 @@ public class ShadowNavigationServiceJNI {
 		return EngineStore.handle(service, "Tour");
 	}
 
+	/** Tracking (no navigation running) until a calculated route is taken; again once navigation stops. */
 	@Implementation
 	protected static boolean isTrackingMode(long service) {
-		return true;
+		return EngineStore.get(service, "trackingMode", true);
 	}
 
 	@Implementation
@@ -53,5 +55,87 @@ public class ShadowNavigationServiceJNI {
 	@Implementation
 	protected static int getNumberOfRemainingTargetStations(long service) {
 		return EngineStore.count(service, "targetStations");
+	}
+
+	@Implementation
+	protected static void registerProcessObserver(long service, long observer) {
+		EngineStore.add(service, "processObservers", observer);
+	}
+
+	@Implementation
+	protected static void unregisterProcessObserver(long service, long observer) {
+		final java.util.List<Object> observers = EngineStore.items(service, "processObservers");
+		observers.remove(observer);
+		EngineStore.clear(service, "processObservers");
+		for (Object kept : observers) {
+			EngineStore.add(service, "processObservers", kept);
+		}
+	}
+
+	/**
+	 * The route to the target stations is the one the store holds, with its alternatives: with a station and a route
+	 * it reports success to the observers and waits for the choice of an alternative (route selection mode), else it
+	 * reports that there is no route.
+	 */
+	@Implementation
+	protected static void calculateRoute(long service) {
+		final boolean found = getNumberOfRemainingTargetStations(service) > 0 && getAlternativeRouteCount(service) > 0;
+		EngineStore.set(service, "routeSelectionMode", found);
+		for (Object observer : EngineStore.items(service, "processObservers")) {
+			ShadowProcessObserverJNI.finished((Long) observer, found ? ErrorCode.ERR_NONE : ErrorCode.ERR_NO_ROUTE, 0);
+		}
+	}
+
+	/** Ending the route selection of a calculated route starts the navigation along the active alternative. */
+	@Implementation
+	protected static void setRouteSelectionMode(long service, boolean mode) {
+		final boolean chosen = isRouteSelectionMode(service) && !mode;
+		EngineStore.set(service, "routeSelectionMode", mode);
+		if (chosen) {
+			EngineStore.set(service, "trackingMode", false);
+			ShadowGuidanceInfoServiceJNI.navigationStarted();
+		}
+	}
+
+	@Implementation
+	protected static boolean isRouteSelectionMode(long service) {
+		return EngineStore.get(service, "routeSelectionMode", false);
+	}
+
+	@Implementation
+	protected static void stopNavigation(long service) {
+		EngineStore.set(service, "routeSelectionMode", false);
+		if (!isTrackingMode(service)) {
+			EngineStore.set(service, "trackingMode", true);
+			ShadowGuidanceInfoServiceJNI.navigationStopped();
+		}
+	}
+
+	/** The alternatives of the route, as put into the store (its "alternativeRoutes", route information objects). */
+	@Implementation
+	protected static int getAlternativeRouteCount(long service) {
+		return EngineStore.count(service, "alternativeRoutes");
+	}
+
+	@Implementation
+	protected static long getAlternativeRouteInformation(long service, int routeIndex, int alternative) {
+		final java.util.List<Object> alternatives = EngineStore.items(service, "alternativeRoutes");
+		return alternative >= 0 && alternative < alternatives.size() ? (Long) alternatives.get(alternative) : 0;
+	}
+
+	@Implementation
+	protected static int getAlternativeRouteActive(long service) {
+		return EngineStore.get(service, "alternativeRouteActive", 0);
+	}
+
+	@Implementation
+	protected static void setAlternativeRouteActive(long service, int alternative) {
+		EngineStore.set(service, "alternativeRouteActive", alternative);
+	}
+
+	/** The route to the next station is the active alternative. */
+	@Implementation
+	protected static long getRouteInformation(long service, int routeIndex) {
+		return routeIndex == 0 ? getAlternativeRouteInformation(service, routeIndex, getAlternativeRouteActive(service)) : 0;
 	}
 }

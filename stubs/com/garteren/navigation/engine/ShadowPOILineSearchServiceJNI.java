@@ -1,17 +1,82 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
-// POILineSearchServiceJNI. The stand-in has no map and so no POI layer: each layer name is not found (0xFFFF).
+// POILineSearchServiceJNI. The POI layers of the map data are those the store holds (the service's "layers", by name;
+// a layer's id is its place in that list, a name not held is not found: 0xFFFF), and so are their POIs (the service's
+// "pois", POI search results with their layer). It keeps the layers activated for the search along the route, with
+// their corridor's width and length, and the active filter.
 package com.garteren.navigation.engine;
 
+import com.garteren.navigation.sdk.POISearchResult;
 import com.garteren.navigation.segin.POILineSearchServiceJNI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @Implements(value = POILineSearchServiceJNI.class, isInAndroidSdk = false)
 public class ShadowPOILineSearchServiceJNI {
 
 	@Implementation
 	protected static int getLayerID(long service, String layerName) {
-		return 0xFFFF;
+		final int layer = EngineStore.items(service, "layers").indexOf(layerName);
+		return layer < 0 ? 0xFFFF : layer;
+	}
+
+	@Implementation
+	protected static void activateId(long service, int layerId, int searchWidth, int searchLength) {
+		activeLayers(service).put(layerId, new int[] {searchWidth, searchLength});
+	}
+
+	@Implementation
+	protected static void deactivateId(long service, int layerId) {
+		activeLayers(service).remove(layerId);
+	}
+
+	@Implementation
+	protected static void setActiveFilterId(long service, int filterId) {
+		EngineStore.set(service, "activeFilterId", filterId);
+	}
+
+	private static Map<Integer, int[]> activeLayers(long service) {
+		Map<Integer, int[]> layers = EngineStore.get(service, "activeLayers", null);
+		if (layers == null) {
+			layers = new HashMap<>();
+			EngineStore.set(service, "activeLayers", layers);
+		}
+		return layers;
+	}
+
+	/** The kernel's POI line search service, as the kernel's stand-in hands it out. */
+	private static long service() {
+		return EngineStore.handle(EngineStore.handle(0, "Kernel"), "POILineSearchService");
+	}
+
+	/** The POIs of the map data in the layer {@code layerId}, in the order they were put in. */
+	static List<Long> pois(int layerId) {
+		final List<Long> pois = new ArrayList<>();
+		for (Object poi : EngineStore.items(service(), "pois")) {
+			if (new POISearchResult((Long) poi, false).getLayerId() == layerId) {
+				pois.add((Long) poi);
+			}
+		}
+		return pois;
+	}
+
+	/** The POIs of the active layers among {@code layerIds} that lie within the corridor of their layer. */
+	static List<Long> poisAlongTheRoute(int[] layerIds) {
+		final List<Long> found = new ArrayList<>();
+		for (int layerId : layerIds) {
+			final int[] corridor = activeLayers(service()).get(layerId);
+			for (long poi : corridor == null ? new ArrayList<Long>() : pois(layerId)) {
+				final POISearchResult result = new POISearchResult(poi, false);
+				if (result.getDistanceLotPointToPOI() <= corridor[0] && result.getDistanceStartToLotPoint() <= corridor[1]) {
+					found.add(poi);
+				}
+			}
+		}
+		return found;
 	}
 }

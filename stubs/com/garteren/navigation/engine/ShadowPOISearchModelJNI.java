@@ -1,12 +1,18 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
-// POISearchModelJNI. The POI search model keeps the last request with its layer and radius; it finds nothing, so
-// it counts no results, and deleting the results empties its list.
+// POISearchModelJNI. The POI search model keeps the last request with its layer and radius; it finds the POIs of that
+// layer in the map data the store holds (see ShadowPOILineSearchServiceJNI) whose name holds the request and whose
+// distance lies within the radius, and reports to its observer when done; deleting the results empties its list.
 package com.garteren.navigation.engine;
 
+import com.garteren.navigation.sdk.POISearchResult;
+import com.garteren.navigation.segin.ErrorCode;
 import com.garteren.navigation.segin.models.POISearchModelJNI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.List;
+import java.util.Locale;
 
 @Implements(value = POISearchModelJNI.class, isInAndroidSdk = false)
 public class ShadowPOISearchModelJNI {
@@ -16,6 +22,14 @@ public class ShadowPOISearchModelJNI {
 		EngineStore.set(model, "request", searchRequest);
 		EngineStore.set(model, "layerId", layerId);
 		EngineStore.set(model, "radius", radius);
+		EngineStore.clear(model, "results");
+		for (long poi : ShadowPOILineSearchServiceJNI.pois(layerId)) {
+			final POISearchResult result = new POISearchResult(poi, false);
+			if (result.getName().toLowerCase(Locale.ROOT).contains(searchRequest.toLowerCase(Locale.ROOT)) && result.getDistance() <= radius) {
+				EngineStore.add(model, "results", poi);
+			}
+		}
+		ShadowProcessObserverJNI.finished(observer, ErrorCode.ERR_NONE, 0);
 	}
 
 	@Implementation
@@ -26,6 +40,12 @@ public class ShadowPOISearchModelJNI {
 	@Implementation
 	protected static int count(long model) {
 		return EngineStore.count(model, "results");
+	}
+
+	@Implementation
+	protected static long getResult(long model, int position) {
+		final List<Object> results = EngineStore.items(model, "results");
+		return position >= 0 && position < results.size() ? (Long) results.get(position) : 0;
 	}
 
 	@Implementation

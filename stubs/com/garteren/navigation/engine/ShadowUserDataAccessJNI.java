@@ -70,4 +70,18 @@ public class ShadowUserDataAccessJNI {
 	protected static void deleteDestination(long userData, long station) {
 		destinations(userData, false).remove(station);
 	}
+
+	/** Keeps a copy of the key value under its key and priority; a later one replaces it. */
+	@Implementation
+	protected static void addValueByKey(long userData, long keyValue) {
+		final String name = "value/" + ShadowKeyValueJNI.getKey(keyValue) + "/" + ShadowKeyValueJNI.getPriority(keyValue);
+		EngineStore.set(userData, name, ShadowKeyValueJNI.copy(keyValue));
+	}
+
+	/** A copy of the key value kept under the key and priority, else a new empty key value (its key empty). */
+	@Implementation
+	protected static long getValueByKey(long userData, String key, int priority) {
+		final long kept = EngineStore.get(userData, "value/" + key + "/" + priority, 0L);
+		return kept == 0 ? ShadowKeyValueJNI.newKeyValue() : ShadowKeyValueJNI.copy(kept);
+	}
 }
