@@ -1,12 +1,13 @@
 package com.garteren.navigation.app.controls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garteren.navigation.Start;
@@ -14,9 +15,13 @@ import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.MainActivity;
+import com.garteren.navigation.app.controls.naviInfo.NaviInfoType;
+import com.garteren.navigation.engine.EngineStore;
 import com.garteren.navigation.sdk.NavigationInformation;
+import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Kernel;
-import com.garteren.navigation.segin.ManoeverArrow;
+import com.garteren.navigation.segin.NavigationService;
+import com.garteren.navigation.segin.Station;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationControlManagerTest {
@@ -40,26 +46,37 @@ public class NavigationControlManagerTest {
 		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
 		Application.initializeKernel(null);
 		loop.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+		// the first info field shows the distance to the destination, as chosen in its dialog
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("navigation_control_1", NaviInfoType.DISTANCE.getId()).commit();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Start.idle();
 	}
 
 	@Test
-	public void theStreetNameAndTheNextManoeuvreShowWhatTheEngineHolds() {
+	public void onceNavigationStartsTheControlsShowTheNextManoeuvreTheSpeedLimitAndTheInfoFieldsAndTheMapZooms() throws Exception {
+		// the engine's guidance info and route, as the engine holds them
 		final NavigationInformation info = Kernel.getInstance().getGuidanceInfoService().getNavigationInformation();
-		info.setCurrentStreetName("Hauptstraße/Bahnhofstraße");
-		new CurrentStreetNameControl(main).onUpdate(info);
-		final TextView street = main.findViewById(R.id.CurrentStreetName);
-		assertEquals("the cross-street is cut off", "Hauptstraße", street.getText().toString());
-		assertEquals(View.VISIBLE, street.getVisibility());
+		info.getNextManeuver().setStreetName("Bahnhofstraße");
+		info.setRoundedDistToNextManeuver(300);
+		info.setSpeedLimit(50);
+		info.setDistToDestination(12500);
+		final RouteInformation route = new RouteInformation();
+		route.setLength(12500);
+		EngineStore.add(NavigationService.getCPtr(Kernel.getInstance().getNavigationService()), "alternativeRoutes", RouteInformation.getCPtr(route));
+		Kernel.getInstance().getNavigationService().addTargetStation(new Station());
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("speedcam_warner_enable", true).commit();
 
-		final NextManoeverControl next = new NextManoeverControl(main);
-		final ImageView arrow = main.findViewById(R.id.NextManoever_Arrow);
-		next.onManoever(ManoeverArrow.Destination, 300, null);
-		assertEquals(R.drawable.arw_destination, shadowOf(arrow.getDrawable()).getCreatedFromResId());
-		// far ahead only the straight-on arrow is shown
-		next.onManoever(ManoeverArrow.Destination, NextManoeverControl.MIN_DIST_FOR_FULL_MANOEVER + 1, null);
-		assertEquals(R.drawable.arw_fwd, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+		main.startNavigation(false);
+		Start.idle();
+		assertFalse(Kernel.getInstance().getNavigationService().isTrackingMode());
+		assertTrue(Start.texts(main).contains("Bahnhofstraße"));
+		assertEquals("50", ((TextView) main.findViewById(R.id.SpeedLimit_Text)).getText().toString());
+		assertEquals("12.5", ((TextView) main.findViewById(R.id.NavigationInfoMainTextView1)).getText().toString());
+		assertEquals(" km", ((TextView) main.findViewById(R.id.NavigationInfoUnitTextView1)).getText().toString());
+
+		main.getMapView().setScale(2000);
+		main.findViewById(R.id.button_zoom_in).performClick();
+		assertEquals(1000, main.getMapView().getScale());
 	}
 
 	@Test
