@@ -133,9 +133,9 @@ public class ShadowNavigationServiceJNI {
 		EngineStore.set(service, "alternativeRouteActive", alternative);
 	}
 
-	/** The route to the next station is the active alternative. */
+	/** The route to the next station (0), as the whole route (-1), is the active alternative. */
 	@Implementation
 	protected static long getRouteInformation(long service, int routeIndex) {
-		return routeIndex == 0 ? getAlternativeRouteInformation(service, routeIndex, getAlternativeRouteActive(service)) : 0;
+		return routeIndex <= 0 ? getAlternativeRouteInformation(service, routeIndex, getAlternativeRouteActive(service)) : 0;
 	}
 }

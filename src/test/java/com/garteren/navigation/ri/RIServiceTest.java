@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,6 +13,7 @@ import android.os.Messenger;
 import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.KeyValue;
 import com.garteren.navigation.segin.NavigationService;
 import com.garteren.navigation.segin.Station;
 
@@ -37,12 +39,7 @@ public class RIServiceTest {
 
 	@Test
 	public void aClientsRequestIsRefusedWithoutTheRILicenceAndReachesTheEngineBehindIt() throws Exception {
-		final Application app = (Application) RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class),
-				Robolectric.buildService(NavigationLoop.class).create().get().onBind(null));
-		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
-		Application.initializeKernel(null);
-		final Messenger service = new Messenger(Robolectric.buildService(RIService.class).create().get().onBind(null));
+		final Messenger service = startBehindTheIntro();
 		final NavigationService navigation = Kernel.getInstance().getNavigationService();
 		navigation.addTargetStation(new Station());
 		navigation.addTargetStation(new Station());
@@ -64,9 +61,43 @@ public class RIServiceTest {
 		}
 	}
 
+	/** The kernel prepared and initialized as IntroActivity does; the RI service bound as a client binds it. */
+	private static Messenger startBehindTheIntro() {
+		final Application app = (Application) RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class),
+				Robolectric.buildService(NavigationLoop.class).create().get().onBind(null));
+		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
+		Application.initializeKernel(null);
+		return new Messenger(Robolectric.buildService(RIService.class).create().get().onBind(null));
+	}
+
+	@Test
+	public void aClientGetsAValueTheEngineKeepsByItsKey() throws Exception {
+		final Messenger service = startBehindTheIntro();
+		// kept as the EV assistant keeps the battery's state of charge
+		Kernel.getInstance().getUserDataAccess().addValueByKey(new KeyValue("EV_BatteryCapacitySOC", "80", 1, 0, 0));
+		RIService.enable();
+		try {
+			final Bundle key = new Bundle();
+			key.putString("Key", "EV_BatteryCapacitySOC");
+			final Message answer = ask(service, RIService.MSG_RI_GET_VALUE_BY_KEY, key);
+			assertEquals(RIService.RI_ERROR_NONE, answer.arg1);
+			assertEquals("80", answer.getData().getString("Value"));
+			key.putString("Key", "EV_ReachableRange");
+			assertEquals(RIService.RI_ERROR_NO_SUCH_KEY, ask(service, RIService.MSG_RI_GET_VALUE_BY_KEY, key).arg1);
+		} finally {
+			RIService.disable();
+		}
+	}
+
 	private Message ask(Messenger service, int what) throws Exception {
+		return ask(service, what, new Bundle());
+	}
+
+	private Message ask(Messenger service, int what, Bundle data) throws Exception {
 		answers.clear();
 		final Message request = Message.obtain(null, what);
+		request.setData(data);
 		request.replyTo = client;
 		service.send(request);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.garteren.navigation.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.garteren.navigation.Start;
@@ -16,9 +18,13 @@ import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.preferences.PreferencesActivity;
+import com.garteren.navigation.engine.EngineStore;
+import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Assistant;
 import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.NavigationService;
 import com.garteren.navigation.segin.StateID;
+import com.garteren.navigation.segin.Station;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -78,13 +87,35 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theRouteOverviewOpensFromTheStateSwitch() throws Exception {
-		assertTrue(Kernel.getInstance().RequestAction(StateID.StateRouteOverview, main));
+	public void aRouteIsCalculatedAndTheOverviewOffersItsAlternativesTheChosenOneIsNavigated() throws Exception {
+		final NavigationService navigation = Kernel.getInstance().getNavigationService();
+		navigation.addTargetStation(new Station());
+		route(12500, 900);
+		route(10300, 1500);
+
+		main.startNavigation(true);
+		assertTrue(Start.texts(main).contains(main.getString(R.string.dlg_navigation_calcRoute)));
+		Start.idle();
 		final Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(RouteOverviewActivity.class.getName(), intent.getComponent().getClassName());
 		final RouteOverviewActivity overview = Robolectric.buildActivity(RouteOverviewActivity.class, intent).setup().get();
 		Start.idle();
-		assertNotNull(overview.getMapView());
-		assertTrue(!overview.isFinishing());
+		// two tabs: arrival (now plus the duration) and length of each alternative
+		final List<String> texts = Start.texts(overview);
+		assertEquals(Arrays.asList("12.5 km", "10.3 km"), Arrays.asList(texts.get(1), texts.get(3)));
+		overview.findViewById(R.id.RouteOverviewAlternativeTwo).performClick();
+		assertEquals(1, navigation.getAlternativeRouteActive());
+		assertTrue(navigation.isTrackingMode());
+		((ViewGroup) overview.findViewById(R.id.main_button_bar)).getChildAt(1).performClick();
+		assertFalse(navigation.isTrackingMode());
+		assertEquals(10300, navigation.getRouteInformation(0).getLength());
+	}
+
+	/** An alternative of the route, as the engine calculates it. */
+	private static void route(long length, long duration) {
+		final RouteInformation route = new RouteInformation();
+		route.setLength(length);
+		route.setDuration(duration);
+		EngineStore.add(NavigationService.getCPtr(Kernel.getInstance().getNavigationService()), "alternativeRoutes", RouteInformation.getCPtr(route));
 	}
 }

@@ -20,10 +20,14 @@ import com.garteren.navigation.Start;
 import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
+import com.garteren.navigation.app.controls.AssistantsTest;
 import com.garteren.navigation.engine.EngineStore;
+import com.garteren.navigation.sdk.POISearchResult;
 import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.POILineSearchService;
 import com.garteren.navigation.segin.models.POISearchModel;
 import com.garteren.navigation.segin.StateID;
+import com.garteren.navigation.segin.TrafficInfoService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndTrafficTest {
@@ -58,49 +64,72 @@ public class SearchAndTrafficTest {
 	}
 
 	@Test
-	public void aPoiSearchAsksTheEngineWithinTheChosenRadiusAndListsNothingWhenItFindsNothing() throws Exception {
+	public void aPoiSearchListsTheLayersPoisWithinTheRadiusThatHoldTheTextAndTakesTheOneChosen() throws Exception {
+		// the map data: two layers and their POIs, each at its distance from the position searched around
+		final long service = POILineSearchService.getCPtr(Kernel.getInstance().getPOILineSearchService());
+		EngineStore.add(service, "layers", "Tankstellen");
+		EngineStore.add(service, "layers", "Museen");
+		poi(service, "Tankstellen", "Shell Ring", 500);
+		poi(service, "Tankstellen", "Aral Hauptstraße", 800);
+		poi(service, "Tankstellen", "Aral Fernweg", 3000);
+		poi(service, "Museen", "Aral Museum", 100);
 		assertTrue(Kernel.getInstance().RequestAction(StateID.StatePOICategorySearch, from));
 		final Activity categories = next(from, POICategorySearchActivity.class);
-		// the engine's layer model holds no category
-		assertEquals(0, ((ListView) categories.findViewById(R.id.poiCategories)).getCount());
 
 		// as the category list builds it for a category: the position searched around, the layer and its name
 		final Bundle bundle = new Bundle();
 		bundle.putParcelable("Position", null);
-		bundle.putInt("LayerId", 7);
+		bundle.putInt("LayerId", Kernel.getInstance().getPOILineSearchService().getLayerID("Tankstellen"));
 		bundle.putString("Category", "Petrol");
 		assertTrue(Kernel.getInstance().RequestActionForResult(StateID.StatePOIResultsSearch, 44, categories, bundle));
 		final Activity results = next(categories, POIResultsSearchActivity.class);
 		assertEquals("Petrol", ((AppCompatActivity) results).getSupportActionBar().getTitle());
-		final long model = POISearchModel.getCPtr(Kernel.getInstance().getPOISearchModel());
-		assertEquals(1000, (int) EngineStore.get(model, "radius", 0));
+		assertTrue(Start.texts(results).containsAll(Arrays.asList("Shell Ring", "500m", "Aral Hauptstraße", "800m")));
 
 		((EditText) results.findViewById(R.id.poiResultFilter)).setText("Aral");
 		((Spinner) results.findViewById(R.id.poiCategoriesRadius)).setSelection(2);
 		Start.idle();
-		assertEquals("Aral", Kernel.getInstance().getPOISearchModel().getRequest());
-		assertEquals(7, (int) EngineStore.get(model, "layerId", 0));
-		assertEquals(5000, (int) EngineStore.get(model, "radius", 0));
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(results).getInt("latest_poi_distance_level", -1));
-		assertEquals(0, ((ListView) results.findViewById(R.id.poiResults)).getCount());
+		final ListView list = results.findViewById(R.id.poiResults);
+		assertEquals("within 5 km", 2, list.getCount());
+		assertTrue(Start.texts(results).containsAll(Arrays.asList("Aral Hauptstraße", "Aral Fernweg", "3000m")));
+
+		list.performItemClick(null, 1, 1);
+		Start.idle();
+		assertTrue(results.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(results).getResultCode());
+		final POISearchModel model = Kernel.getInstance().getPOISearchModel();
+		assertEquals("Aral Fernweg", model.getResult(model.count() - 1).getName());
+	}
+
+	/** A POI of the map data's layer, this far from the position searched around. */
+	private static void poi(long service, String layer, String name, int distance) {
+		final POISearchResult poi = new POISearchResult();
+		poi.setLayerId(Kernel.getInstance().getPOILineSearchService().getLayerID(layer));
+		poi.setName(name);
+		poi.setDistance(distance);
+		EngineStore.add(service, "pois", POISearchResult.getCPtr(poi));
 	}
 
 	@Test
-	public void theTrafficScreenShowsTheEnginesDelayKeepsTheAvoidSettingAndOpensAMessagesDetails() throws Exception {
+	public void theTrafficScreenListsTheMessagesWithTheDelayKeepsTheAvoidSettingAndOpensAMessagesDetails() throws Exception {
+		// the traffic feature is integrated (FeatureIntegrator enables the service); the server's messages
+		final long service = TrafficInfoService.getCPtr(Kernel.getInstance().getTrafficInfoService());
+		Kernel.getInstance().getTrafficInfoService().enable();
+		AssistantsTest.message(service, "A9: 5 km Stau", 600);
+		AssistantsTest.message(service, "A99: Unfall", 300);
 		assertTrue(Kernel.getInstance().RequestAction(StateID.StateTraffic, from));
 		final Activity traffic = next(from, TrafficActivity.class);
-		assertEquals("+0", ((TextView) traffic.findViewById(R.id.TrafficDelayTextView)).getText().toString());
-		assertEquals(0, ((ListView) traffic.findViewById(android.R.id.list)).getCount());
+		assertEquals("+15", ((TextView) traffic.findViewById(R.id.TrafficDelayTextView)).getText().toString());
+		final ListView list = traffic.findViewById(android.R.id.list);
+		assertEquals(2, list.getCount());
+		assertTrue(Start.texts(traffic).containsAll(Arrays.asList("A9: 5 km Stau", "10 min", "A99: Unfall", "5 min")));
 		traffic.findViewById(R.id.avoidTrafficSwitcher).performClick();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(traffic).getBoolean("traffic_avoid", false));
 
-		// a message's text, as the list hands it on
-		final Bundle bundle = new Bundle();
-		bundle.putString("Text", "A9: 5 km Stau");
-		bundle.putBoolean("TrafficAvoidSwitchChanged", true);
-		assertTrue(Kernel.getInstance().RequestAction(StateID.StateTrafficDetails, traffic, bundle));
+		list.performItemClick(list.getChildAt(1), 1, 1);
 		final Activity details = next(traffic, TrafficDetailsActivity.class);
-		assertEquals("A9: 5 km Stau", ((TextView) details.findViewById(R.id.trafficDetailsText)).getText().toString());
+		assertEquals("A99: Unfall", ((TextView) details.findViewById(R.id.trafficDetailsText)).getText().toString());
 		((ViewGroup) details.findViewById(R.id.main_button_bar)).getChildAt(0).performClick();
 		assertTrue(details.isFinishing());
 	}
