@@ -4,6 +4,9 @@
 // stations are its target stations) and current target station are engine objects of their own.
 package com.garteren.navigation.engine;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.garteren.navigation.segin.ErrorCode;
 import com.garteren.navigation.segin.NavigationServiceJNI;
 
@@ -31,10 +34,10 @@ public class ShadowNavigationServiceJNI {
 		return EngineStore.handle(service, "Tour");
 	}
 
-	/** Tracking (no navigation running) until a calculated route is taken; again once navigation stops. */
+	/** In tracking mode unless navigation runs: the store holds "navigating" for the service while a route is guided. */
 	@Implementation
 	protected static boolean isTrackingMode(long service) {
-		return EngineStore.get(service, "trackingMode", true);
+		return !EngineStore.get(service, "navigating", false);
 	}
 
 	@Implementation
@@ -75,14 +78,15 @@ public class ShadowNavigationServiceJNI {
 	/**
 	 * The route to the target stations is the one the store holds, with its alternatives: with a station and a route
 	 * it reports success to the observers and waits for the choice of an alternative (route selection mode), else it
-	 * reports that there is no route.
+	 * reports that there is no route; it reports on the main thread once the calculation is done.
 	 */
 	@Implementation
 	protected static void calculateRoute(long service) {
 		final boolean found = getNumberOfRemainingTargetStations(service) > 0 && getAlternativeRouteCount(service) > 0;
 		EngineStore.set(service, "routeSelectionMode", found);
 		for (Object observer : EngineStore.items(service, "processObservers")) {
-			ShadowProcessObserverJNI.finished((Long) observer, found ? ErrorCode.ERR_NONE : ErrorCode.ERR_NO_ROUTE, 0);
+			new Handler(Looper.getMainLooper()).post(
+					() -> ShadowProcessObserverJNI.finished((Long) observer, found ? ErrorCode.ERR_NONE : ErrorCode.ERR_NO_ROUTE, 0));
 		}
 	}
 
@@ -92,7 +96,7 @@ public class ShadowNavigationServiceJNI {
 		final boolean chosen = isRouteSelectionMode(service) && !mode;
 		EngineStore.set(service, "routeSelectionMode", mode);
 		if (chosen) {
-			EngineStore.set(service, "trackingMode", false);
+			EngineStore.set(service, "navigating", true);
 			ShadowGuidanceInfoServiceJNI.navigationStarted();
 		}
 	}
@@ -106,7 +110,7 @@ public class ShadowNavigationServiceJNI {
 	protected static void stopNavigation(long service) {
 		EngineStore.set(service, "routeSelectionMode", false);
 		if (!isTrackingMode(service)) {
-			EngineStore.set(service, "trackingMode", true);
+			EngineStore.set(service, "navigating", false);
 			ShadowGuidanceInfoServiceJNI.navigationStopped();
 		}
 	}

@@ -1,8 +1,8 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
-// POILineSearchServiceJNI. The POI layers of the map data are those the store holds (the service's "layers", by name;
-// a layer's id is its place in that list, a name not held is not found: 0xFFFF), and so are their POIs (the service's
-// "pois", POI search results with their layer). It keeps the layers activated for the search along the route, with
-// their corridor's width and length, and the active filter.
+// POILineSearchServiceJNI. The POI layers of the map data are those the store holds for the kernel ("poiLayers", an
+// array of the layers' names; a layer's id is its place in it, a name not held is not found: 0xFFFF), and so are their
+// POIs (the kernel's "pois", POI search results with their layer). It keeps the layers activated for the search along
+// the route, with their corridor's width and length, and the active filter.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.sdk.POISearchResult;
@@ -12,6 +12,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ public class ShadowPOILineSearchServiceJNI {
 
 	@Implementation
 	protected static int getLayerID(long service, String layerName) {
-		final int layer = EngineStore.items(service, "layers").indexOf(layerName);
+		final int layer = Arrays.asList(EngineStore.get(kernel(), "poiLayers", new String[0])).indexOf(layerName);
 		return layer < 0 ? 0xFFFF : layer;
 	}
 
@@ -49,15 +50,19 @@ public class ShadowPOILineSearchServiceJNI {
 		return layers;
 	}
 
+	private static long kernel() {
+		return EngineStore.handle(0, "Kernel");
+	}
+
 	/** The kernel's POI line search service, as the kernel's stand-in hands it out. */
 	private static long service() {
-		return EngineStore.handle(EngineStore.handle(0, "Kernel"), "POILineSearchService");
+		return EngineStore.handle(kernel(), "POILineSearchService");
 	}
 
 	/** The POIs of the map data in the layer {@code layerId}, in the order they were put in. */
 	static List<Long> pois(int layerId) {
 		final List<Long> pois = new ArrayList<>();
-		for (Object poi : EngineStore.items(service(), "pois")) {
+		for (Object poi : EngineStore.items(kernel(), "pois")) {
 			if (new POISearchResult((Long) poi, false).getLayerId() == layerId) {
 				pois.add((Long) poi);
 			}

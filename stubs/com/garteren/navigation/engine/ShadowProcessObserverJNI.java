@@ -1,10 +1,7 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
-// ProcessObserverJNI. A process observer is an engine object of its own that holds the program's observer; the
-// stand-in's searches and route calculations report to it on the main thread, as the engine reports when it is done.
+// ProcessObserverJNI. Each new process observer is an engine object of its own that knows its Java observer, so that
+// a search or calculation given its handle reports to it, as the engine does when it has finished.
 package com.garteren.navigation.engine;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import com.garteren.navigation.segin.ErrorCode;
 import com.garteren.navigation.segin.ProcessObserver;
@@ -17,24 +14,22 @@ import org.robolectric.annotation.Implements;
 public class ShadowProcessObserverJNI {
 
 	@Implementation
-	protected static long newProcessObserver(ProcessObserver caller) {
-		final long observer = EngineStore.newHandle();
-		EngineStore.set(observer, "observer", caller);
-		return observer;
+	protected static long newProcessObserver(ProcessObserver observer) {
+		final long handle = EngineStore.newHandle();
+		EngineStore.set(handle, "observer", observer);
+		return handle;
 	}
 
 	@Implementation
-	protected static void deleteProcessObserver(long observer) {
-		EngineStore.set(observer, "observer", null);
+	protected static void deleteProcessObserver(long handle) {
+		EngineStore.set(handle, "observer", null);
 	}
 
-	/** Reports the end of a process to the observer, if it is still there. */
-	static void finished(long observer, ErrorCode error, int process) {
-		new Handler(Looper.getMainLooper()).post(() -> {
-			final ProcessObserver caller = EngineStore.get(observer, "observer", null);
-			if (caller != null) {
-				caller.onFinished(error, process);
-			}
-		});
+	/** Reports the end of a process to the observer with the given handle, if there is one. */
+	public static void finished(long handle, ErrorCode error, int processType) {
+		final ProcessObserver observer = EngineStore.get(handle, "observer", null);
+		if (observer != null) {
+			observer.onFinished(error, processType);
+		}
 	}
 }

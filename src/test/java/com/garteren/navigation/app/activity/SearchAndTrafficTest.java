@@ -24,7 +24,6 @@ import com.garteren.navigation.app.controls.AssistantsTest;
 import com.garteren.navigation.engine.EngineStore;
 import com.garteren.navigation.sdk.POISearchResult;
 import com.garteren.navigation.segin.Kernel;
-import com.garteren.navigation.segin.POILineSearchService;
 import com.garteren.navigation.segin.models.POISearchModel;
 import com.garteren.navigation.segin.StateID;
 import com.garteren.navigation.segin.TrafficInfoService;
@@ -66,13 +65,12 @@ public class SearchAndTrafficTest {
 	@Test
 	public void aPoiSearchListsTheLayersPoisWithinTheRadiusThatHoldTheTextAndTakesTheOneChosen() throws Exception {
 		// the map data: two layers and their POIs, each at its distance from the position searched around
-		final long service = POILineSearchService.getCPtr(Kernel.getInstance().getPOILineSearchService());
-		EngineStore.add(service, "layers", "Tankstellen");
-		EngineStore.add(service, "layers", "Museen");
-		poi(service, "Tankstellen", "Shell Ring", 500);
-		poi(service, "Tankstellen", "Aral Hauptstraße", 800);
-		poi(service, "Tankstellen", "Aral Fernweg", 3000);
-		poi(service, "Museen", "Aral Museum", 100);
+		final long kernel = Kernel.getCPtr(Kernel.getInstance());
+		EngineStore.set(kernel, "poiLayers", new String[] {"Tankstellen", "Museen"});
+		poi(kernel, "Tankstellen", "Shell Ring", 500);
+		poi(kernel, "Tankstellen", "Aral Hauptstraße", 800);
+		poi(kernel, "Tankstellen", "Aral Fernweg", 3000);
+		poi(kernel, "Museen", "Aral Museum", 100);
 		assertTrue(Kernel.getInstance().RequestAction(StateID.StatePOICategorySearch, from));
 		final Activity categories = next(from, POICategorySearchActivity.class);
 
@@ -103,12 +101,12 @@ public class SearchAndTrafficTest {
 	}
 
 	/** A POI of the map data's layer, this far from the position searched around. */
-	private static void poi(long service, String layer, String name, int distance) {
+	private static void poi(long kernel, String layer, String name, int distance) {
 		final POISearchResult poi = new POISearchResult();
 		poi.setLayerId(Kernel.getInstance().getPOILineSearchService().getLayerID(layer));
 		poi.setName(name);
 		poi.setDistance(distance);
-		EngineStore.add(service, "pois", POISearchResult.getCPtr(poi));
+		EngineStore.add(kernel, "pois", POISearchResult.getCPtr(poi));
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Assistant;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.NavigationService;
-import com.garteren.navigation.segin.POILineSearchService;
 import com.garteren.navigation.segin.Station;
 import com.garteren.navigation.segin.TrafficInfoService;
 
@@ -41,7 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class AssistantsTest {
 
-	private long poiService;
+	private long kernel;
 
 	/** Behind the intro: the program prepares and initializes the kernel, its service runs as on a device; a route is at hand. */
 	@Before
@@ -52,7 +51,7 @@ public class AssistantsTest {
 		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
 		Application.initializeKernel(null);
 		loop.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-		poiService = POILineSearchService.getCPtr(Kernel.getInstance().getPOILineSearchService());
+		kernel = Kernel.getCPtr(Kernel.getInstance());
 		Kernel.getInstance().getNavigationService().addTargetStation(new Station());
 		final RouteInformation route = new RouteInformation();
 		route.setLength(12500);
@@ -66,7 +65,7 @@ public class AssistantsTest {
 		poi.setName(name);
 		poi.setDistanceStartToLotPoint(alongTheRoute);
 		poi.setDistanceLotPointToPOI(offTheRoute);
-		EngineStore.add(poiService, "pois", POISearchResult.getCPtr(poi));
+		EngineStore.add(kernel, "pois", POISearchResult.getCPtr(poi));
 	}
 
 	/** The map screen, navigating from the route's start; the assistant named is chosen in the drawer. */
@@ -92,7 +91,7 @@ public class AssistantsTest {
 	 * centres the map on it, tapping it again shows its details.
 	 */
 	private void listsThePoisAlongTheRouteAndShowsOnesDetails(String assistant, int view, String layer) throws Exception {
-		EngineStore.add(poiService, "layers", layer);
+		EngineStore.set(kernel, "poiLayers", new String[] {"Museen", layer});
 		poi(layer, "Aral Hauptstraße", 600, 30);
 		poi(layer, "Shell Ring", 900, 20);
 		poi(layer, "Esso Fernweg", 900, 5000);
