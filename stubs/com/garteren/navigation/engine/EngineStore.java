@@ -58,14 +58,14 @@ public final class EngineStore {
 		return items == null ? 0 : items.size();
 	}
 
-	/** The items added to a list, in their order (a copy; empty when nothing was added). */
+	public static synchronized void clear(long owner, String list) {
+		lists.remove(owner + "/" + list);
+	}
+
+	/** The items added to a list, in their order. */
 	public static synchronized List<Object> items(long owner, String list) {
 		final List<Object> items = lists.get(owner + "/" + list);
 		return items == null ? new ArrayList<>() : new ArrayList<>(items);
-	}
-
-	public static synchronized void clear(long owner, String list) {
-		lists.remove(owner + "/" + list);
 	}
 
 	/** Forgets everything, as a new start of the engine. */

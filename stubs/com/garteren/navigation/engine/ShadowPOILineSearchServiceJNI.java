@@ -13,8 +13,10 @@ import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @Implements(value = POILineSearchServiceJNI.class, isInAndroidSdk = false)
@@ -68,6 +70,19 @@ public class ShadowPOILineSearchServiceJNI {
 			}
 		}
 		return pois;
+	}
+
+	/** The POIs of the layer whose name holds the request and whose distance lies within the radius, the nearest first. */
+	static List<Long> find(int layerId, String request, int radius) {
+		final List<Long> found = new ArrayList<>();
+		for (long poi : pois(layerId)) {
+			final POISearchResult result = new POISearchResult(poi, false);
+			if (result.getName().toLowerCase(Locale.ROOT).contains(request.toLowerCase(Locale.ROOT)) && result.getDistance() <= radius) {
+				found.add(poi);
+			}
+		}
+		found.sort(Comparator.comparingInt(poi -> new POISearchResult(poi, false).getDistance()));
+		return found;
 	}
 
 	/** The POIs of the active layers among {@code layerIds} that lie within the corridor of their layer. */

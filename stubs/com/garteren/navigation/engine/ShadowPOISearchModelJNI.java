@@ -1,10 +1,10 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
 // POISearchModelJNI. The POI search model keeps the last request with its layer and radius; it finds the POIs of that
 // layer in the map data the store holds (see ShadowPOILineSearchServiceJNI) whose name holds the request and whose
-// distance lies within the radius, and reports to its observer when done; deleting the results empties its list.
+// distance lies within the radius, the nearest first, and reports to its observer when done; deleting the results
+// empties its list.
 package com.garteren.navigation.engine;
 
-import com.garteren.navigation.sdk.POISearchResult;
 import com.garteren.navigation.segin.ErrorCode;
 import com.garteren.navigation.segin.models.POISearchModelJNI;
 
@@ -12,7 +12,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.List;
-import java.util.Locale;
 
 @Implements(value = POISearchModelJNI.class, isInAndroidSdk = false)
 public class ShadowPOISearchModelJNI {
@@ -23,11 +22,8 @@ public class ShadowPOISearchModelJNI {
 		EngineStore.set(model, "layerId", layerId);
 		EngineStore.set(model, "radius", radius);
 		EngineStore.clear(model, "results");
-		for (long poi : ShadowPOILineSearchServiceJNI.pois(layerId)) {
-			final POISearchResult result = new POISearchResult(poi, false);
-			if (result.getName().toLowerCase(Locale.ROOT).contains(searchRequest.toLowerCase(Locale.ROOT)) && result.getDistance() <= radius) {
-				EngineStore.add(model, "results", poi);
-			}
+		for (long poi : ShadowPOILineSearchServiceJNI.find(layerId, searchRequest, radius)) {
+			EngineStore.add(model, "results", poi);
 		}
 		ShadowProcessObserverJNI.finished(observer, ErrorCode.ERR_NONE, 0);
 	}

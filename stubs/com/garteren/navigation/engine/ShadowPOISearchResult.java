@@ -100,4 +100,16 @@ public class ShadowPOISearchResult {
 	protected static void setDistanceLotPointToPOI(long poi, int distance) {
 		EngineStore.set(poi, "distanceLotPointToPOI", distance);
 	}
+
+	/** Copies what the POI {@code from} holds to {@code to}, as the engine copies a result into its result struct. */
+	static void copy(long from, long to) {
+		setName(to, getName(from));
+		setDescription(to, getDescription(from));
+		setLayerId(to, getLayerId(from));
+		setPos(to, getPos(from));
+		setPosLotPoint(to, getPosLotPoint(from));
+		setDistance(to, getDistance(from));
+		setDistanceStartToLotPoint(to, getDistanceStartToLotPoint(from));
+		setDistanceLotPointToPOI(to, getDistanceLotPointToPOI(from));
+	}
 }
