@@ -20,7 +20,7 @@ import com.garteren.navigation.Start;
 import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
-import com.garteren.navigation.app.controls.AssistantsTest;
+import com.garteren.navigation.app.controls.NavigationControlManagerTest;
 import com.garteren.navigation.engine.EngineStore;
 import com.garteren.navigation.sdk.POISearchResult;
 import com.garteren.navigation.segin.Kernel;
@@ -114,8 +114,8 @@ public class SearchAndTrafficTest {
 		// the traffic feature is integrated (FeatureIntegrator enables the service); the server's messages
 		final long service = TrafficInfoService.getCPtr(Kernel.getInstance().getTrafficInfoService());
 		Kernel.getInstance().getTrafficInfoService().enable();
-		AssistantsTest.message(service, "A9: 5 km Stau", 600);
-		AssistantsTest.message(service, "A99: Unfall", 300);
+		NavigationControlManagerTest.message(service, "A9: 5 km Stau", 600);
+		NavigationControlManagerTest.message(service, "A99: Unfall", 300);
 		assertTrue(Kernel.getInstance().RequestAction(StateID.StateTraffic, from));
 		final Activity traffic = next(from, TrafficActivity.class);
 		assertEquals("+15", ((TextView) traffic.findViewById(R.id.TrafficDelayTextView)).getText().toString());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garteren.navigation.Start;
@@ -15,13 +17,17 @@ import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.MainActivity;
+import com.garteren.navigation.app.activity.TrafficActivity;
 import com.garteren.navigation.app.controls.naviInfo.NaviInfoType;
 import com.garteren.navigation.engine.EngineStore;
 import com.garteren.navigation.sdk.NavigationInformation;
+import com.garteren.navigation.sdk.POISearchResult;
 import com.garteren.navigation.sdk.RouteInformation;
+import com.garteren.navigation.segin.Assistant;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.NavigationService;
 import com.garteren.navigation.segin.Station;
+import com.garteren.navigation.segin.TrafficInfoService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,42 +37,54 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
+/** The map screen's controls and split-screen assistants, over the guidance, map data and traffic the engine holds. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationControlManagerTest {
 
 	private MainActivity main;
 
-	/** The map screen behind the intro: the program prepares and initializes the kernel, its service runs as on a device. */
+	/**
+	 * Behind the intro: the program prepares and initializes the kernel, its service runs as on a device; a route to a
+	 * station is at hand (the engine's route, 12.5 km, with the car at its start).
+	 */
 	@Before
-	public void startTheMapScreen() throws Exception {
+	public void startTheKernel() throws Exception {
 		final Application app = (Application) RuntimeEnvironment.getApplication();
 		final ServiceController<NavigationLoop> loop = Robolectric.buildService(NavigationLoop.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class), loop.get().onBind(null));
 		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
 		Application.initializeKernel(null);
 		loop.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-		// the first info field shows the distance to the destination, as chosen in its dialog
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("navigation_control_1", NaviInfoType.DISTANCE.getId()).commit();
+		Kernel.getInstance().getNavigationService().addTargetStation(new Station());
+		final RouteInformation route = new RouteInformation();
+		route.setLength(12500);
+		EngineStore.add(NavigationService.getCPtr(Kernel.getInstance().getNavigationService()), "alternativeRoutes", RouteInformation.getCPtr(route));
+		Kernel.getInstance().getGuidanceInfoService().getNavigationInformation().setDistToDestination(12500);
+	}
+
+	/** The map screen, as the intro opens it. */
+	private MainActivity showTheMap() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Start.idle();
+		return main;
 	}
 
 	@Test
 	public void onceNavigationStartsTheControlsShowTheNextManoeuvreTheSpeedLimitAndTheInfoFieldsAndTheMapZooms() throws Exception {
-		// the engine's guidance info and route, as the engine holds them
+		// the engine's guidance info, as the engine holds it
 		final NavigationInformation info = Kernel.getInstance().getGuidanceInfoService().getNavigationInformation();
 		info.getNextManeuver().setStreetName("Bahnhofstraße");
 		info.setRoundedDistToNextManeuver(300);
 		info.setSpeedLimit(50);
-		info.setDistToDestination(12500);
-		final RouteInformation route = new RouteInformation();
-		route.setLength(12500);
-		EngineStore.add(NavigationService.getCPtr(Kernel.getInstance().getNavigationService()), "alternativeRoutes", RouteInformation.getCPtr(route));
-		Kernel.getInstance().getNavigationService().addTargetStation(new Station());
-		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("speedcam_warner_enable", true).commit();
+		// the first info field shows the distance to the destination, as chosen in its dialog; the speed warner is on
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("navigation_control_1", NaviInfoType.DISTANCE.getId()).putBoolean("speedcam_warner_enable", true).commit();
 
-		main.startNavigation(false);
+		showTheMap().startNavigation(false);
 		Start.idle();
 		assertFalse(Kernel.getInstance().getNavigationService().isTrackingMode());
 		assertTrue(Start.texts(main).contains("Bahnhofstraße"));
@@ -80,8 +98,8 @@ public class NavigationControlManagerTest {
 	}
 
 	@Test
-	public void theSpeedLimitSignFollowsTheLimitTheSpeedAndTheWarnerSetting() {
-		final SpeedLimitControl control = new SpeedLimitControl(main);
+	public void theSpeedLimitSignFollowsTheLimitTheSpeedAndTheWarnerSetting() throws Exception {
+		final SpeedLimitControl control = new SpeedLimitControl(showTheMap());
 		final View sign = main.findViewById(R.id.SpeedLimit_Main);
 		final TextView speed = main.findViewById(R.id.POIWarner_Speed);
 
@@ -108,5 +126,90 @@ public class NavigationControlManagerTest {
 
 	private static void limit(SpeedLimitControl control, int carLimit, boolean implicit, int velocity) {
 		control.onSpeedLimit(carLimit, 0, implicit, false, 0, 0, 0, 0, 0, 0, velocity);
+	}
+
+	/** A POI of the map data's layer, this far along the route and off it. */
+	private void poi(String layer, String name, int alongTheRoute, int offTheRoute) {
+		final POISearchResult poi = new POISearchResult();
+		poi.setLayerId(Kernel.getInstance().getPOILineSearchService().getLayerID(layer));
+		poi.setName(name);
+		poi.setDistanceStartToLotPoint(alongTheRoute);
+		poi.setDistanceLotPointToPOI(offTheRoute);
+		EngineStore.add(Kernel.getCPtr(Kernel.getInstance()), "pois", POISearchResult.getCPtr(poi));
+	}
+
+	/** The map screen, navigating from the route's start; the assistant named is chosen in the drawer. */
+	private void navigateWith(String assistant) throws Exception {
+		showTheMap().startNavigation(false);
+		Start.idle();
+		main.findViewById(R.id.drawerOpener).performClick();
+		final ListView drawer = main.findViewById(R.id.drawerlist);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (((Assistant) drawer.getAdapter().getItem(i)).getValue().equals(assistant)) {
+				drawer.performItemClick(null, i, i);
+			}
+		}
+		Start.idle();
+	}
+
+	/**
+	 * A POI assistant over its layer: it lists the POIs ahead within its corridor with their distance; tapping one
+	 * centres the map on it, tapping it again shows its details.
+	 */
+	private void listsThePoisAlongTheRouteAndShowsOnesDetails(String assistant, int view, String layer) throws Exception {
+		EngineStore.set(Kernel.getCPtr(Kernel.getInstance()), "poiLayers", new String[] {"Museen", layer});
+		poi(layer, "Aral Hauptstraße", 600, 30);
+		poi(layer, "Shell Ring", 900, 20);
+		poi(layer, "Esso Fernweg", 900, 5000);
+		navigateWith(assistant);
+		assertEquals(View.VISIBLE, main.findViewById(view).getVisibility());
+		final GridView grid = main.findViewById(view).findViewById(R.id.assistantGridView);
+		assertEquals("the one off the corridor is not listed", 2, grid.getCount());
+		assertTrue(Start.texts(main).containsAll(Arrays.asList("Aral Hauptstraße", "630", "Shell Ring", "920")));
+		grid.performItemClick(null, 1, 1);
+		assertEquals("the first tap centres the map on it", 1, Collections.frequency(Start.texts(main), "Shell Ring"));
+		grid.performItemClick(null, 1, 1);
+		final List<String> details = Start.texts(main);
+		assertEquals(Arrays.asList("Shell Ring", main.getString(R.string.layout_poi_detail_insert_station)),
+				details.subList(details.lastIndexOf("Shell Ring"), details.lastIndexOf("Shell Ring") + 2));
+	}
+
+	@Test
+	public void thePetrolAssistantListsTheStationsAlongTheRoute() throws Exception {
+		listsThePoisAlongTheRouteAndShowsOnesDetails(MainActivity.ASSISTANT_PETROL, R.id.assistant_petrol, "Tankstellen");
+	}
+
+	@Test
+	public void theFuelCardPetrolAssistantListsTheStationsOfItsLayer() throws Exception {
+		listsThePoisAlongTheRouteAndShowsOnesDetails(MainActivity.ASSISTANT_PETROL_FILTERED, R.id.assistant_petrol_filtered, "TankstellenIncs");
+	}
+
+	@Test
+	public void theTruckParkingAssistantListsTheParkingsOfEitherLayer() throws Exception {
+		listsThePoisAlongTheRouteAndShowsOnesDetails(MainActivity.ASSISTANT_TRUCK_PARKING, R.id.assistant_truck_parking, "Industriegebiete");
+	}
+
+	@Test
+	public void theTrafficAssistantShowsTheDelayOnTheRouteAndOpensTheTrafficList() throws Exception {
+		// the traffic feature is integrated (FeatureIntegrator enables the service); the server's messages
+		final long traffic = TrafficInfoService.getCPtr(Kernel.getInstance().getTrafficInfoService());
+		Kernel.getInstance().getTrafficInfoService().enable();
+		message(traffic, "A9: 5 km Stau", 600);
+		message(traffic, "A99: Unfall", 300);
+		navigateWith(MainActivity.ASSISTANT_TRAFFIC);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.assistant_traffic).getVisibility());
+		assertTrue(Start.texts(main).containsAll(Arrays.asList("+15", "min")));
+		main.onTrafficBarClicked(null);
+		assertEquals(TrafficActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A traffic message on the route, with its delay on it. */
+	public static void message(long trafficService, String description, int delayOnRoute) {
+		final long message = EngineStore.newHandle();
+		EngineStore.set(message, "description", description);
+		EngineStore.set(message, "delayOnRoute", delayOnRoute);
+		EngineStore.set(message, "onRoute", true);
+		EngineStore.set(message, "routingRelevant", true);
+		EngineStore.add(trafficService, "results", message);
 	}
 }
