@@ -71,17 +71,25 @@ public class ShadowUserDataAccessJNI {
 		destinations(userData, false).remove(station);
 	}
 
-	/** Keeps a copy of the key value under its key and priority; a later one replaces it. */
+	/** Keeps a copy of the key value with the others of its key, the highest priority first, in place of one of its priority. */
 	@Implementation
 	protected static void addValueByKey(long userData, long keyValue) {
-		final String name = "value/" + ShadowKeyValueJNI.getKey(keyValue) + "/" + ShadowKeyValueJNI.getPriority(keyValue);
-		EngineStore.set(userData, name, ShadowKeyValueJNI.copy(keyValue));
+		final List<Long> kept = values(userData, ShadowKeyValueJNI.getKey(keyValue));
+		kept.removeIf(other -> ShadowKeyValueJNI.getPriority(other) == ShadowKeyValueJNI.getPriority(keyValue));
+		kept.add(ShadowKeyValueJNI.copy(keyValue));
+		kept.sort((one, other) -> ShadowKeyValueJNI.getPriority(other) - ShadowKeyValueJNI.getPriority(one));
 	}
 
-	/** A copy of the key value kept under the key and priority, else a new empty key value (its key empty). */
+	/** A copy of the key's value at {@code location} (0: the highest priority), else a new key value with an empty key. */
 	@Implementation
-	protected static long getValueByKey(long userData, String key, int priority) {
-		final long kept = EngineStore.get(userData, "value/" + key + "/" + priority, 0L);
-		return kept == 0 ? ShadowKeyValueJNI.newKeyValue() : ShadowKeyValueJNI.copy(kept);
+	protected static long getValueByKey(long userData, String key, int location) {
+		final List<Long> kept = values(userData, key);
+		return location >= 0 && location < kept.size() ? ShadowKeyValueJNI.copy(kept.get(location)) : ShadowKeyValueJNI.newKeyValue();
+	}
+
+	private static List<Long> values(long userData, String key) {
+		final List<Long> kept = EngineStore.get(userData, "values:" + key, new ArrayList<Long>());
+		EngineStore.set(userData, "values:" + key, kept);
+		return kept;
 	}
 }
