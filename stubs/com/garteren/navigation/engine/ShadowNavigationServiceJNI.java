@@ -2,11 +2,15 @@
 // NavigationServiceJNI. Its target stations are the stations of its current tour, one list: stations are added to it
 // (at its end, or before the first that remains to be reached), read from a tour file (whose path it keeps as the
 // current tour file's), skipped, and cleared, also when the tour is stopped; those neither visited nor skipped remain
-// to be reached. It keeps the start station it is given (a station of its own until then). As it computes no route, it
-// stays in tracking mode (no navigation running). Its current tour and current target station are engine objects of
-// their own.
+// to be reached. It keeps the start station it is given (a station of its own until then). It computes no route: the
+// route and its alternatives are those the store holds. Its current tour and current target station are engine
+// objects of their own.
 package com.garteren.navigation.engine;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.garteren.navigation.segin.ErrorCode;
 import com.garteren.navigation.segin.NavigationServiceJNI;
 
 import org.robolectric.annotation.Implementation;
@@ -114,5 +118,88 @@ public class ShadowNavigationServiceJNI {
 	@Implementation
 	protected static void setStartStation(long service, long station) {
 		EngineStore.set(service, "startStation", station);
+	}
+
+	@Implementation
+	protected static void registerProcessObserver(long service, long observer) {
+		EngineStore.add(service, "processObservers", observer);
+	}
+
+	@Implementation
+	protected static void unregisterProcessObserver(long service, long observer) {
+		final java.util.List<Object> observers = EngineStore.items(service, "processObservers");
+		observers.remove(observer);
+		EngineStore.clear(service, "processObservers");
+		for (Object kept : observers) {
+			EngineStore.add(service, "processObservers", kept);
+		}
+	}
+
+	/**
+	 * The route to the target stations is the one the store holds, with its alternatives: with a station and a route
+	 * it reports success to the observers and waits for the choice of an alternative (route selection mode), else it
+	 * reports that there is no route; it reports on the main thread once the calculation is done.
+	 */
+	@Implementation
+	protected static void calculateRoute(long service) {
+		final boolean found = getNumberOfRemainingTargetStations(service) > 0 && getAlternativeRouteCount(service) > 0;
+		EngineStore.set(service, "routeSelectionMode", found);
+		for (Object observer : EngineStore.items(service, "processObservers")) {
+			new Handler(Looper.getMainLooper()).post(
+					() -> ShadowProcessObserverJNI.finished((Long) observer, found ? ErrorCode.ERR_NONE : ErrorCode.ERR_NO_ROUTE, 0));
+		}
+	}
+
+	/** Ending the route selection of a calculated route starts the navigation along the active alternative. */
+	@Implementation
+	protected static void setRouteSelectionMode(long service, boolean mode) {
+		final boolean chosen = isRouteSelectionMode(service) && !mode;
+		EngineStore.set(service, "routeSelectionMode", mode);
+		if (chosen) {
+			EngineStore.set(service, "navigating", true);
+			ShadowGuidanceInfoServiceJNI.navigationStarted();
+		}
+	}
+
+	@Implementation
+	protected static boolean isRouteSelectionMode(long service) {
+		return EngineStore.get(service, "routeSelectionMode", false);
+	}
+
+	@Implementation
+	protected static void stopNavigation(long service) {
+		EngineStore.set(service, "routeSelectionMode", false);
+		if (!isTrackingMode(service)) {
+			EngineStore.set(service, "navigating", false);
+			ShadowGuidanceInfoServiceJNI.navigationStopped();
+		}
+	}
+
+	/** The alternatives of the route, as put into the store (its "alternativeRoutes", route information objects). */
+	@Implementation
+	protected static int getAlternativeRouteCount(long service) {
+		return EngineStore.count(service, "alternativeRoutes");
+	}
+
+	@Implementation
+	protected static long getAlternativeRouteInformation(long service, int routeIndex, int alternative) {
+		final java.util.List<Object> alternatives = EngineStore.items(service, "alternativeRoutes");
+		return alternative >= 0 && alternative < alternatives.size() ? (Long) alternatives.get(alternative) : 0;
+	}
+
+	@Implementation
+	protected static int getAlternativeRouteActive(long service) {
+		return EngineStore.get(service, "alternativeRouteActive", 0);
+	}
+
+	@Implementation
+	protected static void setAlternativeRouteActive(long service, int alternative) {
+		EngineStore.set(service, "alternativeRouteActive", alternative);
+	}
+
+	/** The route to the next station (0), as the whole route (-1), is the active alternative. */
+	@Implementation
+	protected static long getRouteInformation(long service, int routeIndex) {
+		return routeIndex <= 0 ? getAlternativeRouteInformation(service, routeIndex, getAlternativeRouteActive(service)) : 0;
 	}
 }

@@ -91,4 +91,26 @@ public class ShadowUserDataAccessJNI {
 	protected static void deleteDestination(long userData, long station) {
 		destinations(userData, false).remove(station);
 	}
+
+	/** Keeps a copy of the key value with the others of its key, the highest priority first, in place of one of its priority. */
+	@Implementation
+	protected static void addValueByKey(long userData, long keyValue) {
+		final List<Long> kept = values(userData, ShadowKeyValueJNI.getKey(keyValue));
+		kept.removeIf(other -> ShadowKeyValueJNI.getPriority(other) == ShadowKeyValueJNI.getPriority(keyValue));
+		kept.add(ShadowKeyValueJNI.copy(keyValue));
+		kept.sort((one, other) -> ShadowKeyValueJNI.getPriority(other) - ShadowKeyValueJNI.getPriority(one));
+	}
+
+	/** A copy of the key's value at {@code location} (0: the highest priority), else a new key value with an empty key. */
+	@Implementation
+	protected static long getValueByKey(long userData, String key, int location) {
+		final List<Long> kept = values(userData, key);
+		return location >= 0 && location < kept.size() ? ShadowKeyValueJNI.copy(kept.get(location)) : ShadowKeyValueJNI.newKeyValue();
+	}
+
+	private static List<Long> values(long userData, String key) {
+		final List<Long> kept = EngineStore.get(userData, "values:" + key, new ArrayList<Long>());
+		EngineStore.set(userData, "values:" + key, kept);
+		return kept;
+	}
 }
