@@ -28,6 +28,7 @@ import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.NavigationService;
 import com.garteren.navigation.segin.Station;
 import com.garteren.navigation.segin.TrafficInfoService;
+import com.garteren.navigation.server.ServerStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -129,13 +131,14 @@ public class NavigationControlManagerTest {
 	}
 
 	/** A POI of the map data's layer, this far along the route and off it. */
-	private void poi(String layer, String name, int alongTheRoute, int offTheRoute) {
+	private POISearchResult poi(String layer, String name, int alongTheRoute, int offTheRoute) {
 		final POISearchResult poi = new POISearchResult();
 		poi.setLayerId(Kernel.getInstance().getPOILineSearchService().getLayerID(layer));
 		poi.setName(name);
 		poi.setDistanceStartToLotPoint(alongTheRoute);
 		poi.setDistanceLotPointToPOI(offTheRoute);
 		EngineStore.add(Kernel.getCPtr(Kernel.getInstance()), "pois", POISearchResult.getCPtr(poi));
+		return poi;
 	}
 
 	/** The map screen, navigating from the route's start; the assistant named is chosen in the drawer. */
@@ -187,6 +190,35 @@ public class NavigationControlManagerTest {
 	@Test
 	public void theTruckParkingAssistantListsTheParkingsOfEitherLayer() throws Exception {
 		listsThePoisAlongTheRouteAndShowsOnesDetails(MainActivity.ASSISTANT_TRUCK_PARKING, R.id.assistant_truck_parking, "Industriegebiete");
+	}
+
+	@Test
+	public void thePublicTransportAssistantShowsTheConnectionFromAStopAlongTheRouteToTheStopAtTheTarget() throws Exception {
+		ServerStandIn.start();
+		EngineStore.set(Kernel.getCPtr(Kernel.getInstance()), "poiLayers", new String[] {"rm_vrn"});
+		// the stops of the map data, their stop ids as descriptions: one along the route, 11.9 km from the target
+		// station, and one 200 m from it, at the route's end
+		final POISearchResult stop = poi("rm_vrn", "Mannheim Hbf", 600, 30);
+		stop.setDescription("6002417");
+		stop.setDistance(11900);
+		final POISearchResult destination = poi("rm_vrn", "Bismarckplatz", 12500, 200);
+		destination.setDescription("6005602");
+		destination.setDistance(200);
+		navigateWith(MainActivity.ASSISTANT_PTA);
+		// the transit server's next connection (timetable.json: 39 minutes for 4.90 EUR, a departure every day) is shown
+		// once the list is drawn again: at the first tap, which centres the map on the stop
+		final GridView grid = main.findViewById(R.id.assistant_pta).findViewById(R.id.assistantGridView);
+		grid.performItemClick(null, 0, 0);
+		Start.idle();
+		final List<String> item = Start.texts(main).subList(0, 5);
+		final String departure = item.get(3);
+		final String arrival = LocalTime.parse(departure).plusMinutes(39).toString();
+		assertEquals(Arrays.asList("Mannheim Hbf", "Ankunft " + arrival + " Uhr", "Kosten 4.9EUR", departure, "Uhr"), item);
+		grid.performItemClick(null, 0, 0);
+		final List<String> details = Start.texts(main);
+		final int shown = details.lastIndexOf("Mannheim Hbf") + 1;
+		assertEquals(Arrays.asList(departure, "Mannheim Hauptbahnhof", arrival, "Heidelberg Bismarckplatz", "4.9EUR"),
+				details.subList(shown, shown + 5));
 	}
 
 	@Test
