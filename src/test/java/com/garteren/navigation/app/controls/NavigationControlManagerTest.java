@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garteren.navigation.Start;
@@ -25,9 +26,12 @@ import com.garteren.navigation.sdk.POISearchResult;
 import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Assistant;
 import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.KeyValue;
 import com.garteren.navigation.segin.NavigationService;
+import com.garteren.navigation.segin.ProfileManager;
 import com.garteren.navigation.segin.Station;
 import com.garteren.navigation.segin.TrafficInfoService;
+import com.garteren.navigation.segin.UserDataAccess;
 import com.garteren.navigation.server.ServerStandIn;
 
 import org.junit.Before;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalTime;
 import java.util.Arrays;
@@ -219,6 +224,25 @@ public class NavigationControlManagerTest {
 		final int shown = details.lastIndexOf("Mannheim Hbf") + 1;
 		assertEquals(Arrays.asList(departure, "Mannheim Hauptbahnhof", arrival, "Heidelberg Bismarckplatz", "4.9EUR"),
 				details.subList(shown, shown + 5));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void theEvAssistantShowsTheVehiclesConsumption() throws Exception {
+		// an electric vehicle's profile; the vehicle's data as the engine keeps it
+		final long profiles = ProfileManager.getCPtr(Kernel.getInstance().getProfileManager());
+		EngineStore.set(profiles, "profiles", new String[] {"EV"});
+		EngineStore.set(profiles, "evProfiles", new String[] {"EV"});
+		final UserDataAccess data = Kernel.getInstance().getUserDataAccess();
+		data.addValueByKey(new KeyValue("EV_CurrentEngineConsumption", "15.5", 0, 0, 5));
+		data.addValueByKey(new KeyValue("EV_CurrentStaticConsumption", "1.25", 0, 0, 5));
+		data.addValueByKey(new KeyValue("EV_BatteryCapacitySOC", "80", 0, 0, 5));
+		navigateWith(MainActivity.ASSISTANT_EV_INFO);
+		// the engine's next GPS update
+		Kernel.getInstance().getGPSService().updateGPS();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.assistant_ev).getVisibility());
+		assertEquals(Arrays.asList("Engine consumption", "15.50 kW", "Other consumption", "1.25 kW"), Start.texts(main).subList(1, 5));
+		assertEquals(80, ((ProgressBar) main.findViewById(R.id.ev_battery_state)).getProgress());
 	}
 
 	@Test
