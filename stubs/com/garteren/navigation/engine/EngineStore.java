@@ -10,6 +10,7 @@ package com.garteren.navigation.engine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -70,6 +71,16 @@ public final class EngineStore {
 	public static synchronized List<Object> items(long owner, String list) {
 		final List<Object> items = lists.get(owner + "/" + list);
 		return items == null ? new ArrayList<>() : new ArrayList<>(items);
+	}
+
+	/** The map kept under {@code name} for the object {@code owner}, in the order of its keys' entry; a new one at first. */
+	public static synchronized <K, V> Map<K, V> map(long owner, String name) {
+		Map<K, V> map = get(owner, name, null);
+		if (map == null) {
+			map = new LinkedHashMap<>();
+			set(owner, name, map);
+		}
+		return map;
 	}
 
 	/** Map data: a map covering the Mercator rectangle from (left, bottom) to (right, top). */

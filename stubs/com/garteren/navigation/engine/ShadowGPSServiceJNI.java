@@ -14,7 +14,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 @Implements(value = GPSServiceJNI.class, isInAndroidSdk = false)
@@ -78,11 +77,6 @@ public class ShadowGPSServiceJNI {
 	}
 
 	private static Map<Long, GPSListener> listeners(long service) {
-		Map<Long, GPSListener> listeners = EngineStore.get(service, "listeners", null);
-		if (listeners == null) {
-			listeners = new LinkedHashMap<>();
-			EngineStore.set(service, "listeners", listeners);
-		}
-		return listeners;
+		return EngineStore.map(service, "listeners");
 	}
 }

@@ -15,7 +15,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,12 +42,7 @@ public class ShadowGuidanceInfoServiceJNI {
 	}
 
 	private static Map<Long, NavigationListener> listeners(long service) {
-		Map<Long, NavigationListener> listeners = EngineStore.get(service, "navigationListeners", null);
-		if (listeners == null) {
-			listeners = new LinkedHashMap<>();
-			EngineStore.set(service, "navigationListeners", listeners);
-		}
-		return listeners;
+		return EngineStore.map(service, "navigationListeners");
 	}
 
 	/** The kernel's guidance info service and GPS service, as the kernel's stand-in hands them out. */

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Implements;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -44,12 +43,7 @@ public class ShadowPOILineSearchServiceJNI {
 	}
 
 	private static Map<Integer, int[]> activeLayers(long service) {
-		Map<Integer, int[]> layers = EngineStore.get(service, "activeLayers", null);
-		if (layers == null) {
-			layers = new HashMap<>();
-			EngineStore.set(service, "activeLayers", layers);
-		}
-		return layers;
+		return EngineStore.map(service, "activeLayers");
 	}
 
 	private static long kernel() {

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -117,11 +116,6 @@ public class ShadowTrafficInfoServiceJNI {
 	}
 
 	private static Map<Long, TrafficInfoServiceListener> listeners(long service) {
-		Map<Long, TrafficInfoServiceListener> listeners = EngineStore.get(service, "listeners", null);
-		if (listeners == null) {
-			listeners = new LinkedHashMap<>();
-			EngineStore.set(service, "listeners", listeners);
-		}
-		return listeners;
+		return EngineStore.map(service, "listeners");
 	}
 }
