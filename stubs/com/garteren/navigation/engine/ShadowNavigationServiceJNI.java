@@ -95,12 +95,16 @@ public class ShadowNavigationServiceJNI {
 		EngineStore.set(service, "bcrFilePath", "");
 	}
 
-	/** Adds the stations of the tour file to the tour; false if the file can't be read. */
+	/**
+	 * Adds the stations of the tour file to the tour; false if the file can't be read. A bare file name names a file of
+	 * the tour files' folder (the "bcr" folder of the kernel's sdcard path); a path stays as it is.
+	 */
 	@Implementation
 	protected static boolean addBCRStations(long service, String path, boolean sendInstant) {
-		final boolean read = ShadowSeginTourJNI.load(getTour(service), new File(path));
+		final File file = new File(path).getParent() == null ? new File(ShadowTourModelJNI.bcrFolder(), path) : new File(path);
+		final boolean read = ShadowSeginTourJNI.load(getTour(service), file);
 		if (read) {
-			EngineStore.set(service, "bcrFilePath", path);
+			EngineStore.set(service, "bcrFilePath", file.getPath());
 		}
 		return read;
 	}

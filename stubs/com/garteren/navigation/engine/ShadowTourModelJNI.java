@@ -27,8 +27,12 @@ public class ShadowTourModelJNI {
 
 	@Implementation
 	protected static String getBcrPath(long model) {
-		final String sdcard = EngineStore.get(ShadowKernelJNI.getInstance(), "sdcardPath", "");
-		return EngineStore.get(model, "bcrPath", new File(sdcard, "bcr").getPath());
+		return EngineStore.get(model, "bcrPath", bcrFolder().getPath());
+	}
+
+	/** The folder where the program saves tour files: "bcr" in the kernel's sdcard path. */
+	static File bcrFolder() {
+		return new File(EngineStore.get(ShadowKernelJNI.getInstance(), "sdcardPath", ""), "bcr");
 	}
 
 	@Implementation

@@ -1,9 +1,12 @@
 package com.garteren.navigation;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -11,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garteren.navigation.app.Application;
+import com.garteren.navigation.app.NavigationLoop;
+import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.server.ServerStandIn;
 
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -40,13 +47,7 @@ public class Start {
 	 */
 	public static Activity launch() throws Exception {
 		ServerStandIn.start();
-		final android.app.Application app = RuntimeEnvironment.getApplication();
-		// the device's id and storage, as a device has them
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7a11ce0ddba11");
-		for (File folder : new File[] {app.getFilesDir(), app.getExternalFilesDir(null)}) {
-			final int blocks = (int) Math.min(Integer.MAX_VALUE, folder.getUsableSpace() / 4096);
-			ShadowStatFs.registerStats(folder, blocks, blocks, blocks);
-		}
+		final android.app.Application app = device();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity front = null;
 		while (intent != null) {
@@ -55,6 +56,35 @@ public class Start {
 			intent = shadowOf(app).getNextStartedActivity();
 		}
 		return front;
+	}
+
+	/** The device's id and storage, as a device has them; answers the application. */
+	private static android.app.Application device() {
+		final android.app.Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7a11ce0ddba11");
+		for (File folder : new File[] {app.getFilesDir(), app.getExternalFilesDir(null)}) {
+			final int blocks = (int) Math.min(Integer.MAX_VALUE, folder.getUsableSpace() / 4096);
+			ShadowStatFs.registerStats(folder, blocks, blocks, blocks);
+		}
+		return app;
+	}
+
+	/**
+	 * Behind the intro, as it leaves the device before it opens a screen: the program has prepared and initialized the
+	 * kernel (from the intro {@code from}, or none), the navigation loop service it starts binds and runs as on a
+	 * device, and the extraction of the assets has made the download folder (no map installed). Answers the loop.
+	 */
+	public static ServiceController<NavigationLoop> behindTheIntro(Activity from) {
+		final Application app = (Application) device();
+		final ServiceController<NavigationLoop> loop = Robolectric.buildService(NavigationLoop.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class), loop.get().onBind(null));
+		Application.prepareKernel(from, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
+		assertTrue(Application.initializeKernel(from));
+		final Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(NavigationLoop.class.getName(), started.getComponent().getClassName());
+		loop.withIntent(started).startCommand(0, 1);
+		new File(Kernel.getInstance().getDownloadFolder()).mkdirs();
+		return loop;
 	}
 
 	/** Runs the main looper until neither it nor the program's background tasks have anything left to do. */

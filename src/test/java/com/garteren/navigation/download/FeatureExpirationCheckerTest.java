@@ -6,21 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 
 import com.garteren.navigation.Start;
 import com.garteren.navigation.app.Application;
-import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.activity.MainActivity;
 import com.garteren.navigation.download.model.Account;
 import com.garteren.navigation.download.webInterface.WebServiceCallback;
 import com.garteren.navigation.download.webInterface.WebServiceTaskException;
-import com.garteren.navigation.segin.Kernel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,22 +34,10 @@ public class FeatureExpirationCheckerTest {
 	public void withoutALicenceNothingExpiresOrIsReregisteredAndTheKeyRingCheckFailsWithoutTheServer() throws Exception {
 		final Application app = (Application) RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7a11ce0ddba11");
+		Start.behindTheIntro(null);
 		new Account("driver@example.com").makeCurrent();
-		// behind the intro, as MainActivityTest starts the map screen
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class),
-				Robolectric.buildService(NavigationLoop.class).create().get().onBind(null));
-		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
-		assertTrue(Application.initializeKernel(null));
-		final Intent started = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(NavigationLoop.class, started).create().startCommand(0, 1);
-		// the download folder, as the intro's extraction of the assets makes it: no map installed
-		assertTrue(new File(Kernel.getInstance().getDownloadFolder()).mkdirs());
+		// the map view is initialized once the map screen is shown: the program checks its features' licences
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Start.idle();
-
-		// the map view is initialized: the program checks its features' licences
-		main.onInitialize();
 		Start.idle();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(main.isFinishing());

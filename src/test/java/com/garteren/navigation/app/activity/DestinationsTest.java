@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,8 +27,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garteren.navigation.Start;
-import com.garteren.navigation.app.Application;
-import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.StationAdapter;
 import com.garteren.navigation.app.StationsTouchHelperCallBack;
@@ -46,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,13 +100,8 @@ public class DestinationsTest {
 
 	/** Brings the kernel up as the intro does before it opens a screen; answers the intro. */
 	private static Activity kernel() throws Exception {
-		final Application app = (Application) RuntimeEnvironment.getApplication();
 		final Activity from = Robolectric.buildActivity(IntroActivity.class).get();
-		Application.prepareKernel(from, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
-		// the navigation loop service binds as on a device
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class),
-				Robolectric.buildService(NavigationLoop.class).create().get().onBind(null));
-		Application.initializeKernel(from);
+		Start.behindTheIntro(from);
 		return from;
 	}
 

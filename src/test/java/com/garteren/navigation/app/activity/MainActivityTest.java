@@ -7,18 +7,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.garteren.navigation.Start;
-import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.preferences.PreferencesActivity;
 import com.garteren.navigation.engine.EngineStore;
+import com.garteren.navigation.sdk.Position;
 import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Assistant;
 import com.garteren.navigation.segin.Kernel;
@@ -31,8 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,22 +43,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private Application app;
 	private ServiceController<NavigationLoop> loop;
+	private ActivityController<MainActivity> map;
 	private MainActivity main;
 
-	/** As IntroActivity does before it starts the map: the program prepares and initializes the kernel; the service it starts runs as on a device. */
+	/** Behind the intro, as it opens the map screen. */
 	@Before
 	public void startBehindTheIntro() throws Exception {
-		app = (Application) RuntimeEnvironment.getApplication();
-		loop = Robolectric.buildService(NavigationLoop.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class), loop.get().onBind(null));
-		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
-		assertTrue(Application.initializeKernel(null));
-		final Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(NavigationLoop.class.getName(), started.getComponent().getClassName());
-		loop.withIntent(started).startCommand(0, 1);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		loop = Start.behindTheIntro(null);
+		map = Robolectric.buildActivity(MainActivity.class).setup();
+		main = map.get();
 		Start.idle();
 	}
 
@@ -87,15 +84,23 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void aRouteIsCalculatedAndTheOverviewOffersItsAlternativesTheChosenOneIsNavigated() throws Exception {
+	public void theStationsStartCalculatesTheRouteTheOverviewOffersItsAlternativesAndTheChosenOneIsNavigated() throws Exception {
 		final NavigationService navigation = Kernel.getInstance().getNavigationService();
-		navigation.addTargetStation(new Station());
+		navigation.addTargetStation(new Station("Werk Nord", new Position(979316, 6989202)));
 		route(12500, 900);
 		route(10300, 1500);
 
-		main.startNavigation(true);
-		assertTrue(Start.texts(main).contains(main.getString(R.string.dlg_navigation_calcRoute)));
+		// the stations screen covers the map; its Start brings the map back to the front with its action
+		assertTrue(Kernel.getInstance().RequestAction(StateID.StateStations, main));
+		map.pause().stop();
+		final Activity stations = Robolectric.buildActivity(StationsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		Start.idle();
+		stations.findViewById(R.id.buttonStartNavigation).performClick();
+		map.restart().newIntent(shadowOf(stations).getNextStartedActivity()).resume();
+		Start.idle();
+		final Dialog progress = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+		assertEquals(main.getString(R.string.dlg_navigation_calcRoute), shadowOf((ProgressDialog) progress).getMessage().toString());
+
 		final Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(RouteOverviewActivity.class.getName(), intent.getComponent().getClassName());
 		final RouteOverviewActivity overview = Robolectric.buildActivity(RouteOverviewActivity.class, intent).setup().get();
@@ -109,6 +114,7 @@ public class MainActivityTest {
 		((ViewGroup) overview.findViewById(R.id.main_button_bar)).getChildAt(1).performClick();
 		assertFalse(navigation.isTrackingMode());
 		assertEquals(10300, navigation.getRouteInformation(0).getLength());
+		assertEquals(MainActivity.class.getName(), shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** An alternative of the route, as the engine calculates it. */

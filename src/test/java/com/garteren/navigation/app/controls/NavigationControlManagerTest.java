@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
@@ -14,8 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garteren.navigation.Start;
-import com.garteren.navigation.app.Application;
-import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.MainActivity;
 import com.garteren.navigation.app.activity.TrafficActivity;
@@ -40,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalTime;
@@ -60,12 +56,7 @@ public class NavigationControlManagerTest {
 	 */
 	@Before
 	public void startTheKernel() throws Exception {
-		final Application app = (Application) RuntimeEnvironment.getApplication();
-		final ServiceController<NavigationLoop> loop = Robolectric.buildService(NavigationLoop.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class), loop.get().onBind(null));
-		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
-		Application.initializeKernel(null);
-		loop.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+		Start.behindTheIntro(null);
 		Kernel.getInstance().getNavigationService().addTargetStation(new Station());
 		final RouteInformation route = new RouteInformation();
 		route.setLength(12500);

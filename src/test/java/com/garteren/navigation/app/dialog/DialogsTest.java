@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.Manifest;
@@ -17,7 +16,6 @@ import android.media.AudioManager;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,7 +24,6 @@ import android.widget.TextView;
 
 import com.garteren.navigation.Start;
 import com.garteren.navigation.app.Application;
-import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.MainActivity;
 import com.garteren.navigation.app.controls.naviInfo.NaviInfoType;
@@ -52,11 +49,7 @@ public class DialogsTest {
 	public void startBehindTheIntro() {
 		app = (Application) RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7a11ce0ddba11");
-		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class),
-				Robolectric.buildService(NavigationLoop.class).create().get().onBind(null));
-		assertTrue(Application.initializeKernel(null));
+		Start.behindTheIntro(null);
 	}
 
 	private static MainActivity map() throws Exception {

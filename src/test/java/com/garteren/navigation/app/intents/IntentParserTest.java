@@ -4,26 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.garteren.navigation.Start;
 import com.garteren.navigation.app.Application;
+import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.IntroActivity;
+import com.garteren.navigation.app.activity.MainActivity;
+import com.garteren.navigation.app.activity.RouteOverviewActivity;
+import com.garteren.navigation.engine.EngineStore;
 import com.garteren.navigation.ri.RIService;
 import com.garteren.navigation.sdk.GeoPosition;
+import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.NavigationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntentParserTest {
@@ -43,8 +58,31 @@ public class IntentParserTest {
 		assertEquals(lon, position.getLongitudeDouble(), 1e-5);
 	}
 
+	/** The map screen, opened by the intro with its extras once the intro has handed {@code intent} on. */
+	private static ActivityController<MainActivity> map(Intent intent) throws Exception {
+		final ActivityController<MainActivity> map = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(intent)).setup();
+		Start.idle();
+		return map;
+	}
+
+	/** A route to the targets, as the engine calculates it. */
+	private static void route() {
+		final RouteInformation route = new RouteInformation();
+		route.setLength(12500);
+		EngineStore.add(NavigationService.getCPtr(Kernel.getInstance().getNavigationService()), "alternativeRoutes", RouteInformation.getCPtr(route));
+	}
+
+	private static List<String> targets() {
+		final List<String> names = new ArrayList<>();
+		for (int i = 0; i < Kernel.getInstance().getNavigationService().getNumberOfTargetStations(); i++) {
+			names.add(Kernel.getInstance().getNavigationService().getTargetStationAt(i).getName());
+		}
+		return names;
+	}
+
 	@Test
-	public void aGeoIntentHandedToTheIntroIsPassedOnForNavigation() {
+	public void aGeoIntentHandedToTheIntroIsPassedOnAndTheMapShowsTheRouteToIt() throws Exception {
 		final Intent intent = handToIntro(Uri.parse("geo:48.137,11.575?q=48.137,11.575(Marienplatz)"));
 		// the remote interface is bound by other apps through its component
 		assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveService(new Intent().setClassName(intent.getComponent().getPackageName(), RIService.class.getName()), 0).serviceInfo.exported);
@@ -52,6 +90,13 @@ public class IntentParserTest {
 		final GeoIntentParser parser = new GeoIntentParser(intent.getStringExtra(GeoIntentParser.SCHEME), intent.getStringExtra(GeoIntentParser.DATA));
 		assertLocation(parser, 48.137, 11.575);
 		assertEquals("Marienplatz", parser.getName());
+
+		Start.behindTheIntro(null);
+		route();
+		final MainActivity map = map(intent).get();
+		assertEquals(RouteOverviewActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Arrays.asList("Marienplatz"), targets());
+		assertEquals(48.137, Kernel.getInstance().getNavigationService().getTargetStationAt(0).getPosition().toGeoPosition().getLatitudeDouble(), 1e-5);
 	}
 
 	@Test
@@ -74,23 +119,34 @@ public class IntentParserTest {
 	}
 
 	@Test
-	public void aTourFileHandedToTheIntroIsKeptAndCopiedOtherFilesAreNot() throws Exception {
+	public void aTourFileHandedToTheIntroIsSavedAndNavigatedOnceConfirmedOtherFilesAreNotTaken() throws Exception {
 		final Application app = (Application) RuntimeEnvironment.getApplication();
-		Application.prepareKernel(Robolectric.buildActivity(IntroActivity.class).get(), app, app.getExternalFilesDir(null).getAbsolutePath(), false);
+		Start.behindTheIntro(null);
 		final File data = new File(Kernel.getInstance().getSdCardPath());
 
 		final File outside = new File(app.getCacheDir(), "Tour.BCR");
-		try (FileOutputStream out = new FileOutputStream(outside)) {
-			out.write("[STATION1]\nNAME=A\n".getBytes("UTF-8"));
-		}
+		final String tour = "[CLIENT]\nNAME=Montag\n[COORDINATES]\nSTATION1_X=979316\nSTATION1_Y=6989202\nSTATION2_X=954675\n"
+				+ "STATION2_Y=7075514\n[DESCRIPTION]\nSTATION1=Bremen\nSTATION2=Bremerhaven\n";
+		Files.write(outside.toPath(), tour.getBytes("UTF-8"));
 		final Intent intent = handToIntro(Uri.fromFile(outside));
 		assertEquals("startNavigationBCR", intent.getStringExtra("action"));
 		assertEquals(intent.getStringExtra("UUID"), IntroActivity.getCurrentBcrUuid());
 		assertEquals("Tour.BCR", BCRIntentParser.getBCRFile());
 		assertFalse(BCRIntentParser.isFileFromBCRPath());
+
+		// the map asks first; confirmed, it keeps the tour among its tour files and navigates its stations
+		route();
+		final ActivityController<MainActivity> map = map(intent);
+		final AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.popup_app_bcr_intent_message), ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Start.idle();
 		final File copy = new File(data, "bcr/Tour.BCR");
-		BCRIntentParser.saveFile(copy);
-		assertEquals("[STATION1]\nNAME=A\n", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
+		assertEquals(tour, new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
+		assertEquals(Arrays.asList("Bremen", "Bremerhaven"), targets());
+		map.pause().newIntent(shadowOf(map.get()).getNextStartedActivity()).resume();
+		Start.idle();
+		assertEquals(RouteOverviewActivity.class.getName(), shadowOf(map.get()).getNextStartedActivity().getComponent().getClassName());
 
 		new BCRIntentParser(new Intent(Intent.ACTION_VIEW, Uri.fromFile(copy)), app);
 		assertTrue(BCRIntentParser.containtsBCR());

@@ -1,0 +1,26 @@
+// Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of segin's
+// MapViewJNI, the renderer's part. A drawing draws nothing into the bitmap it is handed; as the engine does after each
+// drawing, it then reports the drawing finished to the map view it is given, with no error and that bitmap (on the
+// main thread, once the drawing's caller is done).
+package com.garteren.navigation.engine;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.garteren.navigation.segin.ErrorCode;
+import com.garteren.navigation.segin.MapView;
+import com.garteren.navigation.segin.MapViewJNI;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(value = MapViewJNI.class, isInAndroidSdk = false)
+public class ShadowSeginMapViewJNI {
+
+	@Implementation
+	protected static int draw(MapView view, long mapView, Bitmap bitmap) {
+		new Handler(Looper.getMainLooper()).post(() -> view.onFinishedDrawing(ErrorCode.ERR_NONE.getId(), 0, bitmap));
+		return 0;
+	}
+}
