@@ -1,7 +1,8 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of the native
 // part of sdk.GPSData. Each new GPS data is an engine object of its own. Its position is an engine object of its own,
 // the same one each time; setting a position copies it there. Its Mercator position is the one set, else that
-// position converted (an engine object of its own too). It keeps the altitude, velocity and fix it is given.
+// position converted (an engine object of its own too). It keeps the altitude, velocity, course, quality, fix and
+// numbers of satellites it is given.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.sdk.GPSData;
@@ -75,5 +76,45 @@ public class ShadowGPSData {
 	@Implementation
 	protected static void setFix(long gpsData, short fix) {
 		EngineStore.set(gpsData, "fix", fix);
+	}
+
+	@Implementation
+	protected static int getCourse(long gpsData) {
+		return EngineStore.get(gpsData, "course", 0);
+	}
+
+	@Implementation
+	protected static void setCourse(long gpsData, int course) {
+		EngineStore.set(gpsData, "course", course);
+	}
+
+	@Implementation
+	protected static int getQuality(long gpsData) {
+		return EngineStore.get(gpsData, "quality", 0);
+	}
+
+	@Implementation
+	protected static void setQuality(long gpsData, int quality) {
+		EngineStore.set(gpsData, "quality", quality);
+	}
+
+	@Implementation
+	protected static short getNoSats(long gpsData) {
+		return EngineStore.get(gpsData, "noSats", (short) 0);
+	}
+
+	@Implementation
+	protected static void setNoSats(long gpsData, short noSats) {
+		EngineStore.set(gpsData, "noSats", noSats);
+	}
+
+	@Implementation
+	protected static short getNoSatsInView(long gpsData) {
+		return EngineStore.get(gpsData, "noSatsInView", (short) 0);
+	}
+
+	@Implementation
+	protected static void setNoSatsInView(long gpsData, short noSatsInView) {
+		EngineStore.set(gpsData, "noSatsInView", noSatsInView);
 	}
 }

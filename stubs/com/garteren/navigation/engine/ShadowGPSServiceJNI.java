@@ -1,6 +1,7 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of GPSServiceJNI.
 // The last GPS data and the last valid GPS data are engine objects of their own, the same ones each time, until GPS
-// data is pushed: then the last pushed data is the current and the last GPS data. The GPS service keeps the GPS mode
+// data is pushed: then the last pushed data is the current and the last GPS data, and the last valid one once it
+// has a fix. The GPS service keeps the GPS mode
 // it is switched to ("Unknown" before the first switch) and the last NMEA sentence pushed, which it does not parse.
 // It keeps the GPS listeners it is given, and an update of the GPS hands each of them the last GPS data, as the
 // engine does with each update.
@@ -26,7 +27,7 @@ public class ShadowGPSServiceJNI {
 
 	@Implementation
 	protected static long getLastValidGPSPos(long gpsService) {
-		return EngineStore.handle(gpsService, "LastValidGPSPos");
+		return EngineStore.get(gpsService, "validGPSData", EngineStore.handle(gpsService, "LastValidGPSPos"));
 	}
 
 	@Implementation
@@ -59,6 +60,9 @@ public class ShadowGPSServiceJNI {
 	@Implementation
 	protected static void pushGPSData(long service, long gpsData) {
 		EngineStore.set(service, "pushedGPSData", gpsData);
+		if (ShadowGPSData.getFix(gpsData) > 0) {
+			EngineStore.set(service, "validGPSData", gpsData);
+		}
 	}
 
 	@Implementation

@@ -1,14 +1,17 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
 // GuidanceInfoServiceJNI. The guidance info service holds one navigation information object of its own and keeps the
 // navigation listeners it is given. When navigation starts it tells them so and hands them, as the engine does with
-// each guidance update, what its navigation information holds (the update, the speed limits at the velocity of the
+// each guidance update, what its navigation information holds (the update; the next manoeuvre at its distance, with
+// the arrow the store holds for it under "arrow", None where none is put in; the speed limits at the velocity of the
 // last GPS data), and the GPS listeners the last GPS data; when navigation stops it tells them so. It guides along
 // no route of its own.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.sdk.GPSData;
+import com.garteren.navigation.sdk.ManeuverDescription;
 import com.garteren.navigation.sdk.NavigationInformation;
 import com.garteren.navigation.segin.GuidanceInfoServiceJNI;
+import com.garteren.navigation.segin.ManoeverArrow;
 import com.garteren.navigation.segin.NavigationListener;
 
 import org.robolectric.annotation.Implementation;
@@ -59,8 +62,10 @@ public class ShadowGuidanceInfoServiceJNI {
 		final NavigationInformation info = new NavigationInformation(getNavigationInformation(service), false);
 		final long gpsService = kernelService("GPSService");
 		final int velocity = new GPSData(ShadowGPSServiceJNI.getLastGPSData(gpsService), false).getVelocity();
+		final ManoeverArrow arrow = EngineStore.get(ManeuverDescription.getCPtr(info.getNextManeuver()), "arrow", ManoeverArrow.None);
 		for (NavigationListener listener : new ArrayList<>(listeners(service).values())) {
 			listener.onUpdate(info);
+			listener.onManoever(arrow, (int) info.getDistToNextManeuver(), ManoeverArrow.None);
 			listener.onSpeedLimit(info.getSpeedLimit(), info.getSpeedLimitTruck(), false, false, info.getNextSpeedLimit(),
 					info.getNextSpeedLimit(), info.getDistToNextSpeedLimit(), info.getDistToNextSpeedLimit(),
 					info.getRoadTypeOfNextSpeedLimit(), info.getRoadTypeOfNextSpeedLimit(), velocity);

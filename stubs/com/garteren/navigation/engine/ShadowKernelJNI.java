@@ -2,9 +2,13 @@
 // Each engine object the kernel is asked for is a handle of its own; prepare and initialize succeed and the kernel
 // is initialized after them (prepare imports no settings); the POI warner is active from its initialization, once its
 // data is integrated, until it is deactivated; version and build number are fixed. The RI licence check answers "not licensed".
+// The engine reads the program's preferences (JNIPreferenceExport) at its initialization and is told of each change:
+// the GPS service's mode follows the preference navigation_gps_mode (real GPS locations where it is not set).
 package com.garteren.navigation.engine;
 
+import com.garteren.navigation.segin.JNIPreferenceExport;
 import com.garteren.navigation.segin.KernelJNI;
+import com.garteren.navigation.segin.preferences.GPSMode;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -169,6 +173,23 @@ public class ShadowKernelJNI {
 	@Implementation
 	protected static void initialize(long kernel, boolean privateVersion) {
 		EngineStore.set(kernel, "initialized", EngineStore.get(kernel, "prepared", false));
+		notifyPreferenceChanged(kernel, GPS_MODE);
+	}
+
+	private static final String GPS_MODE = "navigation_gps_mode";
+
+	@Implementation
+	protected static void notifyPreferenceChanged(long kernel, String key) {
+		if (GPS_MODE.equals(key)) {
+			String mode = GPSMode.REAL_GPS_LOCATION.getValue();
+			final JNIPreferenceExport preferences = new JNIPreferenceExport();
+			for (int i = 0; i < preferences.size(); i++) {
+				if (GPS_MODE.equals(preferences.getKey(i))) {
+					mode = preferences.getStringValue(i);
+				}
+			}
+			ShadowGPSServiceJNI.handleNewGPSMode(getGPSService(kernel), mode);
+		}
 	}
 
 	@Implementation

@@ -38,6 +38,16 @@ public class ShadowNavigationInformation {
 	}
 
 	@Implementation
+	protected static long getDistToNextManeuver(long info) {
+		return EngineStore.get(info, "distToNextManeuver", 0L);
+	}
+
+	@Implementation
+	protected static void setDistToNextManeuver(long info, long distToNextManeuver) {
+		EngineStore.set(info, "distToNextManeuver", distToNextManeuver);
+	}
+
+	@Implementation
 	protected static int getRoundedDistToNextManeuver(long info) {
 		return EngineStore.get(info, "roundedDistToNextManeuver", 0);
 	}

@@ -1,6 +1,8 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of the natives
-// of NavigationSDK. A distance is formatted as a plain number with its unit (metres below a kilometre, else
-// kilometres with one decimal); values stay in the metric units they are given in, named by their category. A POI
+// of NavigationSDK. It keeps the metric it is given (0 kilometres, 1 miles (UK), 2 miles (US)); values given in metric
+// units (length: m, or km as big unit; height: m; velocity: km/h; weight: t) are converted to that metric's units and
+// named by their category. A distance is formatted as a plain number with its unit (the small unit below one big
+// unit, else big units with one decimal). A POI
 // layer is found by name and a POI search finds, as the POI search model does, the POIs of the map data the store
 // holds (see ShadowPOILineSearchServiceJNI); each result is handed out in a result of its own whose data struct (as the
 // Result stand-in hands it out, its "ResultStruct") holds the POI.
@@ -18,27 +20,46 @@ import java.util.List;
 @Implements(value = NavigationSDK.class, isInAndroidSdk = false)
 public class ShadowNavigationSDK {
 
+	/** By metric, then category (length, height, velocity, weight): the small and the big unit's name. */
+	private static final String[][][] UNITS = {
+			{{"m", "km"}, {"m", "m"}, {"km/h", "km/h"}, {"t", "t"}},
+			{{"yd", "mi"}, {"ft", "ft"}, {"mph", "mph"}, {"t", "t"}},
+			{{"ft", "mi"}, {"ft", "ft"}, {"mph", "mph"}, {"tn", "tn"}}};
+	/** By metric, then category: how many small and big units make one metric unit. */
+	private static final double[][][] FACTORS = {
+			{{1, 1}, {1, 1}, {1, 1}, {1, 1}},
+			{{1.0936133, 0.6213712}, {3.2808399, 3.2808399}, {0.6213712, 0.6213712}, {1, 1}},
+			{{3.2808399, 0.6213712}, {3.2808399, 3.2808399}, {0.6213712, 0.6213712}, {1.1023113, 1.1023113}}};
+
+	@Implementation
+	protected static void setMetric(int metric) {
+		EngineStore.set(0, "metric", metric);
+	}
+
+	@Implementation
+	protected static int getMetric() {
+		return EngineStore.get(0, "metric", 0);
+	}
+
 	@Implementation
 	protected static String getLocalizedDistanceString(int distanceInMeters, boolean quantify, boolean allowNow, String nowString,
 			char decimalSeparator) {
-		if (distanceInMeters < 1000) {
-			return distanceInMeters + " " + getLocalizedUnitName(NavigationSDK.UnitCategory.LENGTH.getId(), false);
+		final int length = NavigationSDK.UnitCategory.LENGTH.getId();
+		final long tenths = (long) (getLocalizedUnitValue(length, true, distanceInMeters / 1000.0) * 10 + 1e-6);
+		if (tenths < 10) {
+			return Math.round(getLocalizedUnitValue(length, false, distanceInMeters)) + " " + getLocalizedUnitName(length, false);
 		}
-		return distanceInMeters / 1000 + "" + decimalSeparator + distanceInMeters % 1000 / 100 + " "
-				+ getLocalizedUnitName(NavigationSDK.UnitCategory.LENGTH.getId(), true);
+		return tenths / 10 + "" + decimalSeparator + tenths % 10 + " " + getLocalizedUnitName(length, true);
 	}
 
 	@Implementation
 	protected static String getLocalizedUnitName(int unitCategory, boolean bigUnit) {
-		if (unitCategory == NavigationSDK.UnitCategory.VELOCITY.getId()) {
-			return "km/h";
-		}
-		return unitCategory == NavigationSDK.UnitCategory.LENGTH.getId() && bigUnit ? "km" : "m";
+		return UNITS[getMetric()][unitCategory][bigUnit ? 1 : 0];
 	}
 
 	@Implementation
 	protected static double getLocalizedUnitValue(int unitCategory, boolean bigUnit, double value) {
-		return value;
+		return value * FACTORS[getMetric()][unitCategory][bigUnit ? 1 : 0];
 	}
 
 	@Implementation

@@ -3,8 +3,8 @@
 // (at its end, or before the first that remains to be reached), read from a tour file (whose path it keeps as the
 // current tour file's), skipped, and cleared, also when the tour is stopped; those neither visited nor skipped remain
 // to be reached. It keeps the start station it is given (a station of its own until then). It computes no route: the
-// route and its alternatives are those the store holds. Its current tour and current target station are engine
-// objects of their own.
+// route and its alternatives are those the store holds. Its current tour is an engine object of its own; its current
+// target station is the tour's first that remains to be reached.
 package com.garteren.navigation.engine;
 
 import android.os.Handler;
@@ -22,10 +22,11 @@ import java.util.ArrayList;
 @Implements(value = NavigationServiceJNI.class, isInAndroidSdk = false)
 public class ShadowNavigationServiceJNI {
 
-	/** The station the service guides to next: an engine object of its own (with no route, a station not named). */
+	/** The station the service guides to next: the tour's first neither visited nor skipped (with none, one of its own). */
 	@Implementation
 	protected static long getCurrentTargetStation(long service) {
-		return EngineStore.handle(service, "CurrentTargetStation");
+		final long next = ShadowSeginTourJNI.remainingTargetAt(getTour(service), 0);
+		return next != 0 ? next : EngineStore.handle(service, "CurrentTargetStation");
 	}
 
 	/** The target stations of the current tour are its stations. */

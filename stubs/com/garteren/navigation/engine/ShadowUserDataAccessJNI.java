@@ -3,8 +3,11 @@
 // favourites among them being those marked as favourite, home and office those marked as home and office (while none
 // is, a station of its own, unnamed). It keeps the stations themselves, so a station's marks are those of its
 // destination as soon as they are set: modifyDestinationState has nothing left to copy. Deleting all non-special
-// destinations keeps those marked favourite, home or office.
+// destinations keeps those marked favourite, home or office. A key value kept with a duration above 0 lasts that many
+// seconds of the device's clock; with 0 it lasts without end.
 package com.garteren.navigation.engine;
+
+import android.os.SystemClock;
 
 import com.garteren.navigation.segin.UserDataAccessJNI;
 
@@ -97,7 +100,11 @@ public class ShadowUserDataAccessJNI {
 	protected static void addValueByKey(long userData, long keyValue) {
 		final List<Long> kept = values(userData, ShadowKeyValueJNI.getKey(keyValue));
 		kept.removeIf(other -> ShadowKeyValueJNI.getPriority(other) == ShadowKeyValueJNI.getPriority(keyValue));
-		kept.add(ShadowKeyValueJNI.copy(keyValue));
+		final long copy = ShadowKeyValueJNI.copy(keyValue);
+		if (ShadowKeyValueJNI.getDuration(keyValue) > 0) {
+			EngineStore.set(copy, "until", SystemClock.elapsedRealtime() + ShadowKeyValueJNI.getDuration(keyValue) * 1000L);
+		}
+		kept.add(copy);
 		kept.sort((one, other) -> ShadowKeyValueJNI.getPriority(other) - ShadowKeyValueJNI.getPriority(one));
 	}
 
@@ -108,9 +115,11 @@ public class ShadowUserDataAccessJNI {
 		return location >= 0 && location < kept.size() ? ShadowKeyValueJNI.copy(kept.get(location)) : ShadowKeyValueJNI.newKeyValue();
 	}
 
+	/** The key's values that last still. */
 	private static List<Long> values(long userData, String key) {
 		final List<Long> kept = EngineStore.get(userData, "values:" + key, new ArrayList<Long>());
 		EngineStore.set(userData, "values:" + key, kept);
+		kept.removeIf(value -> EngineStore.get(value, "until", Long.MAX_VALUE) <= SystemClock.elapsedRealtime());
 		return kept;
 	}
 }

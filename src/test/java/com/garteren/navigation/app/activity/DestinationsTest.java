@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
@@ -14,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -243,9 +247,19 @@ public class DestinationsTest {
 	@Test
 	public void coordinatesAreCheckedForTheirFormatAndForAMapBeforeANavigation() throws Exception {
 		mapData();
-		final Activity input = open(StateID.StateCoordInput, null);
+		// the screen comes with the device's last fix
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		final Activity from = kernel();
+		final Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(53.0758);
+		fix.setLongitude(8.8072);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+		Start.idle();
+		assertTrue(Kernel.getInstance().RequestAction(StateID.StateCoordInput, from));
+		final Activity input = next(from);
 		final EditText lat = input.findViewById(R.id.editTextCoordInputLatitude);
 		final EditText lon = input.findViewById(R.id.editTextCoordInputLongitude);
+		assertEquals(Arrays.asList("53.0758", "8.8072"), Arrays.asList(lat.getText().toString(), lon.getText().toString()));
 		final ViewGroup start = input.findViewById(R.id.ButtonBarNavigation);
 
 		lat.setText("53°4'N");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -111,9 +112,15 @@ public class MainActivityTest {
 		overview.findViewById(R.id.RouteOverviewAlternativeTwo).performClick();
 		assertEquals(1, navigation.getAlternativeRouteActive());
 		assertTrue(navigation.isTrackingMode());
+		// the units chosen in the settings meanwhile: Miles (US)
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("system_metric", "MiUs").commit();
 		((ViewGroup) overview.findViewById(R.id.main_button_bar)).getChildAt(1).performClick();
 		assertFalse(navigation.isTrackingMode());
 		assertEquals(10300, navigation.getRouteInformation(0).getLength());
+		// the navigation's notification names the target and gives the length in miles
+		final Notification navigating = shadowOf(loop.get()).getLastForegroundNotification();
+		assertEquals("Werk Nord", navigating.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertTrue(navigating.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(", 6.4 mi, "));
 		assertEquals(MainActivity.class.getName(), shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
 	}
 

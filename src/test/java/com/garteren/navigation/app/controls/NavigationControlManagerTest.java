@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,12 +20,14 @@ import com.garteren.navigation.app.activity.MainActivity;
 import com.garteren.navigation.app.activity.TrafficActivity;
 import com.garteren.navigation.app.controls.naviInfo.NaviInfoType;
 import com.garteren.navigation.engine.EngineStore;
+import com.garteren.navigation.sdk.ManeuverDescription;
 import com.garteren.navigation.sdk.NavigationInformation;
 import com.garteren.navigation.sdk.POISearchResult;
 import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Assistant;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.KeyValue;
+import com.garteren.navigation.segin.ManoeverArrow;
 import com.garteren.navigation.segin.NavigationService;
 import com.garteren.navigation.segin.ProfileManager;
 import com.garteren.navigation.segin.Station;
@@ -77,6 +81,8 @@ public class NavigationControlManagerTest {
 		final NavigationInformation info = Kernel.getInstance().getGuidanceInfoService().getNavigationInformation();
 		info.getNextManeuver().setStreetName("Bahnhofstraße");
 		info.setRoundedDistToNextManeuver(300);
+		info.setDistToNextManeuver(300);
+		EngineStore.set(ManeuverDescription.getCPtr(info.getNextManeuver()), "arrow", ManoeverArrow.Right);
 		info.setSpeedLimit(50);
 		// the first info field shows the distance to the destination, as chosen in its dialog; the speed warner is on
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -86,6 +92,8 @@ public class NavigationControlManagerTest {
 		Start.idle();
 		assertFalse(Kernel.getInstance().getNavigationService().isTrackingMode());
 		assertTrue(Start.texts(main).contains("Bahnhofstraße"));
+		assertEquals("300 m", ((TextView) main.findViewById(R.id.NextManoever_Distance)).getText().toString());
+		assertEquals(R.drawable.arw_right, shadowOf(((ImageView) main.findViewById(R.id.NextManoever_Arrow)).getDrawable()).getCreatedFromResId());
 		assertEquals("50", ((TextView) main.findViewById(R.id.SpeedLimit_Text)).getText().toString());
 		assertEquals("12.5", ((TextView) main.findViewById(R.id.NavigationInfoMainTextView1)).getText().toString());
 		assertEquals(" km", ((TextView) main.findViewById(R.id.NavigationInfoUnitTextView1)).getText().toString());
@@ -206,7 +214,8 @@ public class NavigationControlManagerTest {
 		final GridView grid = main.findViewById(R.id.assistant_pta).findViewById(R.id.assistantGridView);
 		grid.performItemClick(null, 0, 0);
 		Start.idle();
-		final List<String> item = Start.texts(main).subList(0, 5);
+		// after the next manoeuvre's distance
+		final List<String> item = Start.texts(main).subList(1, 6);
 		final String departure = item.get(3);
 		final String arrival = LocalTime.parse(departure).plusMinutes(39).toString();
 		assertEquals(Arrays.asList("Mannheim Hbf", "Ankunft " + arrival + " Uhr", "Kosten 4.9EUR", departure, "Uhr"), item);
@@ -228,12 +237,19 @@ public class NavigationControlManagerTest {
 		data.addValueByKey(new KeyValue("EV_CurrentEngineConsumption", "15.5", 0, 0, 5));
 		data.addValueByKey(new KeyValue("EV_CurrentStaticConsumption", "1.25", 0, 0, 5));
 		data.addValueByKey(new KeyValue("EV_BatteryCapacitySOC", "80", 0, 0, 5));
+		data.addValueByKey(new KeyValue("EV_OutsideTemperatureCurrent", "12", 0, 0, 5));
 		navigateWith(MainActivity.ASSISTANT_EV_INFO);
 		// the engine's next GPS update
 		Kernel.getInstance().getGPSService().updateGPS();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.assistant_ev).getVisibility());
-		assertEquals(Arrays.asList("Engine consumption", "15.50 kW", "Other consumption", "1.25 kW"), Start.texts(main).subList(1, 5));
+		assertEquals(Arrays.asList("Engine consumption", "15.50 kW", "Other consumption", "1.25 kW"), Start.texts(main).subList(2, 6));
 		assertEquals(80, ((ProgressBar) main.findViewById(R.id.ev_battery_state)).getProgress());
+		// the assistant's values "reset to original" last a second; then the engine's own show again
+		final TextView outside = main.findViewById(R.id.ev_value_outside_temperature);
+		assertEquals("-15°C", outside.getText().toString());
+		SystemClock.sleep(1000);
+		Kernel.getInstance().getGPSService().updateGPS();
+		assertEquals("12°C", outside.getText().toString());
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,9 +110,6 @@ public class DialogsTest {
 	@Test
 	public void theGpsInfoShowsTheDataOfTheDevicesLastLocationAfterAGpsUpdate() throws Exception {
 		final Activity from = map();
-		// Android starts the navigation loop the kernel asked for; the device's GPS is used
-		Kernel.getInstance().getNavigationLoop().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-		Kernel.getInstance().getGPSService().handleNewGPSMode(GPSMode.REAL_GPS_LOCATION);
 		assertTrue(Kernel.getInstance().RequestAction(StateID.StateSystemPreferences, from));
 		final Intent intent = shadowOf(from).getNextStartedActivity();
 		final PreferenceActivity system = (PreferenceActivity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -124,13 +122,17 @@ public class DialogsTest {
 		location.setLongitude(8.8017);
 		location.setAltitude(12);
 		location.setSpeed(10);
-		location.setAccuracy(5);
+		location.setBearing(100);
+		location.setAccuracy(30);
 		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
 		Start.idle();
 		Kernel.getInstance().getGPSService().updateGPS();
 		assertEquals("12", ((TextView) info.findViewById(R.id.gps_info_altitude)).getText().toString());
 		assertEquals("36", ((TextView) info.findViewById(R.id.gps_info_velocity)).getText().toString());
 		assertEquals("1", ((TextView) info.findViewById(R.id.gps_info_fix)).getText().toString());
+		// as the program computes them: the course from the bearing, the quality from the accuracy
+		assertEquals("350", ((TextView) info.findViewById(R.id.gps_info_course)).getText().toString());
+		assertEquals("80", ((TextView) info.findViewById(R.id.gps_info_quality)).getText().toString());
 	}
 
 	@Test
@@ -180,8 +182,11 @@ public class DialogsTest {
 
 	@Test
 	public void theSimulationOptionsOfAFileSimulationKeepTheSpeedFactor() throws Exception {
-		Kernel.getInstance().getGPSService().handleNewGPSMode(GPSMode.SIM_FILE_LOCATION);
-		final MainActivity main = map();
+		// the GPS mode chosen in the system settings, opened from the map, which shows it once it is in front again
+		final ActivityController<MainActivity> map = Robolectric.buildActivity(MainActivity.class).setup().pause();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("navigation_gps_mode", GPSMode.SIM_FILE_LOCATION.getValue()).commit();
+		final MainActivity main = map.resume().get();
+		Start.idle();
 		main.findViewById(R.id.gpsDebugOptionButton).performClick();
 		final AlertDialog dialog = shown();
 		assertEquals(main.getString(R.string.dlg_gps_debug_options_title), title(dialog));

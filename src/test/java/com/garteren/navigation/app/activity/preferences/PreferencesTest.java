@@ -25,16 +25,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.SeekBar;
-import android.provider.Settings;
 import android.preference.PreferenceActivity;
 import android.widget.ListView;
 
 import com.garteren.navigation.Start;
 import com.garteren.navigation.app.Application;
-import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.IntroActivity;
 import com.garteren.navigation.app.activity.LanguageSettingsActivity;
+import com.garteren.navigation.app.activity.MainActivity;
 import com.garteren.navigation.app.activity.SpeakerSettingsActivity;
 import com.garteren.navigation.segin.preferences.DayNightMode;
 import com.garteren.navigation.engine.EngineStore;
@@ -67,15 +66,7 @@ public class PreferencesTest {
 
 	@Before
 	public void kernelReady() {
-		// a device has an Android id
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
-		// the navigation loop the kernel binds to, as Android creates it for the binding
-		final Intent loop = new Intent(app, NavigationLoop.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(loop.getComponent(),
-				Robolectric.buildService(NavigationLoop.class, loop).create().get().onBind(loop));
-		// as IntroActivity does once the data folder is chosen
-		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
-		Application.initializeKernel(null);
+		Start.behindTheIntro(null);
 	}
 
 	private static <T extends Activity> T open(Class<T> type) {
@@ -180,6 +171,9 @@ public class PreferencesTest {
 
 	@Test
 	public void aProfileOpenedFromTheListIsEditedWithItsSizesAsNumbersAndKeptWhenLeft() {
+		// the units chosen in the settings, which the map screen tells the engine: Miles (US)
+		prefs().edit().putString("system_metric", "MiUs").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
 		final long manager = ProfileManager.getCPtr(Kernel.getInstance().getProfileManager());
 		EngineStore.set(manager, "profiles", new String[] {"car", "truck"});
 		EngineStore.set(manager, "localizedProfiles", new String[] {"Car", "Truck 40 t"});
@@ -207,6 +201,12 @@ public class PreferencesTest {
 			press(dialog, DialogInterface.BUTTON_POSITIVE);
 			assertEquals(height[0], height[1], prefs().getString("routing_profile_height", null));
 		}
+		// a weight is typed in US tons, and shown with its tonnes
+		click(profile, "routing_profile_weight");
+		final AlertDialog weight = dialog();
+		find(weight.getWindow().getDecorView(), EditText.class).setText("44");
+		press(weight, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("44 tn (39.92 t)", profile.findPreference("routing_profile_weight").getSummary().toString());
 		// left: saved with the truck; the car has settings of its own, the truck keeps what was typed
 		edit.pause().stop().destroy();
 		for (int i : new int[] {0, 1}) {
