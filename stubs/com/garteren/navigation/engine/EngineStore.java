@@ -5,7 +5,8 @@
 //
 // The engine's map data, as a test puts it in (data entry, as the maps installed on a device hold it): addMap gives
 // the area a map covers, addTown a town of a country's map, addPlace a street of a town or a house number of a street,
-// each at its Mercator position. The map service and the address search models (see their shadows) find only these.
+// each at its Mercator position; a town's postcode is kept with it under "postcode". The map service and the address
+// search models (see their shadows) find only these.
 package com.garteren.navigation.engine;
 
 import java.util.ArrayList;

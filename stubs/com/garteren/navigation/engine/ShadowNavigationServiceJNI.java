@@ -155,13 +155,21 @@ public class ShadowNavigationServiceJNI {
 		}
 	}
 
-	/** Ending the route selection of a calculated route starts the navigation along the active alternative. */
+	/**
+	 * Ending the route selection of a calculated route starts the navigation along the active alternative; each target
+	 * of the navigation is recorded among the user's destinations and counted as navigated ("navigated").
+	 */
 	@Implementation
 	protected static void setRouteSelectionMode(long service, boolean mode) {
 		final boolean chosen = isRouteSelectionMode(service) && !mode;
 		EngineStore.set(service, "routeSelectionMode", mode);
 		if (chosen) {
 			EngineStore.set(service, "navigating", true);
+			for (int i = 0; i < getNumberOfRemainingTargetStations(service); i++) {
+				final long target = getRemainingTargetAt(service, i);
+				ShadowUserDataAccessJNI.addDestination(ShadowKernelJNI.getUserDataAccess(ShadowKernelJNI.getInstance()), target);
+				EngineStore.set(target, "navigated", EngineStore.get(target, "navigated", 0) + 1);
+			}
 			ShadowGuidanceInfoServiceJNI.navigationStarted();
 		}
 	}

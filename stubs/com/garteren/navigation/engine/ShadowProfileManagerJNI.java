@@ -2,23 +2,31 @@
 // ProfileManagerJNI. The engine reads no profile files here, so its lists of profiles are empty, not missing, unless
 // put into the store ("profiles", "localizedProfiles", and "evProfiles" for those of electric vehicles). It keeps the
 // profile activated (the first one before) and the one opened for editing: opening one writes its settings into the
-// program's preferences, where the edit screen shows them, saving reads them back from the preferences
-// (JNIPreferenceExport) and keeps them with the profile.
+// program's preferences in place of those there, where the edit screen shows them, saving reads them back from the
+// preferences (JNIPreferenceExport) and keeps them with the profile. A profile's settings are the preferences of the
+// program's profile edit screen (res/xml/profile_edit_preferences.xml); the others stay as they are.
 package com.garteren.navigation.engine;
 
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.preference.PreferenceManager;
 
 import com.garteren.navigation.app.Application;
+import com.garteren.navigation.app.R;
 import com.garteren.navigation.segin.JNIPreferenceExport;
 import com.garteren.navigation.segin.ProfileManagerJNI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @Implements(value = ProfileManagerJNI.class, isInAndroidSdk = false)
 public class ShadowProfileManagerJNI {
@@ -78,10 +86,8 @@ public class ShadowProfileManagerJNI {
 		EngineStore.set(manager, "editedProfile", profile);
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Application.getContext());
 		final SharedPreferences.Editor editor = preferences.edit();
-		for (String key : preferences.getAll().keySet()) {
-			if (key.startsWith(SETTINGS)) {
-				editor.remove(key);
-			}
+		for (String key : profileSettings()) {
+			editor.remove(key);
 		}
 		for (Map.Entry<String, Object> setting : settings(manager, profile).entrySet()) {
 			final Object value = setting.getValue();
@@ -104,15 +110,33 @@ public class ShadowProfileManagerJNI {
 		}
 		final Map<String, Object> settings = new HashMap<>();
 		final JNIPreferenceExport preferences = new JNIPreferenceExport();
+		final Set<String> own = profileSettings();
 		for (int i = 0; i < preferences.size(); i++) {
 			final String key = preferences.getKey(i);
-			if (key.startsWith(SETTINGS) && !key.equals(SETTINGS + "file_name")) {
+			if (own.contains(key)) {
 				settings.put(key, preferences.getType(i).endsWith("Boolean") ? (Object) preferences.getBoolValue(i)
 						: preferences.getType(i).endsWith("Integer") ? (Object) preferences.getIntValue(i) : preferences.getStringValue(i));
 			}
 		}
 		EngineStore.set(manager, "settings:" + profile, settings);
 	}
+
+	/** The keys of a profile's settings: those of the preferences on the profile edit screen. */
+	private static Set<String> profileSettings() {
+		final Set<String> keys = new HashSet<>();
+		try (XmlResourceParser screen = Application.getContext().getResources().getXml(R.xml.profile_edit_preferences)) {
+			for (int event = screen.getEventType(); event != XmlPullParser.END_DOCUMENT; event = screen.next()) {
+				if (event == XmlPullParser.START_TAG && screen.getAttributeValue(ANDROID, "key") != null) {
+					keys.add(screen.getAttributeValue(ANDROID, "key"));
+				}
+			}
+		} catch (XmlPullParserException | IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return keys;
+	}
+
+	private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
 	/** The settings kept with a profile: none until it is saved. */
 	private static Map<String, Object> settings(long manager, String profile) {

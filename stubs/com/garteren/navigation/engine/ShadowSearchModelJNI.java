@@ -1,8 +1,8 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
 // SearchModelJNI, the address search models' common part. A search model is of one type (town, street or house
 // number) and belongs to the search history of the factory that hands it out. It searches the map data that the store
-// holds for it (EngineStore.addTown, addPlace): the towns of a country (of every country for the code 0), the
-// streets of a town, the house numbers of a street, whose names begin with the text searched for, case aside; it
+// holds for it (EngineStore.addTown, addPlace): the towns of a country (of every country for the code 0) whose names or
+// postcodes, the streets of a town and the house numbers of a street whose names begin with the text searched for, case aside; it
 // keeps what it found as its results, each of the model's own kind, and reports the end of the search to its observer.
 // A selection (setSelectedIndex, writeSelection) is kept in the search history, at the place of its address part.
 package com.garteren.navigation.engine;
@@ -32,7 +32,7 @@ public class ShadowSearchModelJNI {
 
 	/**
 	 * Searches the places of the model's part in {@code in} (a town's streets, a street's house numbers; for a town
-	 * search, the towns of the country {@code countryCode}) whose names
+	 * search, the towns of the country {@code countryCode}) whose names (or, for towns, postcodes)
 	 * begin with {@code search}, keeps them as the model's results and reports to the observer.
 	 */
 	static void search(long model, String search, long in, int countryCode, long observer) {
@@ -42,7 +42,8 @@ public class ShadowSearchModelJNI {
 		final boolean towns = getType(model) == SearchModelType.TOWN.getId();
 		for (Object found : towns ? EngineStore.items(0, "towns") : EngineStore.items(in, "places")) {
 			final long place = (Long) found;
-			if (ShadowSearchResult.getName(place).toLowerCase(Locale.ROOT).startsWith(begin)
+			if ((ShadowSearchResult.getName(place).toLowerCase(Locale.ROOT).startsWith(begin)
+					|| towns && EngineStore.get(place, "postcode", "").startsWith(begin))
 					&& (!towns || countryCode == 0 || ShadowSearchResult.getCC(place) == countryCode)) {
 				ShadowSearchResult.setKind(place, KINDS[getType(model)].getId());
 				EngineStore.add(model, "results", place);

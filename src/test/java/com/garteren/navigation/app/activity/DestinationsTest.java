@@ -35,7 +35,9 @@ import com.garteren.navigation.app.StationAdapter;
 import com.garteren.navigation.app.StationsTouchHelperCallBack;
 import com.garteren.navigation.engine.EngineStore;
 import com.garteren.navigation.sdk.Position;
+import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Kernel;
+import com.garteren.navigation.segin.NavigationService;
 import com.garteren.navigation.segin.Country;
 import com.garteren.navigation.segin.SeginTour;
 import com.garteren.navigation.segin.Station;
@@ -61,16 +63,17 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DestinationsTest {
 
-	/** The device's contacts: one contact whose postal address is {@link #street} in {@link #city}. */
+	/** The device's contacts: one contact whose postal address is {@link #street} in {@link #postcode} {@link #city}. */
 	public static class Contacts extends ContentProvider {
 		static String street;
+		static String postcode;
 		static String city;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			if (uri.getPath().startsWith("/data/postals")) {
 				final MatrixCursor cursor = new MatrixCursor(new String[] {StructuredPostal.STREET, StructuredPostal.CITY, StructuredPostal.POSTCODE});
-				cursor.addRow(new Object[] {street, city, null});
+				cursor.addRow(new Object[] {street, city, postcode});
 				return cursor;
 			}
 			final MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.Contacts._ID});
@@ -88,10 +91,11 @@ public class DestinationsTest {
 	/** The screen in front of each activity opened, to take it through its lifecycle. */
 	private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
-	/** The engine's map data: a map of Germany with the towns Bremen and Bremerhaven, a street of Bremen, a house number. */
+	/** The engine's map data: a map of Germany with the towns Bremen (28195) and Bremerhaven, a street of Bremen, a house number. */
 	private static void mapData() {
 		EngineStore.addMap(640000, 5960000, 1680000, 7380000);
 		final long bremen = EngineStore.addTown(GERMANY, "Bremen", 979316, 6989202);
+		EngineStore.set(bremen, "postcode", "28195");
 		EngineStore.addTown(GERMANY, "Bremerhaven", 954675, 7075514);
 		EngineStore.addPlace(EngineStore.addPlace(bremen, "Am Markt", 979400, 6989300), "21", 979420, 6989310);
 		final CountryModel countries = Kernel.getInstance().getCountryModel();
@@ -309,7 +313,9 @@ public class DestinationsTest {
 	@Test
 	public void aContactsAddressIsFoundWithItsHouseNumberAndNavigatedToOrReportedMissing() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		// the town is searched by the contact's postcode
 		Contacts.street = "Am Markt 21";
+		Contacts.postcode = "28195";
 		Contacts.city = "Bremen";
 		Activity target = open(StateID.StateTargetOfContactsSearch, null);
 		mapData();
@@ -317,7 +323,7 @@ public class DestinationsTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(target).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 		Start.idle();
-		assertTrue(Start.texts(target).containsAll(Arrays.asList("Bremen", "Am Markt", "21")));
+		assertTrue(Start.texts(target).containsAll(Arrays.asList("28195 Bremen", "Am Markt", "21")));
 		target.findViewById(R.id.buttonStartNavigation).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(target).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Arrays.asList("address:Bremen#Am Markt#21"), targets());
@@ -325,6 +331,7 @@ public class DestinationsTest {
 
 		// a street that the map doesn't hold
 		Contacts.street = "Hauptstraße 12a";
+		Contacts.postcode = null;
 		target.finish();
 		target = open(StateID.StateTargetOfContactsSearch, null);
 		pick = shadowOf(target).getNextStartedActivity();
@@ -336,10 +343,20 @@ public class DestinationsTest {
 
 	@Test
 	public void theLatestDestinationsAreListedAndDeletedAllButTheFavorites() throws Exception {
-		Kernel.getInstance().getUserDataAccess().addDestination(station("Bahnhof", false));
+		mapData();
 		Kernel.getInstance().getUserDataAccess().addDestination(station("Werk Nord", true));
+		// an address navigated to: the summary's Start, the map's route overview and its Start
+		final RouteInformation route = new RouteInformation();
+		EngineStore.add(NavigationService.getCPtr(Kernel.getInstance().getNavigationService()), "alternativeRoutes", RouteInformation.getCPtr(route));
+		final Activity summary = open(StateID.StateAddressSummary, null);
+		search(summary, R.id.townSection, "Bremerh", "Bremerhaven");
+		((ViewGroup) summary.findViewById(R.id.ButtonBarNavigation)).getChildAt(1).performClick();
+		final Activity overview = next(next(summary));
+		((ViewGroup) overview.findViewById(R.id.main_button_bar)).getChildAt(1).performClick();
+		assertFalse(Kernel.getInstance().getNavigationService().isTrackingMode());
+
 		final Activity favorites = open(StateID.StateFavorites, null);
-		assertTrue(Start.texts(favorites).containsAll(Arrays.asList("Bahnhof", "Werk Nord")));
+		assertTrue(Start.texts(favorites).toString(), Start.texts(favorites).containsAll(Arrays.asList("Bremerhaven", "Werk Nord")));
 
 		final ListView list = favorites.findViewById(R.id.listViewLatestDestinations);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
@@ -347,7 +364,7 @@ public class DestinationsTest {
 		favorites.onContextItemSelected(new RoboMenuItem(R.id.contextmenu_search_deleteAll));
 		favorites.closeContextMenu();
 		clickYes();
-		assertFalse(Start.texts(favorites).contains("Bahnhof"));
+		assertFalse(Start.texts(favorites).contains("Bremerhaven"));
 		assertTrue(Start.texts(favorites).contains("Werk Nord"));
 	}
 

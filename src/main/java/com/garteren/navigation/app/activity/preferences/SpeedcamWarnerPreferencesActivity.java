@@ -1,8 +1,8 @@
 package com.garteren.navigation.app.activity.preferences;
 
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import android.os.Bundle;
-import android.preference.Preference;
-import android.preference.Preference.OnPreferenceChangeListener;
 import android.support.v7.app.ActionBar;
 
 import com.garteren.navigation.app.R;
@@ -14,7 +14,7 @@ import com.garteren.navigation.segin.preferences.SeekBarPreference;
  * Speed camera warner settings: on/off, the overspeed that is tolerated and the overspeed sound.
  * The overspeed is stored in the velocity unit of the display metric (see SpeedLimitControl).
  */
-public class SpeedcamWarnerPreferencesActivity extends BasePreferenceActivity {
+public class SpeedcamWarnerPreferencesActivity extends BasePreferenceActivity implements OnSharedPreferenceChangeListener {
 
 	private static final int MAX_OVERSPEED = 30;
 
@@ -38,14 +38,16 @@ public class SpeedcamWarnerPreferencesActivity extends BasePreferenceActivity {
 		overspeedPreference.setDefaultValue(0);
 		overspeedPreference.setSuffix(" " + unit);
 		overspeedPreference.setMessage(getString(R.string.dlg_settings_speedcam_warner_set_speed_message));
-		overspeedPreference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
-
-			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				updateOverspeedSummary((Integer) newValue);
-				return true;
-			}
-		});
+		// the summary follows the stored value: each move of the slider stores it, and so does the dialog's Cancel
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		updateOverspeedSummary(getPreferenceManager().getSharedPreferences().getInt("speedcam_warner_set_speed", 0));
+	}
+
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+		if (overspeedPreference.getKey().equals(key)) {
+			updateOverspeedSummary(preferences.getInt(key, 0));
+		}
 	}
 
 	private void updateOverspeedSummary(int value) {

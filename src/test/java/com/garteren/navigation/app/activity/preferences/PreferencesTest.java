@@ -167,6 +167,7 @@ public class PreferencesTest {
 		find(dialog.getWindow().getDecorView(), SeekBar.class).setProgress(25);
 		press(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(12, prefs().getInt("speedcam_warner_set_speed", -1));
+		assertTrue(speedcam.findPreference("speedcam_warner_set_speed").getSummary().toString().startsWith("12 "));
 	}
 
 	@Test
@@ -174,6 +175,9 @@ public class PreferencesTest {
 		// the units chosen in the settings, which the map screen tells the engine: Miles (US)
 		prefs().edit().putString("system_metric", "MiUs").commit();
 		Robolectric.buildActivity(MainActivity.class).setup();
+		// switched off on the Route screen, profile switching stays off whatever profile is edited
+		click(open(RoutePreferencesActivity.class), "routing_profile_allow_switching");
+		assertFalse(prefs().getBoolean("routing_profile_allow_switching", true));
 		final long manager = ProfileManager.getCPtr(Kernel.getInstance().getProfileManager());
 		EngineStore.set(manager, "profiles", new String[] {"car", "truck"});
 		EngineStore.set(manager, "localizedProfiles", new String[] {"Car", "Truck 40 t"});
@@ -214,6 +218,7 @@ public class PreferencesTest {
 			assertEquals(i == 0 ? null : "4.50", prefs().getString("routing_profile_height", null));
 			assertEquals(i == 0 ? "0" : "2", prefs().getString("routing_profile_vehicle_type", "0"));
 		}
+		assertFalse(prefs().getBoolean("routing_profile_allow_switching", true));
 	}
 
 	@Test
