@@ -1,8 +1,8 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of GPSServiceJNI.
 // The last GPS data and the last valid GPS data are engine objects of their own, the same ones each time, until GPS
 // data is pushed: then the last pushed data is the current and the last GPS data, and the last valid one once it
-// has a fix. The GPS service keeps the GPS mode
-// it is switched to ("Unknown" before the first switch) and the last NMEA sentence pushed, which it does not parse.
+// has a fix. The GPS service keeps the GPS mode it is switched to (by the kernel, from the program's preference: see
+// ShadowKernelJNI; "Unknown" before the first switch) and the last NMEA sentence pushed, which it does not parse.
 // It keeps the GPS listeners it is given, and an update of the GPS hands each of them the last GPS data, as the
 // engine does with each update.
 package com.garteren.navigation.engine;
