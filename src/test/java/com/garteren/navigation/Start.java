@@ -107,6 +107,15 @@ public class Start {
 		return false;
 	}
 
+	/** The names of the engine's target stations, in their order. */
+	public static List<String> targets() {
+		final List<String> names = new ArrayList<>();
+		for (int i = 0; i < Kernel.getInstance().getNavigationService().getNumberOfTargetStations(); i++) {
+			names.add(Kernel.getInstance().getNavigationService().getTargetStationAt(i).getName());
+		}
+		return names;
+	}
+
 	/** The texts shown: those of the activity's screen, then those of each dialog that is showing. */
 	public static List<String> texts(Activity activity) {
 		final List<String> texts = new ArrayList<>();

@@ -183,14 +183,6 @@ public class DestinationsTest {
 		Start.idle();
 	}
 
-	private static List<String> targets() {
-		final List<String> names = new ArrayList<>();
-		for (int i = 0; i < Kernel.getInstance().getNavigationService().getNumberOfTargetStations(); i++) {
-			names.add(Kernel.getInstance().getNavigationService().getTargetStationAt(i).getName());
-		}
-		return names;
-	}
-
 	@Test
 	public void theAddressSearchFindsTownStreetAndHouseNumberForANewStationOfTheTour() throws Exception {
 		final Activity map = screen(new Intent(kernel(), MainActivity.class));
@@ -243,7 +235,7 @@ public class DestinationsTest {
 		for (int[] place : places) {
 			destinations.findViewById(place[0]).performClick();
 			assertEquals(MainActivity.class.getName(), shadowOf(destinations).getNextStartedActivity().getComponent().getClassName());
-			assertEquals(Arrays.asList("address:Bremerhaven"), targets());
+			assertEquals(Arrays.asList("address:Bremerhaven"), Start.targets());
 			front(destinations);
 		}
 	}
@@ -284,7 +276,7 @@ public class DestinationsTest {
 			lon.setText(position[1]);
 			start.getChildAt(1).performClick();
 			assertEquals(MainActivity.class.getName(), shadowOf(input).getNextStartedActivity().getComponent().getClassName());
-			assertEquals(Arrays.asList(position[0] + "," + position[1]), targets());
+			assertEquals(Arrays.asList(position[0] + "," + position[1]), Start.targets());
 			front(input);
 		}
 	}
@@ -326,7 +318,7 @@ public class DestinationsTest {
 		assertTrue(Start.texts(target).containsAll(Arrays.asList("28195 Bremen", "Am Markt", "21")));
 		target.findViewById(R.id.buttonStartNavigation).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(target).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(Arrays.asList("address:Bremen#Am Markt#21"), targets());
+		assertEquals(Arrays.asList("address:Bremen#Am Markt#21"), Start.targets());
 		assertEquals(979420, Kernel.getInstance().getNavigationService().getTargetStationAt(0).getPosition().getX());
 
 		// a street that the map doesn't hold

@@ -36,9 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntentParserTest {
@@ -73,14 +71,6 @@ public class IntentParserTest {
 		EngineStore.add(NavigationService.getCPtr(Kernel.getInstance().getNavigationService()), "alternativeRoutes", RouteInformation.getCPtr(route));
 	}
 
-	private static List<String> targets() {
-		final List<String> names = new ArrayList<>();
-		for (int i = 0; i < Kernel.getInstance().getNavigationService().getNumberOfTargetStations(); i++) {
-			names.add(Kernel.getInstance().getNavigationService().getTargetStationAt(i).getName());
-		}
-		return names;
-	}
-
 	@Test
 	public void aGeoIntentHandedToTheIntroIsPassedOnAndTheMapShowsTheRouteToIt() throws Exception {
 		final Intent intent = handToIntro(Uri.parse("geo:48.137,11.575?q=48.137,11.575(Marienplatz)"));
@@ -95,7 +85,7 @@ public class IntentParserTest {
 		route();
 		final MainActivity map = map(intent).get();
 		assertEquals(RouteOverviewActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(Arrays.asList("Marienplatz"), targets());
+		assertEquals(Arrays.asList("Marienplatz"), Start.targets());
 		assertEquals(48.137, Kernel.getInstance().getNavigationService().getTargetStationAt(0).getPosition().toGeoPosition().getLatitudeDouble(), 1e-5);
 	}
 
@@ -143,7 +133,7 @@ public class IntentParserTest {
 		Start.idle();
 		final File copy = new File(data, "bcr/Tour.BCR");
 		assertEquals(tour, new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
-		assertEquals(Arrays.asList("Bremen", "Bremerhaven"), targets());
+		assertEquals(Arrays.asList("Bremen", "Bremerhaven"), Start.targets());
 		map.pause().newIntent(shadowOf(map.get()).getNextStartedActivity()).resume();
 		Start.idle();
 		assertEquals(RouteOverviewActivity.class.getName(), shadowOf(map.get()).getNextStartedActivity().getComponent().getClassName());
