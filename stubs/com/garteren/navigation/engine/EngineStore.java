@@ -112,11 +112,17 @@ public final class EngineStore {
 		return place;
 	}
 
-	/** Forgets everything, as a new start of the engine. */
+	/**
+	 * Forgets everything, as a new start of the engine, but the kernel's handle, which the program keeps: handles stay
+	 * unique, so an object of a former start that is deleted (as its finalizer does) is none of the current ones.
+	 */
 	public static synchronized void reset() {
-		nextHandle = 1;
+		final Long kernel = handles.get("0/Kernel");
 		handles.clear();
 		values.clear();
 		lists.clear();
+		if (kernel != null) {
+			handles.put("0/Kernel", kernel);
+		}
 	}
 }

@@ -1,10 +1,10 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
 // GuidanceInfoServiceJNI. The guidance info service holds one navigation information object of its own and keeps the
 // navigation listeners it is given. When navigation starts it tells them so and hands them, as the engine does with
-// each guidance update, what its navigation information holds (the update; the next manoeuvre at its distance, with
-// the arrow the store holds for it under "arrow", None where none is put in; the speed limits at the velocity of the
-// last GPS data), and the GPS listeners the last GPS data; when navigation stops it tells them so. It guides along
-// no route of its own.
+// each guidance update (and the kernel's periodic update while navigating), what its navigation information holds (the
+// update; the next manoeuvre at its distance, with the arrow the store holds for it under "arrow", None where none is
+// put in; the speed limits at the velocity of the last GPS data), and the GPS listeners the last GPS data; when
+// navigation stops it tells them so. It guides along no route of its own.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.sdk.GPSData;
@@ -53,15 +53,20 @@ public class ShadowGuidanceInfoServiceJNI {
 		return EngineStore.handle(EngineStore.handle(0, "Kernel"), name);
 	}
 
-	/** Navigation has started: the listeners are told so and get the first guidance update. */
+	/** Navigation has started: the listeners are told so and get the first guidance update, the GPS listeners the last GPS data. */
 	static void navigationStarted() {
-		final long service = kernelService("GuidanceInfoService");
-		for (NavigationListener listener : new ArrayList<>(listeners(service).values())) {
+		for (NavigationListener listener : new ArrayList<>(listeners(kernelService("GuidanceInfoService")).values())) {
 			listener.onNavigationStarted();
 		}
+		update();
+		ShadowGPSServiceJNI.updateGPS(kernelService("GPSService"));
+	}
+
+	/** A guidance update: the listeners get what the navigation information holds. */
+	static void update() {
+		final long service = kernelService("GuidanceInfoService");
 		final NavigationInformation info = new NavigationInformation(getNavigationInformation(service), false);
-		final long gpsService = kernelService("GPSService");
-		final int velocity = new GPSData(ShadowGPSServiceJNI.getLastGPSData(gpsService), false).getVelocity();
+		final int velocity = new GPSData(ShadowGPSServiceJNI.getLastGPSData(kernelService("GPSService")), false).getVelocity();
 		final ManoeverArrow arrow = EngineStore.get(ManeuverDescription.getCPtr(info.getNextManeuver()), "arrow", ManoeverArrow.None);
 		for (NavigationListener listener : new ArrayList<>(listeners(service).values())) {
 			listener.onUpdate(info);
@@ -70,7 +75,6 @@ public class ShadowGuidanceInfoServiceJNI {
 					info.getNextSpeedLimit(), info.getDistToNextSpeedLimit(), info.getDistToNextSpeedLimit(),
 					info.getRoadTypeOfNextSpeedLimit(), info.getRoadTypeOfNextSpeedLimit(), velocity);
 		}
-		ShadowGPSServiceJNI.updateGPS(gpsService);
 	}
 
 	/** Navigation has stopped: the listeners are told so. */

@@ -4,6 +4,7 @@
 // data is integrated, until it is deactivated; version and build number are fixed. The RI licence check answers "not licensed".
 // The engine reads the program's preferences (JNIPreferenceExport) at its initialization and is told of each change:
 // the GPS service's mode follows the preference navigation_gps_mode (real GPS locations where it is not set).
+// Its periodic update hands the GPS listeners the last GPS data and, while navigating, the guidance listeners their update.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.segin.JNIPreferenceExport;
@@ -190,6 +191,18 @@ public class ShadowKernelJNI {
 			}
 			ShadowGPSServiceJNI.handleNewGPSMode(getGPSService(kernel), mode);
 		}
+	}
+
+	/**
+	 * The engine's periodic update (the navigation loop's, every 200 ms): while navigating, the guidance listeners get
+	 * their guidance update; the GPS listeners get the last GPS data.
+	 */
+	@Implementation
+	protected static void update(long kernel) {
+		if (!ShadowNavigationServiceJNI.isTrackingMode(getNavigationService(kernel))) {
+			ShadowGuidanceInfoServiceJNI.update();
+		}
+		ShadowGPSServiceJNI.updateGPS(getGPSService(kernel));
 	}
 
 	@Implementation

@@ -2,14 +2,15 @@
 // of NavigationSDK. It keeps the metric it is given (0 kilometres, 1 miles (UK), 2 miles (US)); values given in metric
 // units (length: m, or km as big unit; height: m; velocity: km/h; weight: t) are converted to that metric's units and
 // named by their category. A distance is formatted as a plain number with its unit (the small unit below one big
-// unit, else big units with one decimal). A POI
-// layer is found by name and a POI search finds, as the POI search model does, the POIs of the map data the store
-// holds (see ShadowPOILineSearchServiceJNI); each result is handed out in a result of its own whose data struct (as the
-// Result stand-in hands it out, its "ResultStruct") holds the POI.
+// unit, else big units rounded to one decimal). Inverse geocoding answers the nearest town and street of the map data
+// the store holds. A POI layer is found by name and a POI search finds, as the POI search model does, the POIs of the
+// map data the store holds (see ShadowPOILineSearchServiceJNI); each result is handed out in a result of its own whose
+// data struct (as the Result stand-in hands it out, its "ResultStruct") holds the POI.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.sdk.NavigationSDK;
 import com.garteren.navigation.sdk.POISearchResults;
+import com.garteren.navigation.sdk.SDKErrorCode;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,7 +46,7 @@ public class ShadowNavigationSDK {
 	protected static String getLocalizedDistanceString(int distanceInMeters, boolean quantify, boolean allowNow, String nowString,
 			char decimalSeparator) {
 		final int length = NavigationSDK.UnitCategory.LENGTH.getId();
-		final long tenths = (long) (getLocalizedUnitValue(length, true, distanceInMeters / 1000.0) * 10 + 1e-6);
+		final long tenths = Math.round(getLocalizedUnitValue(length, true, distanceInMeters / 1000.0) * 10);
 		if (tenths < 10) {
 			return Math.round(getLocalizedUnitValue(length, false, distanceInMeters)) + " " + getLocalizedUnitName(length, false);
 		}
@@ -60,6 +61,53 @@ public class ShadowNavigationSDK {
 	@Implementation
 	protected static double getLocalizedUnitValue(int unitCategory, boolean bigUnit, double value) {
 		return value * FACTORS[getMetric()][unitCategory][bigUnit ? 1 : 0];
+	}
+
+	/**
+	 * Inverse geocoding, in a result of its own: the address of the map data's town nearest to the position (its country
+	 * code, postcode and name) and of that town's street nearest to it, at the position of the nearest of them; where no
+	 * map covers the position, or the map data hold no town, an error and no address.
+	 */
+	@Implementation
+	protected static long SDKInverseGeoCodeJNI(long position) {
+		final long result = EngineStore.newHandle();
+		final long town = nearest(EngineStore.items(0, "towns"), position);
+		if (!ShadowMapServiceJNI.isPositionInAnyMap(0, position) || town == 0) {
+			EngineStore.set(result, "error", (long) SDKErrorCode.PositionOutOfMap.getId());
+			return result;
+		}
+		final long street = nearest(EngineStore.items(town, "places"), position);
+		final long address = EngineStore.newHandle();
+		EngineStore.set(address, "cc", String.valueOf((int) EngineStore.get(town, "cc", 0)));
+		EngineStore.set(address, "postcode", EngineStore.get(town, "postcode", ""));
+		EngineStore.set(address, "town", EngineStore.get(town, "name", ""));
+		EngineStore.set(address, "street", street == 0 ? "" : EngineStore.get(street, "name", ""));
+		EngineStore.set(result, "address", address);
+		EngineStore.set(result, "position", EngineStore.get(street == 0 ? town : street, "position", 0L));
+		EngineStore.set(result, "error", (long) SDKErrorCode.Ok.getId());
+		return result;
+	}
+
+	/** A geocoding result: its address, its position and its error code. */
+	@Implementation
+	protected static long[] SDKGetGeoCodeResultJNI(long result) {
+		return new long[] {EngineStore.get(result, "address", 0L), EngineStore.get(result, "position", 0L),
+				EngineStore.get(result, "error", (long) SDKErrorCode.NoResultFound.getId())};
+	}
+
+	/** The place of the map data nearest to the position, or 0 where there is none. */
+	private static long nearest(List<Object> places, long position) {
+		long nearest = 0;
+		double distance = Double.MAX_VALUE;
+		for (Object place : places) {
+			final long at = EngineStore.get((Long) place, "position", 0L);
+			final double to = Math.hypot(ShadowPosition.getX(at) - ShadowPosition.getX(position), ShadowPosition.getY(at) - ShadowPosition.getY(position));
+			if (to < distance) {
+				nearest = (Long) place;
+				distance = to;
+			}
+		}
+		return nearest;
 	}
 
 	@Implementation

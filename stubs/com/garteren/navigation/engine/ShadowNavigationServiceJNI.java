@@ -1,10 +1,10 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
 // NavigationServiceJNI. Its target stations are the stations of its current tour, one list: stations are added to it
 // (at its end, or before the first that remains to be reached), read from a tour file (whose path it keeps as the
-// current tour file's), skipped, and cleared, also when the tour is stopped; those neither visited nor skipped remain
-// to be reached. It keeps the start station it is given (a station of its own until then). It computes no route: the
-// route and its alternatives are those the store holds. Its current tour is an engine object of its own; its current
-// target station is the tour's first that remains to be reached.
+// current tour file's), skipped, and cleared, also when the tour is stopped, which ends its navigation; those neither
+// visited nor skipped remain to be reached. It keeps the start station it is given (a station of its own until then).
+// It computes no route: the route and its alternatives are those the store holds. Its current tour is an engine object
+// of its own; its current target station is the tour's first that remains to be reached.
 package com.garteren.navigation.engine;
 
 import android.os.Handler;
@@ -90,10 +90,12 @@ public class ShadowNavigationServiceJNI {
 		}
 	}
 
+	/** A tour stopped ends its navigation too. */
 	@Implementation
 	protected static void stopTour(long service) {
 		clearTargetStations(service);
 		EngineStore.set(service, "bcrFilePath", "");
+		stopNavigation(service);
 	}
 
 	/**

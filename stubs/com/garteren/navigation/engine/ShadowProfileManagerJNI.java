@@ -4,10 +4,13 @@
 // profile activated (the first one before) and the one opened for editing: opening one writes its settings into the
 // program's preferences in place of those there, where the edit screen shows them, saving reads them back from the
 // preferences (JNIPreferenceExport) and keeps them with the profile. A profile's settings are the preferences of the
-// program's profile edit screen (res/xml/profile_edit_preferences.xml); the others stay as they are.
+// program's profile edit screen (res/xml/profile_edit_preferences.xml); the others stay as they are. Lengths and
+// weights, which the edit screen shows in the current metric's units, are kept in metric units (m, t) and written in
+// the units of the metric current when the profile is opened.
 package com.garteren.navigation.engine;
 
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.preference.PreferenceManager;
 
@@ -24,9 +27,8 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 @Implements(value = ProfileManagerJNI.class, isInAndroidSdk = false)
 public class ShadowProfileManagerJNI {
@@ -86,12 +88,16 @@ public class ShadowProfileManagerJNI {
 		EngineStore.set(manager, "editedProfile", profile);
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Application.getContext());
 		final SharedPreferences.Editor editor = preferences.edit();
-		for (String key : profileSettings()) {
+		final Map<String, Integer> own = profileSettings();
+		for (String key : own.keySet()) {
 			editor.remove(key);
 		}
 		for (Map.Entry<String, Object> setting : settings(manager, profile).entrySet()) {
 			final Object value = setting.getValue();
-			if (value instanceof Boolean) {
+			if (value instanceof Double) {
+				editor.putString(setting.getKey(), String.format(Locale.ENGLISH, "%.2f",
+						(Double) value * ShadowNavigationSDK.getLocalizedUnitValue(own.get(setting.getKey()), false, 1)));
+			} else if (value instanceof Boolean) {
 				editor.putBoolean(setting.getKey(), (Boolean) value);
 			} else if (value instanceof Integer) {
 				editor.putInt(setting.getKey(), (Integer) value);
@@ -110,10 +116,12 @@ public class ShadowProfileManagerJNI {
 		}
 		final Map<String, Object> settings = new HashMap<>();
 		final JNIPreferenceExport preferences = new JNIPreferenceExport();
-		final Set<String> own = profileSettings();
+		final Map<String, Integer> own = profileSettings();
 		for (int i = 0; i < preferences.size(); i++) {
 			final String key = preferences.getKey(i);
-			if (own.contains(key)) {
+			if (own.containsKey(key) && own.get(key) >= 0) {
+				settings.put(key, Double.parseDouble(preferences.getStringValue(i)) / ShadowNavigationSDK.getLocalizedUnitValue(own.get(key), false, 1));
+			} else if (own.containsKey(key)) {
 				settings.put(key, preferences.getType(i).endsWith("Boolean") ? (Object) preferences.getBoolValue(i)
 						: preferences.getType(i).endsWith("Integer") ? (Object) preferences.getIntValue(i) : preferences.getStringValue(i));
 			}
@@ -121,13 +129,19 @@ public class ShadowProfileManagerJNI {
 		EngineStore.set(manager, "settings:" + profile, settings);
 	}
 
-	/** The keys of a profile's settings: those of the preferences on the profile edit screen. */
-	private static Set<String> profileSettings() {
-		final Set<String> keys = new HashSet<>();
+	/**
+	 * The keys of a profile's settings, those of the preferences on the profile edit screen, each with the unit category
+	 * of the value that the screen shows in the current metric's units (its ptvInput 4: 1, lengths; 5: 3, weights), else -1.
+	 */
+	private static Map<String, Integer> profileSettings() {
+		final Map<String, Integer> keys = new HashMap<>();
 		try (XmlResourceParser screen = Application.getContext().getResources().getXml(R.xml.profile_edit_preferences)) {
 			for (int event = screen.getEventType(); event != XmlPullParser.END_DOCUMENT; event = screen.next()) {
 				if (event == XmlPullParser.START_TAG && screen.getAttributeValue(ANDROID, "key") != null) {
-					keys.add(screen.getAttributeValue(ANDROID, "key"));
+					final TypedArray attributes = Application.getContext().obtainStyledAttributes(screen, R.styleable.EditTextPreference);
+					final int input = attributes.getInteger(0, 0);
+					attributes.recycle();
+					keys.put(screen.getAttributeValue(ANDROID, "key"), input == 4 ? 1 : input == 5 ? 3 : -1);
 				}
 			}
 		} catch (XmlPullParserException | IOException e) {

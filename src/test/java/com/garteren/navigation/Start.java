@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +95,11 @@ public class Start {
 			Thread.sleep(50);
 			quiet = shadowOf(Looper.getMainLooper()).isIdle() && !backgroundTaskRunning() ? quiet + 1 : 0;
 		}
+	}
+
+	/** The navigation loop's next periodic update of the engine, {@link NavigationLoop#TIMER_DELAY_MAX} ms on. */
+	public static void nextUpdate() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationLoop.TIMER_DELAY_MAX));
 	}
 
 	/** Whether a thread of the AsyncTasks (the framework's and the program's own) is at work. */

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,6 +61,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DestinationsTest {
@@ -443,5 +446,26 @@ public class DestinationsTest {
 		assertTrue(map.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
 		assertEquals("Kunde", ((Station) shadowOf(map).getResultIntent().getParcelableExtra("Station")).getName());
+	}
+
+	@Test
+	public void aTapOnTheMapMovesThePinAndNamesTheStationByTheTownAndStreetThere() throws Exception {
+		mapData();
+		final Station kunde = station("Kunde", false);
+		kunde.setPosition(new Position(979400, 6989300));
+		final Bundle extras = new Bundle();
+		extras.putParcelable("Station", kunde);
+		extras.putParcelable("ADDRESS_SEARCH_MODE", AddressSearchMode.routeAddDestination);
+		final Activity map = open(StateID.StateLocationOnMap, extras, true);
+		// 20 pixels right of the middle, 10 above it: at the map's scale of 100, as many metres
+		final View view = map.findViewById(R.id.location_on_map_mapview);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2 + 20, view.getHeight() / 2 - 10, 0));
+		}
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		map.findViewById(R.id.buttonShowInMapRouteAddStation).performClick();
+		final Station added = shadowOf(map).getResultIntent().getParcelableExtra("Station");
+		assertEquals("address:49 28195 Bremen#Am Markt", added.getName());
+		assertEquals(Arrays.asList(979420, 6989310), Arrays.asList(added.getPosition().getX(), added.getPosition().getY()));
 	}
 }

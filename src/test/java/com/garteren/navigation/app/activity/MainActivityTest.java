@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.garteren.navigation.Start;
+import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.preferences.PreferencesActivity;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,7 +91,7 @@ public class MainActivityTest {
 		final NavigationService navigation = Kernel.getInstance().getNavigationService();
 		navigation.addTargetStation(new Station("Werk Nord", new Position(979316, 6989202)));
 		route(12500, 900);
-		route(10300, 1500);
+		route(10400, 1500);
 
 		// the stations screen covers the map; its Start brings the map back to the front with its action
 		assertTrue(Kernel.getInstance().RequestAction(StateID.StateStations, main));
@@ -108,7 +110,7 @@ public class MainActivityTest {
 		Start.idle();
 		// two tabs: arrival (now plus the duration) and length of each alternative
 		final List<String> texts = Start.texts(overview);
-		assertEquals(Arrays.asList("12.5 km", "10.3 km"), Arrays.asList(texts.get(1), texts.get(3)));
+		assertEquals(Arrays.asList("12.5 km", "10.4 km"), Arrays.asList(texts.get(1), texts.get(3)));
 		overview.findViewById(R.id.RouteOverviewAlternativeTwo).performClick();
 		assertEquals(1, navigation.getAlternativeRouteActive());
 		assertTrue(navigation.isTrackingMode());
@@ -116,12 +118,43 @@ public class MainActivityTest {
 		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("system_metric", "MiUs").commit();
 		((ViewGroup) overview.findViewById(R.id.main_button_bar)).getChildAt(1).performClick();
 		assertFalse(navigation.isTrackingMode());
-		assertEquals(10300, navigation.getRouteInformation(0).getLength());
-		// the navigation's notification names the target and gives the length in miles
+		assertEquals(10400, navigation.getRouteInformation(0).getLength());
+		// the navigation's notification names the target and gives the length in miles, rounded (6.46)
 		final Notification navigating = shadowOf(loop.get()).getLastForegroundNotification();
 		assertEquals("Werk Nord", navigating.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertTrue(navigating.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(", 6.4 mi, "));
+		assertTrue(navigating.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(", 6.5 mi, "));
 		assertEquals(MainActivity.class.getName(), shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void stopNavigationEndsTheGuidanceAndItsNotification() throws Exception {
+		Kernel.getInstance().getNavigationService().addTargetStation(new Station("Werk Nord", new Position(979316, 6989202)));
+		route(12500, 900);
+		main.startNavigation(false);
+		Start.idle();
+		assertNotNull(shadowOf(loop.get()).getLastForegroundNotification());
+		main.findViewById(R.id.button_bar_stop_navigation).performClick();
+		assertTrue(Kernel.getInstance().getNavigationService().isTrackingMode());
+		assertTrue(shadowOf(loop.get()).isForegroundStopped());
+		assertFalse(main.findViewById(R.id.button_bar_stop_navigation).isShown());
+	}
+
+	/**
+	 * The engine started again in the same process (as Application.onCreate starts it), with a map of its own: the
+	 * former map's engine objects, deleted when it is destroyed (or by their finalizers), are none of the current map's.
+	 */
+	@Test
+	public void aMapOfAFormerEngineStartLeavesTheCurrentMapItsRouteCalculation() throws Exception {
+		Kernel.setAndroidApp((Application) RuntimeEnvironment.getApplication());
+		Start.behindTheIntro(null);
+		final MainActivity current = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Start.idle();
+		map.pause().stop().destroy();
+		Kernel.getInstance().getNavigationService().addTargetStation(new Station("Werk Nord", new Position(979316, 6989202)));
+		route(12500, 900);
+		current.startNavigation(true);
+		Start.idle();
+		assertEquals(RouteOverviewActivity.class.getName(), shadowOf(current).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** An alternative of the route, as the engine calculates it. */

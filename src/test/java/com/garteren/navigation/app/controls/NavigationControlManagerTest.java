@@ -239,8 +239,8 @@ public class NavigationControlManagerTest {
 		data.addValueByKey(new KeyValue("EV_BatteryCapacitySOC", "80", 0, 0, 5));
 		data.addValueByKey(new KeyValue("EV_OutsideTemperatureCurrent", "12", 0, 0, 5));
 		navigateWith(MainActivity.ASSISTANT_EV_INFO);
-		// the engine's next GPS update
-		Kernel.getInstance().getGPSService().updateGPS();
+		// the engine's next update
+		Start.nextUpdate();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.assistant_ev).getVisibility());
 		assertEquals(Arrays.asList("Engine consumption", "15.50 kW", "Other consumption", "1.25 kW"), Start.texts(main).subList(2, 6));
 		assertEquals(80, ((ProgressBar) main.findViewById(R.id.ev_battery_state)).getProgress());
@@ -248,7 +248,7 @@ public class NavigationControlManagerTest {
 		final TextView outside = main.findViewById(R.id.ev_value_outside_temperature);
 		assertEquals("-15°C", outside.getText().toString());
 		SystemClock.sleep(1000);
-		Kernel.getInstance().getGPSService().updateGPS();
+		Start.nextUpdate();
 		assertEquals("12°C", outside.getText().toString());
 	}
 

@@ -108,7 +108,7 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void theGpsInfoShowsTheDataOfTheDevicesLastLocationAfterAGpsUpdate() throws Exception {
+	public void theGpsInfoShowsTheDataOfTheDevicesLastLocationAtTheEnginesNextUpdate() throws Exception {
 		final Activity from = map();
 		assertTrue(Kernel.getInstance().RequestAction(StateID.StateSystemPreferences, from));
 		final Intent intent = shadowOf(from).getNextStartedActivity();
@@ -126,7 +126,8 @@ public class DialogsTest {
 		location.setAccuracy(30);
 		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
 		Start.idle();
-		Kernel.getInstance().getGPSService().updateGPS();
+		// the engine hands the fix to its GPS listeners at the navigation loop's next update
+		Start.nextUpdate();
 		assertEquals("12", ((TextView) info.findViewById(R.id.gps_info_altitude)).getText().toString());
 		assertEquals("36", ((TextView) info.findViewById(R.id.gps_info_velocity)).getText().toString());
 		assertEquals("1", ((TextView) info.findViewById(R.id.gps_info_fix)).getText().toString());
@@ -162,8 +163,8 @@ public class DialogsTest {
 	@Test
 	public void anInfoFieldOfTheMapIsChosenInItsDialog() throws Exception {
 		final MainActivity main = map();
-		// the engine hands its GPS data to the map's info fields
-		Kernel.getInstance().getGPSService().updateGPS();
+		// the engine hands its GPS data to the map's info fields at the navigation loop's next update
+		Start.nextUpdate();
 		main.findViewById(R.id.NavigationInfoMain1).performClick();
 		Start.idle();
 		final AlertDialog dialog = shown();
@@ -176,7 +177,7 @@ public class DialogsTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Start.idle();
 		assertFalse(dialog.isShowing());
-		Kernel.getInstance().getGPSService().updateGPS();
+		Start.nextUpdate();
 		assertEquals(described.toString(), ((TextView) main.findViewById(R.id.NavigationInfoDescTextView1)).getText().toString());
 	}
 

@@ -219,6 +219,10 @@ public class PreferencesTest {
 			assertEquals(i == 0 ? "0" : "2", prefs().getString("routing_profile_vehicle_type", "0"));
 		}
 		assertFalse(prefs().getBoolean("routing_profile_allow_switching", true));
+		// the units changed to kilometres: the truck opens with its weight and height in tonnes and metres
+		prefs().edit().putString("system_metric", "Km").commit();
+		overview.getListView().performItemClick(null, 1, 1);
+		assertEquals(Arrays.asList("39.92", "1.37"), Arrays.asList(prefs().getString("routing_profile_weight", null), prefs().getString("routing_profile_height", null)));
 	}
 
 	@Test
