@@ -1,8 +1,9 @@
 // Stand-in for the Android support library's android.support.v4.widget.DrawerLayout (support-v4):
 // a layout whose children with a horizontal layout_gravity (start, end, left, right) are drawers
 // that slide in over the content on openDrawer and out on closeDrawer, telling the DrawerListener.
-// While a drawer shows, the content is dimmed and a tap on it closes the drawer. Drawers are opened
-// and closed by these calls only, not dragged by the finger.
+// While a drawer shows, the content is dimmed and a tap on it closes the drawer. A finger that goes
+// down at the layout's edge on a closed drawer's side and moves drags that drawer out with it; let go,
+// the drawer settles open when pulled out past half its width, else closed.
 package android.support.v4.widget;
 
 import android.animation.Animator;
@@ -15,6 +16,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -29,12 +31,16 @@ public class DrawerLayout extends FrameLayout {
 
 	private static final long SETTLE_DURATION = 250; // ms
 	private static final int SCRIM_COLOR = 0x99000000;
+	private static final int EDGE_SIZE = 20; // dp
 
 	private DrawerListener listener;
 	private int state = STATE_IDLE;
 	private ValueAnimator settleAnimator;
 	private Drawable shadow;
 	private int shadowGravity;
+	/** The closed drawer at whose edge the finger went down, and where it went down. */
+	private View edgeDrawer;
+	private float downX;
 
 	public DrawerLayout(Context context) {
 		super(context);
@@ -105,7 +111,7 @@ public class DrawerLayout extends FrameLayout {
 			settleAnimator.cancel();
 		}
 		final LayoutParams lp = (LayoutParams) drawer.getLayoutParams();
-		if (lp.onScreen == target) {
+		if (lp.onScreen == target && state == STATE_IDLE) {
 			return;
 		}
 		settleAnimator = ValueAnimator.ofFloat(lp.onScreen, target);
@@ -190,6 +196,32 @@ public class DrawerLayout extends FrameLayout {
 		return null;
 	}
 
+	/** @return the closed drawer on whose side the touch is, within EDGE_SIZE of the layout's edge, or null */
+	private View findEdgeDrawer(MotionEvent ev) {
+		float edgeSize = EDGE_SIZE * getResources().getDisplayMetrics().density;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (isDrawer(child) && ((LayoutParams) child.getLayoutParams()).onScreen == 0f
+					&& (absoluteHorizontalGravity(child) == Gravity.LEFT ? ev.getX() < edgeSize : ev.getX() >= getWidth() - edgeSize)) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/** The drawer follows the finger from its edge; let go, it settles open when pulled out past half, else closed. */
+	private void drag(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			float pulled = absoluteHorizontalGravity(edgeDrawer) == Gravity.LEFT ? ev.getX() - downX : downX - ev.getX();
+			setState(STATE_DRAGGING);
+			setOnScreen(edgeDrawer, Math.max(0f, Math.min(1f, pulled / edgeDrawer.getWidth())));
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+			View drawer = edgeDrawer;
+			edgeDrawer = null;
+			settle(drawer, ((LayoutParams) drawer.getLayoutParams()).onScreen > 0.5f ? 1f : 0f);
+		}
+	}
+
 	private static boolean isOver(View view, MotionEvent ev) {
 		float x = ev.getX() - view.getTranslationX();
 		return x >= view.getLeft() && x < view.getRight() && ev.getY() >= view.getTop() && ev.getY() < view.getBottom();
@@ -206,19 +238,31 @@ public class DrawerLayout extends FrameLayout {
 		}
 	}
 
-	/** While a drawer shows, touches outside it go to this layout, not to the content. */
+	/**
+	 * While a drawer shows, touches outside it go to this layout, not to the content; so does a finger that went down
+	 * at a closed drawer's edge once it has moved.
+	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			edgeDrawer = findEdgeDrawer(ev);
+			downX = ev.getX();
+		}
 		View drawer = findVisibleDrawer();
-		if (drawer != null && !isOver(drawer, ev)) {
+		if (drawer != null && !isOver(drawer, ev)
+				|| edgeDrawer != null && Math.abs(ev.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 			return true;
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
 
-	/** A tap beside the shown drawer closes it. */
+	/** A finger from a closed drawer's edge drags it; a tap beside the shown drawer closes it. */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		if (edgeDrawer != null) {
+			drag(ev);
+			return true;
+		}
 		View drawer = findVisibleDrawer();
 		if (drawer == null) {
 			return super.onTouchEvent(ev);

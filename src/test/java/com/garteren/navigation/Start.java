@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,6 +108,20 @@ public class Start {
 			}
 		}
 		return false;
+	}
+
+	/** A finger swipes from the left edge of the activity's screen to its right edge; then what it moved settles. */
+	public static void swipeFromTheLeftEdge(Activity activity) throws InterruptedException {
+		final View screen = activity.getWindow().getDecorView();
+		final long down = SystemClock.uptimeMillis();
+		final float y = screen.getHeight() / 2f;
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 2, y, 0));
+		for (int x = 20; x < screen.getWidth(); x += 20) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(down, down + x, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		screen.dispatchTouchEvent(MotionEvent.obtain(down, down + screen.getWidth(), MotionEvent.ACTION_UP, screen.getWidth() - 1, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle();
 	}
 
 	/** The names of the engine's target stations, in their order. */

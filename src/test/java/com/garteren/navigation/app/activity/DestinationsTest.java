@@ -187,7 +187,7 @@ public class DestinationsTest {
 	public void theAddressSearchFindsTownStreetAndHouseNumberForANewStationOfTheTour() throws Exception {
 		final Activity map = screen(new Intent(kernel(), MainActivity.class));
 		mapData();
-		map.findViewById(R.id.drawerOpener).performClick();
+		Start.swipeFromTheLeftEdge(map);
 		for (View view : map.findViewById(R.id.drawer).getTouchables()) {
 			if (view instanceof TextView && map.getString(R.string.dlg_stations_title).equals(((TextView) view).getText().toString())) {
 				view.performClick();

@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -69,8 +71,21 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void withoutANavigationASwipeFromTheLeftEdgeOpensTheDrawerWithTheAssistantsOfNowAndItsStationsOpenTheStationsScreen() throws Exception {
+		assertEquals(View.GONE, main.findViewById(R.id.drawerOpener).getVisibility());
+		// a petrol layer has come since the map opened: the drawer's drag lists its assistant beside "None"
+		EngineStore.set(Kernel.getCPtr(Kernel.getInstance()), "poiLayers", new String[] {"Tankstellen"});
+		Start.swipeFromTheLeftEdge(main);
+		assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(main.findViewById(R.id.drawer)));
+		assertEquals(2, ((ListView) main.findViewById(R.id.drawerlist)).getAdapter().getCount());
+		// "Stations", shown and enabled in the open drawer
+		shadowOf(((ViewGroup) main.findViewById(R.id.drawer)).getChildAt(1)).checkedPerformClick();
+		assertEquals(StationsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void theDrawerListsTheAssistantsAndTheMenuButtonOpensThePreferences() throws Exception {
-		main.findViewById(R.id.drawerOpener).performClick();
+		Start.swipeFromTheLeftEdge(main);
 		final ListView list = main.findViewById(R.id.drawerlist);
 		// no POI layer and no traffic info: only "None" is offered, as the list would be empty otherwise
 		assertEquals(1, list.getAdapter().getCount());
