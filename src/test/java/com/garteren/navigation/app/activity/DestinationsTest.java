@@ -434,6 +434,16 @@ public class DestinationsTest {
 	}
 
 	@Test
+	public void aTapOnTheAddressSummarysPoiSectionOpensThePoiCategorySearch() throws Exception {
+		mapData();
+		EngineStore.set(Kernel.getCPtr(Kernel.getInstance()), "poiLayers", new String[] {"Tankstellen"});
+		final Activity summary = open(StateID.StateAddressSummary, null);
+		// no address entered yet: the section is shown and enabled beside those of the town, street and house number
+		shadowOf((View) summary.findViewById(R.id.poiSection)).checkedPerformClick();
+		assertEquals(POICategorySearchActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void aStationShownOnTheMapIsHandedBackToTheTour() throws Exception {
 		final Bundle extras = new Bundle();
 		extras.putParcelable("Station", station("Kunde", false));
