@@ -73,7 +73,7 @@ public class MainActivityTest {
 	@Test
 	public void withoutANavigationASwipeFromTheLeftEdgeOpensTheDrawerWithTheAssistantsOfNowAndItsStationsOpenTheStationsScreen() throws Exception {
 		assertEquals(View.GONE, main.findViewById(R.id.drawerOpener).getVisibility());
-		// a petrol layer has come since the map opened: the drawer's drag lists its assistant beside "None"
+		// a petrol layer has come since the map opened: the drag refills the drawer's assistants with it beside "None"
 		EngineStore.set(Kernel.getCPtr(Kernel.getInstance()), "poiLayers", new String[] {"Tankstellen"});
 		Start.swipeFromTheLeftEdge(main);
 		assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(main.findViewById(R.id.drawer)));
