@@ -190,7 +190,7 @@ public class DestinationsTest {
 	public void theAddressSearchFindsTownStreetAndHouseNumberForANewStationOfTheTour() throws Exception {
 		final Activity map = screen(new Intent(kernel(), MainActivity.class));
 		mapData();
-		map.findViewById(R.id.drawerOpener).performClick();
+		Start.swipeFromTheLeftEdge(map);
 		for (View view : map.findViewById(R.id.drawer).getTouchables()) {
 			if (view instanceof TextView && map.getString(R.string.dlg_stations_title).equals(((TextView) view).getText().toString())) {
 				view.performClick();
@@ -434,6 +434,16 @@ public class DestinationsTest {
 		assertEquals("Österreich", ((TextView) spinner.getSelectedView()).getText().toString());
 		summary.findViewById(R.id.townSection).performClick();
 		assertEquals(AddressSearchActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTapOnTheAddressSummarysPoiSectionOpensThePoiCategorySearch() throws Exception {
+		mapData();
+		EngineStore.set(Kernel.getCPtr(Kernel.getInstance()), "poiLayers", new String[] {"Tankstellen"});
+		final Activity summary = open(StateID.StateAddressSummary, null);
+		// no address entered yet: the section is shown and enabled beside those of the town, street and house number
+		shadowOf((View) summary.findViewById(R.id.poiSection)).checkedPerformClick();
+		assertEquals(POICategorySearchActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
