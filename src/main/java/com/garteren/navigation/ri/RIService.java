@@ -1370,7 +1370,7 @@ public class RIService extends Service implements GPSListener, NavigationListene
 			
 			if (Kernel.getInstance().getNavigationService().isTrackingMode() == false) {
 				Kernel.getInstance().getUserHintHelper().showUserHintSmallSign(text, duration);
-				SendMessageBack(msg, RIService.RI_ERROR_NONE, RIService.MSG_RI_SET_USERHINT_BIG_SIGN, bundle);
+				SendMessageBack(msg, RIService.RI_ERROR_NONE, RIService.MSG_RI_SET_USERHINT_SMALL_SIGN, bundle);
 			}
 			else {
 				SendMessageBack(msg, RIService.RI_ERROR_OPERATION_NOT_ALLOWED, RIService.MSG_RI_SET_USERHINT_SMALL_SIGN, bundle);

@@ -3,15 +3,18 @@ package com.garteren.navigation.ri;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.widget.TextView;
 
-import com.garteren.navigation.app.Application;
-import com.garteren.navigation.app.NavigationLoop;
+import com.garteren.navigation.Start;
+import com.garteren.navigation.app.R;
+import com.garteren.navigation.app.activity.MainActivity;
+import com.garteren.navigation.engine.EngineStore;
+import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.KeyValue;
 import com.garteren.navigation.segin.NavigationService;
@@ -21,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,13 +63,9 @@ public class RIServiceTest {
 		}
 	}
 
-	/** The kernel prepared and initialized as IntroActivity does; the RI service bound as a client binds it. */
+	/** Behind the intro (Start.behindTheIntro); the RI service bound as a client binds it. */
 	private static Messenger startBehindTheIntro() {
-		final Application app = (Application) RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationLoop.class),
-				Robolectric.buildService(NavigationLoop.class).create().get().onBind(null));
-		Application.prepareKernel(null, app, app.getExternalFilesDir(null).getAbsolutePath(), false);
-		Application.initializeKernel(null);
+		Start.behindTheIntro(null);
 		return new Messenger(Robolectric.buildService(RIService.class).create().get().onBind(null));
 	}
 
@@ -85,6 +83,30 @@ public class RIServiceTest {
 			assertEquals("80", answer.getData().getString("Value"));
 			key.putString("Key", "EV_ReachableRange");
 			assertEquals(RIService.RI_ERROR_NO_SUCH_KEY, ask(service, RIService.MSG_RI_GET_VALUE_BY_KEY, key).arg1);
+		} finally {
+			RIService.disable();
+		}
+	}
+
+	@Test
+	public void whileNavigatingAClientsSmallSignIsAnsweredAsTheSmallSignAndShowsOnTheMap() throws Exception {
+		final Messenger service = startBehindTheIntro();
+		Kernel.getInstance().getNavigationService().addTargetStation(new Station());
+		final RouteInformation route = new RouteInformation();
+		EngineStore.add(NavigationService.getCPtr(Kernel.getInstance().getNavigationService()), "alternativeRoutes", RouteInformation.getCPtr(route));
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.startNavigation(false);
+		Start.idle();
+		RIService.enable();
+		try {
+			final Bundle sign = new Bundle();
+			sign.putString("Text", "Rampe 3");
+			sign.putInt("Duration", 10000);
+			final Message answer = ask(service, RIService.MSG_RI_SET_USERHINT_SMALL_SIGN, sign);
+			assertEquals(RIService.MSG_RI_SET_USERHINT_SMALL_SIGN, answer.what);
+			assertEquals(RIService.RI_ERROR_NONE, answer.arg1);
+			Start.nextUpdate();
+			assertEquals("Rampe 3", ((TextView) main.findViewById(R.id.CurrentStreetName)).getText().toString());
 		} finally {
 			RIService.disable();
 		}
