@@ -33,7 +33,7 @@ public class ShadowMapServiceJNI {
 	}
 
 	/** Whether the position lies in the area {left, bottom, right, top}. */
-	private static boolean lies(long position, int[] area) {
+	static boolean lies(long position, int[] area) {
 		final int x = ShadowPosition.getX(position);
 		final int y = ShadowPosition.getY(position);
 		return x >= area[0] && y >= area[1] && x <= area[2] && y <= area[3];

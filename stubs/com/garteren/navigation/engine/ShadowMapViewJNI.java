@@ -1,7 +1,8 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of the SDK's
-// MapViewJNI. The map view keeps its centre, fix point and scale as they are set; before that its centre and fix point
-// are positions of its own and its scale is 0. It draws nothing, but keeps the size of the bitmap it is initialized
-// with, to find the Mercator position shown at a pixel of it.
+// MapViewJNI. The map view keeps its centre, fix point and scale as they are set; before that its fix point is a
+// position of its own, its scale is 200, and its centre is where the vehicle is when it is first asked for (the last
+// valid GPS position, else the middle of the first installed map). It draws nothing, but keeps the size of the bitmap it
+// is initialized with, to find the Mercator position shown at a pixel of it and the pixel showing a Mercator position.
 package com.garteren.navigation.engine;
 
 import android.graphics.Bitmap;
@@ -16,7 +17,14 @@ public class ShadowMapViewJNI {
 
 	@Implementation
 	protected static long getCenter(long mapView) {
-		return EngineStore.get(mapView, "center", EngineStore.handle(mapView, "Center"));
+		if (EngineStore.get(mapView, "center", null) == null) {
+			final long valid = ShadowGPSServiceJNI.getLastValidGPSPos(ShadowKernelJNI.getGPSService(ShadowKernelJNI.getInstance()));
+			final int[] map = EngineStore.count(0, "maps") > 0 ? (int[]) EngineStore.items(0, "maps").get(0) : new int[4];
+			final long at = ShadowGPSData.getFix(valid) > 0 ? ShadowGPSData.getGPSPositionMerc(valid)
+					: position((map[0] + map[2]) / 2, (map[1] + map[3]) / 2);
+			setCenter(mapView, position(ShadowPosition.getX(at), ShadowPosition.getY(at)), false);
+		}
+		return EngineStore.get(mapView, "center", 0L);
 	}
 
 	@Implementation
@@ -36,7 +44,7 @@ public class ShadowMapViewJNI {
 
 	@Implementation
 	protected static int getScale(long mapView) {
-		return EngineStore.get(mapView, "scale", 0);
+		return EngineStore.get(mapView, "scale", 200);
 	}
 
 	@Implementation
@@ -55,21 +63,43 @@ public class ShadowMapViewJNI {
 	private static final int PIXEL = 3;
 
 	/**
-	 * A pixel of the map's bitmap as a new Mercator position: the bitmap's middle shows the map's centre, north up, and a
-	 * pixel spans a hundredth of the scale in Mercator metres. Other transformations are not made (0).
+	 * A pixel of the map's bitmap as a new Mercator position, and a Mercator position as the new pixel showing it: the
+	 * bitmap's middle shows the map's centre, north up, and a pixel spans a hundredth of the scale in Mercator metres.
+	 * Other transformations are not made (0).
 	 */
 	@Implementation
 	protected static long transformCoordinates(long mapView, int from, long position, int to) {
-		if (from != PIXEL || to != MERCATOR) {
-			return 0;
-		}
 		final double metres = getScale(mapView) / 100.0;
 		final long center = getCenter(mapView);
-		final long result = EngineStore.newHandle();
-		ShadowPosition.setX(result, ShadowPosition.getX(center)
-				+ (int) Math.round((ShadowPosition.getX(position) - EngineStore.get(mapView, "width", 0) / 2) * metres));
-		ShadowPosition.setY(result, ShadowPosition.getY(center)
-				- (int) Math.round((ShadowPosition.getY(position) - EngineStore.get(mapView, "height", 0) / 2) * metres));
-		return result;
+		final int width = EngineStore.get(mapView, "width", 0) / 2;
+		final int height = EngineStore.get(mapView, "height", 0) / 2;
+		if (from == PIXEL && to == MERCATOR) {
+			return position(ShadowPosition.getX(center) + (int) Math.round((ShadowPosition.getX(position) - width) * metres),
+					ShadowPosition.getY(center) - (int) Math.round((ShadowPosition.getY(position) - height) * metres));
+		}
+		if (from == MERCATOR && to == PIXEL) {
+			return position(width + (int) Math.round((ShadowPosition.getX(position) - ShadowPosition.getX(center)) / metres),
+					height - (int) Math.round((ShadowPosition.getY(position) - ShadowPosition.getY(center)) / metres));
+		}
+		return 0;
+	}
+
+	/**
+	 * The map dragged from one pixel to another (their rows counted from the bottom, as the drag hands them): the
+	 * Mercator position shown at the first is shown at the second, so the centre moves against the drag.
+	 */
+	static void translate(long mapView, int xStart, int yStart, int xEnd, int yEnd) {
+		final double metres = getScale(mapView) / 100.0;
+		final long center = getCenter(mapView);
+		setCenter(mapView, position(ShadowPosition.getX(center) - (int) Math.round((xEnd - xStart) * metres),
+				ShadowPosition.getY(center) - (int) Math.round((yEnd - yStart) * metres)), false);
+	}
+
+	/** A new Mercator position. */
+	private static long position(int x, int y) {
+		final long position = EngineStore.newHandle();
+		ShadowPosition.setX(position, x);
+		ShadowPosition.setY(position, y);
+		return position;
 	}
 }

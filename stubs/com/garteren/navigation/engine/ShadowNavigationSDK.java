@@ -2,8 +2,9 @@
 // of NavigationSDK. It keeps the metric it is given (0 kilometres, 1 miles (UK), 2 miles (US)); values given in metric
 // units (length: m, or km as big unit; height: m; velocity: km/h; weight: t) are converted to that metric's units and
 // named by their category. A distance is formatted as a plain number with its unit (the small unit below one big
-// unit, else big units rounded to one decimal). Inverse geocoding answers the nearest town and street of the map data
-// the store holds. A POI layer is found by name and a POI search finds, as the POI search model does, the POIs of the
+// unit, else big units rounded to one decimal). The installed maps are the store's, each with the countries of its towns.
+// Geocoding finds the town, street and house number of an address in the map data the store holds, inverse geocoding
+// the nearest town and street. A POI layer is found by name and a POI search finds, as the POI search model does, the POIs of the
 // map data the store holds (see ShadowPOILineSearchServiceJNI); each result is handed out in a result of its own whose
 // data struct (as the Result stand-in hands it out, its "ResultStruct") holds the POI.
 package com.garteren.navigation.engine;
@@ -16,7 +17,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Constructor;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 @Implements(value = NavigationSDK.class, isInAndroidSdk = false)
 public class ShadowNavigationSDK {
@@ -63,6 +67,58 @@ public class ShadowNavigationSDK {
 		return value * FACTORS[getMetric()][unitCategory][bigUnit ? 1 : 0];
 	}
 
+	/** The installed maps: those the store holds (EngineStore.addMap). */
+	@Implementation
+	protected static int getMapCount() {
+		return EngineStore.count(0, "maps");
+	}
+
+	/**
+	 * A map's information, in a result of its own: the countries of the map data's towns in its area, by the ISO 3166
+	 * alpha-2 codes of the installed maps' countries (see ShadowSeginLocaleJNI), comma-separated, in lower case.
+	 */
+	@Implementation
+	protected static long SDKGetMapInformationJNI(int mapIdx) {
+		final long result = EngineStore.newHandle();
+		final Set<String> countries = new LinkedHashSet<>();
+		for (Object town : EngineStore.items(0, "towns")) {
+			if (ShadowMapServiceJNI.lies(EngineStore.get((Long) town, "position", 0L), (int[]) EngineStore.items(0, "maps").get(mapIdx))) {
+				final long country = ShadowSeginLocaleJNI.country(String.valueOf((int) EngineStore.get((Long) town, "cc", 0)));
+				countries.add(EngineStore.get(country, "iso3166a2", "").toLowerCase(Locale.ROOT));
+			}
+		}
+		EngineStore.set(EngineStore.handle(result, "ResultStruct"), "countries", String.join(",", countries));
+		return result;
+	}
+
+	/**
+	 * Geocoding, in a result of its own: the address of the map data's first town of the address's country (by any of
+	 * its codes) whose postcode or name is the address's, case aside, with the town's street and that street's house
+	 * number named in the address where the map data hold them, at the position of the most exact of them; where no
+	 * town matches, an error and no address.
+	 */
+	@Implementation
+	protected static long SDKGeoCodeJNI(long address) {
+		return geoCode(ShadowAddress.getCc(address), ShadowAddress.getPostcode(address), ShadowAddress.getTown(address),
+				ShadowAddress.getStreet(address), ShadowAddress.getHnr(address));
+	}
+
+	static long geoCode(String cc, String postcode, String townName, String streetName, String houseNumber) {
+		final long result = EngineStore.newHandle();
+		final short country = ShadowCountryJNI.getPtvCode(ShadowSeginLocaleJNI.country(cc));
+		for (Object found : EngineStore.items(0, "towns")) {
+			final long town = (Long) found;
+			if (country != 0 && (int) EngineStore.get(town, "cc", 0) == country
+					&& (is(EngineStore.get(town, "postcode", ""), postcode) || is(name(town), townName))) {
+				final long street = named(EngineStore.items(town, "places"), streetName);
+				found(result, town, street, street == 0 ? 0 : named(EngineStore.items(street, "places"), houseNumber));
+				return result;
+			}
+		}
+		EngineStore.set(result, "error", (long) SDKErrorCode.NoResultFound.getId());
+		return result;
+	}
+
 	/**
 	 * Inverse geocoding, in a result of its own: the address of the map data's town nearest to the position (its country
 	 * code, postcode and name) and of that town's street nearest to it, at the position of the nearest of them; where no
@@ -76,16 +132,44 @@ public class ShadowNavigationSDK {
 			EngineStore.set(result, "error", (long) SDKErrorCode.PositionOutOfMap.getId());
 			return result;
 		}
-		final long street = nearest(EngineStore.items(town, "places"), position);
+		found(result, town, nearest(EngineStore.items(town, "places"), position), 0);
+		return result;
+	}
+
+	/**
+	 * Keeps in the result, with no error, the address of the map data's town, street and house number (0: none; the
+	 * town's PTV country code as text) and the position of the most exact of them.
+	 */
+	private static void found(long result, long town, long street, long house) {
 		final long address = EngineStore.newHandle();
 		EngineStore.set(address, "cc", String.valueOf((int) EngineStore.get(town, "cc", 0)));
 		EngineStore.set(address, "postcode", EngineStore.get(town, "postcode", ""));
-		EngineStore.set(address, "town", EngineStore.get(town, "name", ""));
-		EngineStore.set(address, "street", street == 0 ? "" : EngineStore.get(street, "name", ""));
+		EngineStore.set(address, "town", name(town));
+		EngineStore.set(address, "street", name(street));
+		EngineStore.set(address, "hnr", name(house));
 		EngineStore.set(result, "address", address);
-		EngineStore.set(result, "position", EngineStore.get(street == 0 ? town : street, "position", 0L));
+		EngineStore.set(result, "position", EngineStore.get(house != 0 ? house : street != 0 ? street : town, "position", 0L));
 		EngineStore.set(result, "error", (long) SDKErrorCode.Ok.getId());
-		return result;
+	}
+
+	/** The name of a place of the map data; empty for none (0). */
+	private static String name(long place) {
+		return place == 0 ? "" : EngineStore.get(place, "name", "");
+	}
+
+	/** Whether a name or postcode of the map data is the one given, case aside. */
+	private static boolean is(String stored, String given) {
+		return !stored.isEmpty() && stored.equalsIgnoreCase(given);
+	}
+
+	/** The first of the places of the map data with the name given, or 0 where there is none. */
+	private static long named(List<Object> places, String name) {
+		for (Object place : places) {
+			if (is(name((Long) place), name)) {
+				return (Long) place;
+			}
+		}
+		return 0;
 	}
 
 	/** A geocoding result: its address, its position and its error code. */

@@ -1,7 +1,8 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of segin's
 // MapViewJNI, the renderer's part. A drawing draws nothing into the bitmap it is handed; as the engine does after each
 // drawing, it then reports the drawing finished to the map view it is given, with no error and that bitmap (on the
-// main thread, once the drawing's caller is done).
+// main thread, once the drawing's caller is done). A drag translates the map as the SDK's map view does (see
+// ShadowMapViewJNI).
 package com.garteren.navigation.engine;
 
 import android.graphics.Bitmap;
@@ -22,5 +23,10 @@ public class ShadowSeginMapViewJNI {
 	protected static int draw(MapView view, long mapView, Bitmap bitmap) {
 		new Handler(Looper.getMainLooper()).post(() -> view.onFinishedDrawing(ErrorCode.ERR_NONE.getId(), 0, bitmap));
 		return 0;
+	}
+
+	@Implementation
+	protected static void translateMapByPixelPos(long mapView, int xStart, int yStart, int xEnd, int yEnd) {
+		ShadowMapViewJNI.translate(mapView, xStart, yStart, xEnd, yEnd);
 	}
 }

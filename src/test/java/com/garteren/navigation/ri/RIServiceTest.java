@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garteren.navigation.Start;
 import com.garteren.navigation.app.R;
+import com.garteren.navigation.app.activity.DestinationsTest;
 import com.garteren.navigation.app.activity.MainActivity;
 import com.garteren.navigation.engine.EngineStore;
 import com.garteren.navigation.sdk.RouteInformation;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,34 @@ public class RIServiceTest {
 			assertEquals("80", answer.getData().getString("Value"));
 			key.putString("Key", "EV_ReachableRange");
 			assertEquals(RIService.RI_ERROR_NO_SUCH_KEY, ask(service, RIService.MSG_RI_GET_VALUE_BY_KEY, key).arg1);
+		} finally {
+			RIService.disable();
+		}
+	}
+
+	@Test
+	public void aClientGeocodesAnAddressAndAPositionInTheMapData() throws Exception {
+		final Messenger service = startBehindTheIntro();
+		DestinationsTest.mapData();
+		RIService.enable();
+		try {
+			final Bundle address = new Bundle();
+			address.putString("CC", "DE");
+			address.putString("PostCode", "28195");
+			address.putString("TownName", "Bremen");
+			address.putString("StreetName", "Am Markt");
+			address.putString("HNr", "21");
+			final Message found = ask(service, RIService.MSG_RI_GEOCODE, address);
+			assertEquals(RIService.RI_ERROR_NONE, found.arg1);
+			assertEquals(Arrays.asList(979420, 6989310), Arrays.asList(found.getData().getInt("PosX"), found.getData().getInt("PosY")));
+			assertEquals("Am Markt 21", found.getData().getString("StreetName") + " " + found.getData().getString("HNr"));
+
+			final Bundle position = new Bundle();
+			position.putInt("MercPosX", 979390);
+			position.putInt("MercPosY", 6989290);
+			final Bundle named = ask(service, RIService.MSG_RI_INVGEOCODE, position).getData();
+			assertEquals(Arrays.asList("DE", "28195", "Bremen", "Am Markt"), Arrays.asList(named.getString("ISO3166a2"),
+					named.getString("Postcode"), named.getString("TownName"), named.getString("StreetName")));
 		} finally {
 			RIService.disable();
 		}

@@ -94,8 +94,11 @@ public class DestinationsTest {
 	/** The screen in front of each activity opened, to take it through its lifecycle. */
 	private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
-	/** The engine's map data: a map of Germany with the towns Bremen (28195) and Bremerhaven, a street of Bremen, a house number. */
-	private static void mapData() {
+	/**
+	 * The engine's map data: a map of Germany (PTV code 49, "D", ISO "DE") with the towns Bremen (28195) and Bremerhaven, a
+	 * street of Bremen, a house number.
+	 */
+	public static void mapData() {
 		EngineStore.addMap(640000, 5960000, 1680000, 7380000);
 		final long bremen = EngineStore.addTown(GERMANY, "Bremen", 979316, 6989202);
 		EngineStore.set(bremen, "postcode", "28195");
@@ -105,6 +108,8 @@ public class DestinationsTest {
 		EngineStore.add(CountryModel.getCPtr(countries), "countries", "Deutschland");
 		EngineStore.set(Country.getCPtr(countries.getCountry(0)), "name", "Deutschland");
 		EngineStore.set(Country.getCPtr(countries.getCountry(0)), "ptvCode", (short) GERMANY);
+		EngineStore.set(Country.getCPtr(countries.getCountry(0)), "ptvAlpha", "D");
+		EngineStore.set(Country.getCPtr(countries.getCountry(0)), "iso3166a2", "DE");
 	}
 
 	private static final int GERMANY = 49;

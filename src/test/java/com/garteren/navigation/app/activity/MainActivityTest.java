@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.garteren.navigation.app.NavigationLoop;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.preferences.PreferencesActivity;
 import com.garteren.navigation.engine.EngineStore;
+import com.garteren.navigation.sdk.MapView;
 import com.garteren.navigation.sdk.Position;
 import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Assistant;
@@ -41,9 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -170,6 +174,43 @@ public class MainActivityTest {
 		current.startNavigation(true);
 		Start.idle();
 		assertEquals(RouteOverviewActivity.class.getName(), shadowOf(current).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void whileNavigatingATapNearAStationNamesIt() throws Exception {
+		final Position werk = new Position(979316, 6989202);
+		Kernel.getInstance().getNavigationService().addTargetStation(new Station("Werk Nord", werk));
+		route(12500, 900);
+		main.startNavigation(false);
+		Start.idle();
+		final MapView map = main.getMapView();
+		map.setCenter(werk);
+		// 10 pixels right of and below the middle, where the station is shown
+		touch(map, map.getWidth() / 2 + 10, map.getHeight() / 2 + 10);
+		Start.nextUpdate();
+		assertTrue(Start.texts(main).contains("Werk Nord"));
+	}
+
+	@Test
+	public void aFreshMapZoomsFromItsFirstScaleAndADragMovesItsCentre() throws Exception {
+		final MapView map = main.getMapView();
+		main.findViewById(R.id.button_zoom_in).performClick();
+		assertEquals(100, map.getScale());
+		final int x = map.getCenter().getX();
+		final int y = map.getCenter().getY();
+		// 100 pixels right and 50 down: the map shows what lay 100 m west and 50 m north in the middle
+		touch(map, 100, 100, 160, 130, 200, 150);
+		assertEquals(Arrays.asList(x - 100, y + 50), Arrays.asList(map.getCenter().getX(), map.getCenter().getY()));
+	}
+
+	/** A finger on the view: down at the first point, moved over the others, up at the last; then the tap's wait. */
+	private static void touch(View view, int... points) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
+		for (int i = 2; i < points.length; i += 2) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, points.length, MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1], 0));
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 	}
 
 	/** An alternative of the route, as the engine calculates it. */

@@ -18,10 +18,12 @@ import com.garteren.navigation.app.Application;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.IntroActivity;
 import com.garteren.navigation.app.activity.MainActivity;
+import com.garteren.navigation.app.activity.DestinationsTest;
 import com.garteren.navigation.app.activity.RouteOverviewActivity;
 import com.garteren.navigation.engine.EngineStore;
 import com.garteren.navigation.ri.RIService;
 import com.garteren.navigation.sdk.GeoPosition;
+import com.garteren.navigation.sdk.Position;
 import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.NavigationService;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +90,23 @@ public class IntentParserTest {
 		assertEquals(RouteOverviewActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Arrays.asList("Marienplatz"), Start.targets());
 		assertEquals(48.137, Kernel.getInstance().getNavigationService().getTargetStationAt(0).getPosition().toGeoPosition().getLatitudeDouble(), 1e-5);
+	}
+
+	@Test
+	public void anAddressInAGeoLinkIsGeocodedInTheMapDataAndNavigatedOneTheyLackIsNotFound() throws Exception {
+		// country, postcode, town, street, house number
+		final Intent intent = handToIntro(Uri.parse("geo:0,0?q=de,28195,Bremen,Am Markt,21"));
+		Start.behindTheIntro(null);
+		DestinationsTest.mapData();
+		route();
+		final MainActivity map = map(intent).get();
+		assertEquals(RouteOverviewActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Arrays.asList("address:49 28195 Bremen#Am Markt#21"), Start.targets());
+		final Position at = Kernel.getInstance().getNavigationService().getTargetStationAt(0).getPosition();
+		assertEquals(Arrays.asList(979420, 6989310), Arrays.asList(at.getX(), at.getY()));
+
+		map(handToIntro(Uri.parse("google.navigation:q=de,80331,München,Marienplatz,1")));
+		assertEquals(map.getString(R.string.notification_intent_addresserror) + " de,80331,München,Marienplatz,1", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
