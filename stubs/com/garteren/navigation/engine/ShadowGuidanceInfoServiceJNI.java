@@ -2,9 +2,10 @@
 // GuidanceInfoServiceJNI. The guidance info service holds one navigation information object of its own and keeps the
 // navigation listeners it is given. When navigation starts it tells them so and hands them, as the engine does with
 // each guidance update (and the kernel's periodic update while navigating), what its navigation information holds (the
-// update; the next manoeuvre at its distance, with the arrow the store holds for it under "arrow", None where none is
+// active route's length and duration as the distance and time to the destination from the navigation's start; the
+// next manoeuvre at its distance, with the arrow the store holds for it under "arrow", None where none is
 // put in; the speed limits at the velocity of the last GPS data), and the GPS listeners the last GPS data; when
-// navigation stops it tells them so. It guides along no route of its own.
+// navigation stops, or a buddy alert goes off (see ShadowNavigationSDK), it tells them so. It guides along no route of its own.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.sdk.GPSData;
@@ -53,8 +54,16 @@ public class ShadowGuidanceInfoServiceJNI {
 		return EngineStore.handle(EngineStore.handle(0, "Kernel"), name);
 	}
 
-	/** Navigation has started: the listeners are told so and get the first guidance update, the GPS listeners the last GPS data. */
+	/**
+	 * Navigation has started: the navigation information holds the active route's length and duration as the distance
+	 * and time to the destination (until the next route: it guides along none); the listeners are told so and get the
+	 * first guidance update, the GPS listeners the last GPS data.
+	 */
 	static void navigationStarted() {
+		final long route = ShadowNavigationServiceJNI.getRouteInformation(kernelService("NavigationService"), 0);
+		final long info = getNavigationInformation(kernelService("GuidanceInfoService"));
+		ShadowNavigationInformation.setDistToDestination(info, ShadowRouteInformation.getLength(route));
+		ShadowNavigationInformation.setTimeToDestination(info, ShadowRouteInformation.getDuration(route));
 		for (NavigationListener listener : new ArrayList<>(listeners(kernelService("GuidanceInfoService")).values())) {
 			listener.onNavigationStarted();
 		}
@@ -74,6 +83,13 @@ public class ShadowGuidanceInfoServiceJNI {
 			listener.onSpeedLimit(info.getSpeedLimit(), info.getSpeedLimitTruck(), false, false, info.getNextSpeedLimit(),
 					info.getNextSpeedLimit(), info.getDistToNextSpeedLimit(), info.getDistToNextSpeedLimit(),
 					info.getRoadTypeOfNextSpeedLimit(), info.getRoadTypeOfNextSpeedLimit(), velocity);
+		}
+	}
+
+	/** A buddy alert has gone off: the listeners are told its type and id. */
+	static void buddyAlert(int type, int id) {
+		for (NavigationListener listener : new ArrayList<>(listeners(kernelService("GuidanceInfoService")).values())) {
+			listener.onBuddyAlert(type, id);
 		}
 	}
 

@@ -4,7 +4,9 @@
 // data is integrated, until it is deactivated; version and build number are fixed. The RI licence check answers "not licensed".
 // The engine reads the program's preferences (JNIPreferenceExport) at its initialization and is told of each change:
 // the GPS service's mode follows the preference navigation_gps_mode (real GPS locations where it is not set).
-// Its periodic update hands the GPS listeners the last GPS data and, while navigating, the guidance listeners their update.
+// Its periodic update hands the GPS listeners the last GPS data and, while navigating, the guidance listeners their
+// update, and checks the buddy alerts.
+// It exports the program's settings, and saves them as its test environment, into its SD-card folder.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.segin.JNIPreferenceExport;
@@ -13,6 +15,14 @@ import com.garteren.navigation.segin.preferences.GPSMode;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @Implements(value = KernelJNI.class, isInAndroidSdk = false)
 public class ShadowKernelJNI {
@@ -195,7 +205,8 @@ public class ShadowKernelJNI {
 
 	/**
 	 * The engine's periodic update (the navigation loop's, every 200 ms): while navigating, the guidance listeners get
-	 * their guidance update; the GPS listeners get the last GPS data.
+	 * their guidance update; the GPS listeners get the last GPS data; the buddy alerts are checked at the last valid GPS
+	 * position.
 	 */
 	@Implementation
 	protected static void update(long kernel) {
@@ -203,6 +214,47 @@ public class ShadowKernelJNI {
 			ShadowGuidanceInfoServiceJNI.update();
 		}
 		ShadowGPSServiceJNI.updateGPS(getGPSService(kernel));
+		ShadowNavigationSDK.checkBuddyAlerts(ShadowGPSData.getGPSPositionMerc(ShadowGPSServiceJNI.getLastValidGPSPos(getGPSService(kernel))));
+	}
+
+	/** The program's settings, as the engine reads them, written to "preferences_export.txt" of its SD-card folder. */
+	@Implementation
+	protected static boolean exportPreferences(long kernel) {
+		try {
+			Files.write(new File(getSdcardPath(kernel), EXPORT).toPath(), settings());
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** The test environment: the settings as they are exported, zipped into "test_environment.zip" of the SD-card folder. */
+	@Implementation
+	protected static boolean saveTestEnvironment(long kernel) {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(getSdcardPath(kernel), "test_environment.zip")))) {
+			zip.putNextEntry(new ZipEntry(EXPORT));
+			zip.write(settings());
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private static final String EXPORT = "preferences_export.txt";
+
+	/** The program's settings (JNIPreferenceExport) of the types the engine reads, a line "key=value" each. */
+	private static byte[] settings() {
+		final JNIPreferenceExport preferences = new JNIPreferenceExport();
+		final StringBuilder settings = new StringBuilder();
+		for (int i = 0; i < preferences.size(); i++) {
+			final String type = preferences.getType(i);
+			final Object value = type.endsWith("Boolean") ? (Object) preferences.getBoolValue(i) : type.endsWith("Float") ? preferences.getFloatValue(i)
+					: type.endsWith("Integer") ? preferences.getIntValue(i) : type.endsWith("String") ? preferences.getStringValue(i) : null;
+			if (value != null) {
+				settings.append(preferences.getKey(i)).append('=').append(value).append('\n');
+			}
+		}
+		return settings.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
 	@Implementation

@@ -6,9 +6,12 @@
 // Geocoding finds the town, street and house number of an address in the map data the store holds, inverse geocoding
 // the nearest town and street. A POI layer is found by name and a POI search finds, as the POI search model does, the POIs of the
 // map data the store holds (see ShadowPOILineSearchServiceJNI); each result is handed out in a result of its own whose
-// data struct (as the Result stand-in hands it out, its "ResultStruct") holds the POI.
+// data struct (as the Result stand-in hands it out, its "ResultStruct") holds the POI. While navigating, the route
+// trace ahead runs straight from the vehicle through the remaining stations. Buddies and their alerts are kept, and an
+// alert tells the navigation listeners at the engine's update when the vehicle comes within its radius or leaves it.
 package com.garteren.navigation.engine;
 
+import com.garteren.navigation.sdk.BuddyAlertType;
 import com.garteren.navigation.sdk.NavigationSDK;
 import com.garteren.navigation.sdk.POISearchResults;
 import com.garteren.navigation.sdk.SDKErrorCode;
@@ -20,6 +23,7 @@ import java.lang.reflect.Constructor;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 @Implements(value = NavigationSDK.class, isInAndroidSdk = false)
@@ -194,6 +198,89 @@ public class ShadowNavigationSDK {
 		return nearest;
 	}
 
+	/**
+	 * The route trace ahead, in a result of its own: while navigating, from the vehicle's current position through the
+	 * remaining stations (only to the next where asked), as the stand-in has no road geometry; else no points.
+	 */
+	@Implementation
+	protected static long SDKGetRouteTraceAheadJNI(boolean onlyToNextStation) {
+		final long kernel = ShadowKernelJNI.getInstance();
+		final long service = ShadowKernelJNI.getNavigationService(kernel);
+		final long result = EngineStore.newHandle();
+		final long points = ShadowTrace.getPoints(EngineStore.handle(result, "ResultStruct"));
+		if (!ShadowNavigationServiceJNI.isTrackingMode(service)) {
+			EngineStore.add(points, "items", ShadowGPSData.getGPSPositionMerc(ShadowGPSServiceJNI.getCurrentGPSPos(ShadowKernelJNI.getGPSService(kernel))));
+			final int stations = ShadowNavigationServiceJNI.getNumberOfRemainingTargetStations(service);
+			for (int i = 0; i < (onlyToNextStation ? Math.min(1, stations) : stations); i++) {
+				EngineStore.add(points, "items", ShadowStationJNI.getPosition(ShadowNavigationServiceJNI.getRemainingTargetAt(service, i)));
+			}
+		}
+		return result;
+	}
+
+	/** A buddy, of its own id (from 1); it keeps the position it is given (0 until then). */
+	@Implementation
+	protected static int createBuddy(String name, String address) {
+		final int id = EngineStore.get(0, "buddyIds", 0) + 1;
+		EngineStore.set(0, "buddyIds", id);
+		buddies().put(id, 0L);
+		return id;
+	}
+
+	@Implementation
+	protected static void positionBuddy(int buddyId, long position) {
+		final long at = EngineStore.newHandle();
+		ShadowPosition.setX(at, ShadowPosition.getX(position));
+		ShadowPosition.setY(at, ShadowPosition.getY(position));
+		buddies().replace(buddyId, at);
+	}
+
+	@Implementation
+	protected static void deleteBuddy(int buddyId) {
+		buddies().remove(buddyId);
+		alerts().values().removeIf(alert -> alert[0] == buddyId);
+	}
+
+	/** An alert on a buddy, of its own id (from 1): its buddy, radius, type and whether the vehicle was within it. */
+	@Implementation
+	protected static int addBuddyAlert(int buddyId, int radius, int alertType) {
+		final int id = EngineStore.get(0, "buddyAlertIds", 0) + 1;
+		EngineStore.set(0, "buddyAlertIds", id);
+		alerts().put(id, new int[] {buddyId, radius, alertType, 0});
+		return id;
+	}
+
+	@Implementation
+	protected static int deleteBuddyAlert(int buddyId, int alertId) {
+		alerts().remove(alertId);
+		return SDKErrorCode.Ok.getId();
+	}
+
+	/**
+	 * At the engine's update, with the vehicle's position: an alert tells the navigation listeners (its type and id) when
+	 * the vehicle comes within its radius of its buddy (In) or leaves it (Out).
+	 */
+	static void checkBuddyAlerts(long vehicle) {
+		for (Map.Entry<Integer, int[]> alert : alerts().entrySet()) {
+			final long buddy = buddies().getOrDefault(alert.getValue()[0], 0L);
+			final int within = buddy != 0 && ShadowPosition.distance(buddy, vehicle) <= alert.getValue()[1] ? 1 : 0;
+			if (within != alert.getValue()[3]) {
+				alert.getValue()[3] = within;
+				if (alert.getValue()[2] == (within == 1 ? BuddyAlertType.In : BuddyAlertType.Out).getId()) {
+					ShadowGuidanceInfoServiceJNI.buddyAlert(alert.getValue()[2], alert.getKey());
+				}
+			}
+		}
+	}
+
+	private static Map<Integer, Long> buddies() {
+		return EngineStore.map(0, "buddies");
+	}
+
+	private static Map<Integer, int[]> alerts() {
+		return EngineStore.map(0, "buddyAlerts");
+	}
+
 	@Implementation
 	protected static int getPOILayerByName(String layerName) {
 		return ShadowPOILineSearchServiceJNI.getLayerID(0, layerName);
@@ -203,7 +290,7 @@ public class ShadowNavigationSDK {
 	protected static POISearchResults SDKSearchPOIJNI(int layerId, long request, int maxSearchResult) throws Exception {
 		final long search = EngineStore.newHandle();
 		final List<Long> found = ShadowPOILineSearchServiceJNI.find(layerId, ShadowPOISearchRequest.getRequest(request),
-				ShadowPOISearchRequest.getRadius(request));
+				ShadowPOISearchRequest.getPosition(request), ShadowPOISearchRequest.getRadius(request));
 		for (long poi : found.subList(0, Math.min(found.size(), maxSearchResult))) {
 			EngineStore.add(search, "results", poi);
 		}

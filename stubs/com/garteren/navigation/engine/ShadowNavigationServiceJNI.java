@@ -99,11 +99,14 @@ public class ShadowNavigationServiceJNI {
 	}
 
 	/**
-	 * Adds the stations of the tour file to the tour; false if the file can't be read. A bare file name names a file of
-	 * the tour files' folder (the "bcr" folder of the kernel's sdcard path); a path stays as it is.
+	 * Adds the stations of the tour file to the tour; false if the file can't be read or none is named. A bare file name
+	 * names a file of the tour files' folder (the "bcr" folder of the kernel's sdcard path); a path stays as it is.
 	 */
 	@Implementation
 	protected static boolean addBCRStations(long service, String path, boolean sendInstant) {
+		if (path == null) {
+			return false;
+		}
 		final File file = new File(path).getParent() == null ? new File(ShadowTourModelJNI.bcrFolder(), path) : new File(path);
 		final boolean read = ShadowSeginTourJNI.load(getTour(service), file);
 		if (read) {
@@ -145,15 +148,17 @@ public class ShadowNavigationServiceJNI {
 	/**
 	 * The route to the target stations is the one the store holds, with its alternatives: with a station and a route
 	 * it reports success to the observers and waits for the choice of an alternative (route selection mode), else it
-	 * reports that there is no route; it reports on the main thread once the calculation is done.
+	 * reports that there is no route, or, with no target station that remains, that the target list is too small; it
+	 * reports on the main thread once the calculation is done.
 	 */
 	@Implementation
 	protected static void calculateRoute(long service) {
-		final boolean found = getNumberOfRemainingTargetStations(service) > 0 && getAlternativeRouteCount(service) > 0;
+		final boolean targets = getNumberOfRemainingTargetStations(service) > 0;
+		final boolean found = targets && getAlternativeRouteCount(service) > 0;
+		final ErrorCode error = found ? ErrorCode.ERR_NONE : targets ? ErrorCode.ERR_NO_ROUTE : ErrorCode.ERR_CALC_ROUTE_TARGET_LIST_TO_SMALL;
 		EngineStore.set(service, "routeSelectionMode", found);
 		for (Object observer : EngineStore.items(service, "processObservers")) {
-			new Handler(Looper.getMainLooper()).post(
-					() -> ShadowProcessObserverJNI.finished((Long) observer, found ? ErrorCode.ERR_NONE : ErrorCode.ERR_NO_ROUTE, 0));
+			new Handler(Looper.getMainLooper()).post(() -> ShadowProcessObserverJNI.finished((Long) observer, error, 0));
 		}
 	}
 

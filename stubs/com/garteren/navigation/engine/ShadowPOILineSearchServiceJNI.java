@@ -66,16 +66,24 @@ public class ShadowPOILineSearchServiceJNI {
 		return pois;
 	}
 
-	/** The POIs of the layer whose name holds the request and whose distance lies within the radius, the nearest first. */
-	static List<Long> find(int layerId, String request, int radius) {
+	/**
+	 * The POIs of the layer whose name holds the request, each in a result of its own at its distance from the position
+	 * searched around (where the search has none, the distance it was given), those within the radius, the nearest first.
+	 */
+	static List<Long> find(int layerId, String request, long position, int radius) {
 		final List<Long> found = new ArrayList<>();
 		for (long poi : pois(layerId)) {
-			final POISearchResult result = new POISearchResult(poi, false);
-			if (result.getName().toLowerCase(Locale.ROOT).contains(request.toLowerCase(Locale.ROOT)) && result.getDistance() <= radius) {
-				found.add(poi);
+			final long result = EngineStore.newHandle();
+			ShadowPOISearchResult.copy(poi, result);
+			if (position != 0) {
+				ShadowPOISearchResult.setDistance(result, ShadowPosition.distance(position, ShadowPOISearchResult.getPos(poi)));
+			}
+			if (ShadowPOISearchResult.getName(result).toLowerCase(Locale.ROOT).contains(request.toLowerCase(Locale.ROOT))
+					&& ShadowPOISearchResult.getDistance(result) <= radius) {
+				found.add(result);
 			}
 		}
-		found.sort(Comparator.comparingInt(poi -> new POISearchResult(poi, false).getDistance()));
+		found.sort(Comparator.comparingInt(ShadowPOISearchResult::getDistance));
 		return found;
 	}
 

@@ -1,8 +1,8 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
 // POISearchModelJNI. The POI search model keeps the last request with its layer and radius; it finds the POIs of that
 // layer in the map data the store holds (see ShadowPOILineSearchServiceJNI) whose name holds the request and whose
-// distance lies within the radius, the nearest first, and reports to its observer when done; deleting the results
-// empties its list.
+// distance from the position searched around lies within the radius, the nearest first, and reports to its observer
+// when done; deleting the results empties its list.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.segin.ErrorCode;
@@ -22,7 +22,7 @@ public class ShadowPOISearchModelJNI {
 		EngineStore.set(model, "layerId", layerId);
 		EngineStore.set(model, "radius", radius);
 		EngineStore.clear(model, "results");
-		for (long poi : ShadowPOILineSearchServiceJNI.find(layerId, searchRequest, radius)) {
+		for (long poi : ShadowPOILineSearchServiceJNI.find(layerId, searchRequest, position, radius)) {
 			EngineStore.add(model, "results", poi);
 		}
 		ShadowProcessObserverJNI.finished(observer, ErrorCode.ERR_NONE, 0);

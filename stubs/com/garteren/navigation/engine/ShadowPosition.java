@@ -1,6 +1,6 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of the native
 // part of sdk.Position. Each new Position is an engine object of its own that keeps its Mercator coordinates (in
-// metres, on a sphere of radius 6371 km) and converts them to a GeoPosition.
+// metres, on a sphere of radius 6371 km), converts them to a GeoPosition and measures the distance between two.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.sdk.NavigationSDK;
@@ -44,10 +44,25 @@ public class ShadowPosition {
 	protected static long toGeoPosition(long position) {
 		final long geo = EngineStore.newHandle();
 		final double longitude = Math.toDegrees(getX(position) / EARTH_RADIUS);
-		final double latitude = Math.toDegrees(2 * Math.atan(Math.exp(getY(position) / EARTH_RADIUS)) - Math.PI / 2);
+		final double latitude = Math.toDegrees(latitude(position));
 		EngineStore.set(geo, "longitude", (int) Math.round(longitude * NavigationSDK.SDK_GEOCONVERSION_FACTOR));
 		EngineStore.set(geo, "latitude", (int) Math.round(latitude * NavigationSDK.SDK_GEOCONVERSION_FACTOR));
 		return geo;
+	}
+
+	/** The distance in metres between two Mercator positions, along the sphere. */
+	static int distance(long from, long to) {
+		final double latitude = latitude(from);
+		final double toLatitude = latitude(to);
+		final double longitude = (getX(to) - getX(from)) / EARTH_RADIUS;
+		final double haversine = Math.pow(Math.sin((toLatitude - latitude) / 2), 2)
+				+ Math.cos(latitude) * Math.cos(toLatitude) * Math.pow(Math.sin(longitude / 2), 2);
+		return (int) Math.round(2 * EARTH_RADIUS * Math.asin(Math.sqrt(haversine)));
+	}
+
+	/** The latitude of a Mercator position, in radians. */
+	private static double latitude(long position) {
+		return 2 * Math.atan(Math.exp(getY(position) / EARTH_RADIUS)) - Math.PI / 2;
 	}
 
 	/** A new Position of the Mercator coordinates of the GeoPosition {@code geo}. */

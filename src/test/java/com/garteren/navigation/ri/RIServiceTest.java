@@ -1,8 +1,13 @@
 package com.garteren.navigation.ri;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +20,7 @@ import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.DestinationsTest;
 import com.garteren.navigation.app.activity.MainActivity;
 import com.garteren.navigation.engine.EngineStore;
+import com.garteren.navigation.sdk.Position;
 import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.KeyValue;
@@ -25,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,10 +73,99 @@ public class RIServiceTest {
 		}
 	}
 
+	private RIService ri;
+
 	/** Behind the intro (Start.behindTheIntro); the RI service bound as a client binds it. */
-	private static Messenger startBehindTheIntro() {
+	private Messenger startBehindTheIntro() {
 		Start.behindTheIntro(null);
-		return new Messenger(Robolectric.buildService(RIService.class).create().get().onBind(null));
+		ri = Robolectric.buildService(RIService.class).create().get();
+		return new Messenger(ri.onBind(null));
+	}
+
+	/** The map screen, navigating along the engine's route to the station Werk Nord. */
+	private static MainActivity navigate() throws Exception {
+		Kernel.getInstance().getNavigationService().addTargetStation(new Station("Werk Nord", new Position(979316, 6989202)));
+		EngineStore.add(NavigationService.getCPtr(Kernel.getInstance().getNavigationService()), "alternativeRoutes", RouteInformation.getCPtr(new RouteInformation()));
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.startNavigation(false);
+		Start.idle();
+		return main;
+	}
+
+	@Test
+	public void whileNavigatingAClientGetsTheTraceAheadAndRegistersARouteCorridor() throws Exception {
+		final Messenger service = startBehindTheIntro();
+		RIService.enable();
+		try {
+			assertEquals("no route", RIService.RI_ERROR_NO_ROUTE_FOUND, ask(service, ri.MSG_RI_GET_ROUTE_TRACE_AHEAD).arg1);
+			navigate();
+			// from the vehicle, with no fix yet at 0/0, straight to the station
+			final double[] trace = ask(service, ri.MSG_RI_GET_ROUTE_TRACE_AHEAD).getData().getDoubleArray("Positions");
+			assertArrayEquals(new double[] {0, 0, 53.075802, 8.8072}, trace, 1e-6);
+			assertEquals(RIService.RI_ERROR_NONE, ask(service, RIService.MSG_RI_REGISTER_ROUTE_CORRIDOR_CROSSED_LISTENER).arg1);
+		} finally {
+			RIService.disable();
+		}
+	}
+
+	@Test
+	public void aBuddysInAlertTellsTheClientWhenTheVehicleComesWithinItsRadius() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		final Messenger service = startBehindTheIntro();
+		RIService.enable();
+		try {
+			final Bundle event = new Bundle();
+			event.putInt("EventType", RIService.EVENT_BUDDY_ALERT);
+			ask(service, RIService.MSG_RI_REGISTER_EVENT_LISTENER, event);
+			final Bundle buddy = new Bundle();
+			buddy.putString("Name", "Jan");
+			buddy.putInt("BuddyId", ask(service, RIService.MSG_RI_ADD_BUDDY, buddy).getData().getInt("BuddyId"));
+			// 200 Mercator metres (120 m) east of the device's fix below
+			buddy.putString("PosX", "978904");
+			buddy.putString("PosY", "6989850");
+			assertEquals(RIService.RI_ERROR_NONE, ask(service, RIService.MSG_RI_POSITION_BUDDY, buddy).arg1);
+			buddy.putInt("Radius", 500);
+			buddy.putInt("AlertTyp", 0);
+			final int alert = ask(service, RIService.MSG_RI_ADD_BUDDY_ALERT, buddy).getData().getInt("BuddyAlertId");
+
+			answers.clear();
+			Start.nextUpdate();
+			assertTrue("the vehicle is not within the radius yet", answers.isEmpty());
+			final Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(53.0793);
+			fix.setLongitude(8.8017);
+			shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+			Start.nextUpdate();
+			assertEquals(1, answers.size());
+			assertEquals(RIService.MSG_RI_EVENT_DATA, answers.get(0).what);
+			assertEquals(Arrays.asList(RIService.EVENT_BUDDY_ALERT, 0, alert), Arrays.asList(answers.get(0).getData().getInt("EventType"),
+					answers.get(0).getData().getInt("AlertType"), answers.get(0).getData().getInt("AlertID")));
+		} finally {
+			RIService.disable();
+		}
+	}
+
+	@Test
+	public void aStartWithNoStationAnswersNoTargetAndATourLoadWithNoFileNameTheTourError() throws Exception {
+		final Messenger service = startBehindTheIntro();
+		final ActivityController<MainActivity> map = Robolectric.buildActivity(MainActivity.class).setup();
+		Start.idle();
+		RIService.enable();
+		try {
+			assertEquals(RIService.RI_ERROR_BCR, ask(service, RIService.MSG_RI_LOAD_BCR).arg1);
+			answers.clear();
+			final Message start = Message.obtain(null, RIService.MSG_RI_START_NAVIGATION);
+			start.replyTo = client;
+			service.send(start);
+			Start.idle();
+			// the map, brought to the front with the service's action
+			map.pause().newIntent(shadowOf(ri).getNextStartedActivity()).resume();
+			Start.idle();
+			assertEquals(1, answers.size());
+			assertEquals(RIService.RI_ERROR_ROUTE_CALC_NO_TARGET, answers.get(0).arg1);
+		} finally {
+			RIService.disable();
+		}
 	}
 
 	@Test
@@ -121,12 +218,7 @@ public class RIServiceTest {
 	@Test
 	public void whileNavigatingAClientsSmallSignIsAnsweredAsTheSmallSignAndShowsOnTheMap() throws Exception {
 		final Messenger service = startBehindTheIntro();
-		Kernel.getInstance().getNavigationService().addTargetStation(new Station());
-		final RouteInformation route = new RouteInformation();
-		EngineStore.add(NavigationService.getCPtr(Kernel.getInstance().getNavigationService()), "alternativeRoutes", RouteInformation.getCPtr(route));
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.startNavigation(false);
-		Start.idle();
+		final MainActivity main = navigate();
 		RIService.enable();
 		try {
 			final Bundle sign = new Bundle();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -147,15 +148,20 @@ public class MainActivityTest {
 
 	@Test
 	public void stopNavigationEndsTheGuidanceAndItsNotification() throws Exception {
-		Kernel.getInstance().getNavigationService().addTargetStation(new Station("Werk Nord", new Position(979316, 6989202)));
-		route(12500, 900);
-		main.startNavigation(false);
-		Start.idle();
+		navigate(12500, 900);
 		assertNotNull(shadowOf(loop.get()).getLastForegroundNotification());
 		main.findViewById(R.id.button_bar_stop_navigation).performClick();
 		assertTrue(Kernel.getInstance().getNavigationService().isTrackingMode());
 		assertTrue(shadowOf(loop.get()).isForegroundStopped());
 		assertFalse(main.findViewById(R.id.button_bar_stop_navigation).isShown());
+	}
+
+	@Test
+	public void whileNavigatingTheNotificationGivesTheRoutesTimeAndDistanceAtEachUpdate() throws Exception {
+		navigate(201900, 7320);
+		Start.nextUpdate();
+		final Notification updated = shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		assertTrue(updated.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("2:02 h, 201.9 km, "));
 	}
 
 	/**
@@ -178,13 +184,9 @@ public class MainActivityTest {
 
 	@Test
 	public void whileNavigatingATapNearAStationNamesIt() throws Exception {
-		final Position werk = new Position(979316, 6989202);
-		Kernel.getInstance().getNavigationService().addTargetStation(new Station("Werk Nord", werk));
-		route(12500, 900);
-		main.startNavigation(false);
-		Start.idle();
+		navigate(12500, 900);
 		final MapView map = main.getMapView();
-		map.setCenter(werk);
+		map.setCenter(new Position(979316, 6989202));
 		// 10 pixels right of and below the middle, where the station is shown
 		touch(map, map.getWidth() / 2 + 10, map.getHeight() / 2 + 10);
 		Start.nextUpdate();
@@ -211,6 +213,14 @@ public class MainActivityTest {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(0, points.length, MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1], 0));
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+	}
+
+	/** The map navigating along the engine's route (its length and duration) to the station Werk Nord. */
+	private void navigate(long length, long duration) throws Exception {
+		Kernel.getInstance().getNavigationService().addTargetStation(new Station("Werk Nord", new Position(979316, 6989202)));
+		route(length, duration);
+		main.startNavigation(false);
+		Start.idle();
 	}
 
 	/** An alternative of the route, as the engine calculates it. */

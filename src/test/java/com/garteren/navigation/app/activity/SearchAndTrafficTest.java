@@ -23,6 +23,7 @@ import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.controls.NavigationControlManagerTest;
 import com.garteren.navigation.engine.EngineStore;
 import com.garteren.navigation.sdk.POISearchResult;
+import com.garteren.navigation.sdk.Position;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.models.POISearchModel;
 import com.garteren.navigation.segin.StateID;
@@ -100,13 +101,35 @@ public class SearchAndTrafficTest {
 		assertEquals("Aral Fernweg", model.getResult(model.count() - 1).getName());
 	}
 
-	/** A POI of the map data's layer, this far from the position searched around. */
-	private static void poi(long kernel, String layer, String name, int distance) {
+	/** A POI of the map data's layer, this far from the position searched around (where the search has none). */
+	private static POISearchResult poi(long kernel, String layer, String name, int distance) {
 		final POISearchResult poi = new POISearchResult();
 		poi.setLayerId(Kernel.getInstance().getPOILineSearchService().getLayerID(layer));
 		poi.setName(name);
 		poi.setDistance(distance);
 		EngineStore.add(kernel, "pois", POISearchResult.getCPtr(poi));
+		return poi;
+	}
+
+	@Test
+	public void aPoiIsListedAtItsDistanceFromThePositionSearchedAround() throws Exception {
+		final long kernel = Kernel.getCPtr(Kernel.getInstance());
+		EngineStore.set(kernel, "poiLayers", new String[] {"Museen"});
+		poi(kernel, "Museen", "Übersee-Museum", 0).setPos(new Position(979420, 6989310));
+		assertTrue(Kernel.getInstance().RequestAction(StateID.StatePOICategorySearch, from));
+		final Activity categories = next(from, POICategorySearchActivity.class);
+		final Bundle bundle = new Bundle();
+		bundle.putParcelable("Position", new Position(979316, 6989202));
+		bundle.putInt("LayerId", 0);
+		bundle.putString("Category", "Museum");
+		assertTrue(Kernel.getInstance().RequestActionForResult(StateID.StatePOIResultsSearch, 44, categories, bundle));
+		final Intent search = shadowOf(categories).peekNextStartedActivity();
+		assertTrue(Start.texts(next(categories, POIResultsSearchActivity.class)).containsAll(Arrays.asList("Übersee-Museum", "90m")));
+		// the same search, 1000 Mercator metres (601 m at 53° N) east of the museum
+		search.putExtra("Position", new Position(980420, 6989310));
+		final Activity east = Robolectric.buildActivity(POIResultsSearchActivity.class, search).setup().get();
+		Start.idle();
+		assertTrue(Start.texts(east).containsAll(Arrays.asList("Übersee-Museum", "601m")));
 	}
 
 	@Test

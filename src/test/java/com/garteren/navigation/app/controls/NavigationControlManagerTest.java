@@ -23,6 +23,7 @@ import com.garteren.navigation.engine.EngineStore;
 import com.garteren.navigation.sdk.ManeuverDescription;
 import com.garteren.navigation.sdk.NavigationInformation;
 import com.garteren.navigation.sdk.POISearchResult;
+import com.garteren.navigation.sdk.Position;
 import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Assistant;
 import com.garteren.navigation.segin.Kernel;
@@ -201,13 +202,13 @@ public class NavigationControlManagerTest {
 		ServerStandIn.start();
 		EngineStore.set(Kernel.getCPtr(Kernel.getInstance()), "poiLayers", new String[] {"rm_vrn"});
 		// the stops of the map data, their stop ids as descriptions: one along the route, 11.9 km from the target
-		// station, and one 200 m from it, at the route's end
+		// station (at 0/0), and one 200 m from it, at the route's end
 		final POISearchResult stop = poi("rm_vrn", "Mannheim Hbf", 600, 30);
 		stop.setDescription("6002417");
-		stop.setDistance(11900);
+		stop.setPos(new Position(11900, 0));
 		final POISearchResult destination = poi("rm_vrn", "Bismarckplatz", 12500, 200);
 		destination.setDescription("6005602");
-		destination.setDistance(200);
+		destination.setPos(new Position(200, 0));
 		navigateWith(MainActivity.ASSISTANT_PTA);
 		// the transit server's next connection (timetable.json: 39 minutes for 4.90 EUR, a departure every day) is shown
 		// once the list is drawn again: at the first tap, which centres the map on the stop

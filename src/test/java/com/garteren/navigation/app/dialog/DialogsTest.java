@@ -13,6 +13,7 @@ import android.Manifest;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -39,6 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -69,6 +74,13 @@ public class DialogsTest {
 		return String.valueOf(shadowOf(dialog).getTitle());
 	}
 
+	/** The system settings, opened from the screen {@code from} as the program opens them. */
+	private static PreferenceActivity systemSettings(Activity from) throws Exception {
+		assertTrue(Kernel.getInstance().RequestAction(StateID.StateSystemPreferences, from));
+		final Intent intent = shadowOf(from).getNextStartedActivity();
+		return (PreferenceActivity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
 	/** Taps the preference {@code key} in the list of the preference screen. */
 	private static void tap(PreferenceActivity screen, String key) {
 		final Preference preference = screen.findPreference(key);
@@ -87,10 +99,7 @@ public class DialogsTest {
 	public void theSystemSettingsShowFaqCopyrightLegalNoticeAndPrivacy() throws Exception {
 		// installed from the Play Store, the support section offers the FAQ (without contact: no licence bought)
 		app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-		final Activity from = map();
-		assertTrue(Kernel.getInstance().RequestAction(StateID.StateSystemPreferences, from));
-		final Intent intent = shadowOf(from).getNextStartedActivity();
-		final PreferenceActivity system = (PreferenceActivity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		final PreferenceActivity system = systemSettings(map());
 		Start.idle();
 		final String[][] expected = {
 				{"system_faq", system.getString(R.string.dlg_settings_faq)},
@@ -109,10 +118,7 @@ public class DialogsTest {
 
 	@Test
 	public void theGpsInfoShowsTheDataOfTheDevicesLastLocationAtTheEnginesNextUpdate() throws Exception {
-		final Activity from = map();
-		assertTrue(Kernel.getInstance().RequestAction(StateID.StateSystemPreferences, from));
-		final Intent intent = shadowOf(from).getNextStartedActivity();
-		final PreferenceActivity system = (PreferenceActivity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		final PreferenceActivity system = systemSettings(map());
 		tap(system, "system_gps_info");
 		final AlertDialog info = shown();
 		assertEquals(system.getString(R.string.dlg_gpsInfo_title), title(info));
@@ -134,6 +140,39 @@ public class DialogsTest {
 		// as the program computes them: the course from the bearing, the quality from the accuracy
 		assertEquals("350", ((TextView) info.findViewById(R.id.gps_info_course)).getText().toString());
 		assertEquals("80", ((TextView) info.findViewById(R.id.gps_info_quality)).getText().toString());
+	}
+
+	@Test
+	public void inNmeaModeTheGpsInfoShowsTheDevicesGgaSentenceAtTheEnginesNextUpdate() throws Exception {
+		// the GPS mode chosen while the map, which tells the engine, is open
+		final MainActivity main = map();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("navigation_gps_mode", GPSMode.REAL_GPS_NMEA.getValue()).commit();
+		final PreferenceActivity system = systemSettings(main);
+		tap(system, "system_gps_info");
+		final AlertDialog info = shown();
+		// a fix of 8 satellites at 53° 04.758' N, 8° 48.102' E, 12.4 m high
+		shadowOf(app.getSystemService(LocationManager.class)).simulateNmeaMessage("$GPGGA,123519,5304.758,N,00848.102,E,1,08,0.9,12.4,M,46.9,M,,*47", 0);
+		Start.idle();
+		Start.nextUpdate();
+		final String[] shown = {"8.8017", "53.0793", "12", "1", "8"};
+		final int[] fields = {R.id.gps_info_pos_X, R.id.gps_info_pos_Y, R.id.gps_info_altitude, R.id.gps_info_fix, R.id.gps_info_no_of_satellites};
+		for (int i = 0; i < fields.length; i++) {
+			assertEquals(shown[i], ((TextView) info.findViewById(fields[i])).getText().toString());
+		}
+	}
+
+	@Test
+	public void theSettingsAndTheTestEnvironmentAreExportedIntoTheEnginesFolder() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("developer_mode", true).commit();
+		final PreferenceActivity system = systemSettings(map());
+		tap(system, "system_export");
+		assertEquals(system.getString(R.string.notification_settings_exported), ShadowToast.getTextOfLatestToast());
+		assertTrue(new String(Files.readAllBytes(new File(Kernel.getInstance().getSdCardPath(), "preferences_export.txt").toPath()), "UTF-8").contains("developer_mode=true\n"));
+		ShadowToast.reset();
+		tap(system, "system_export_environment");
+		assertEquals(system.getString(R.string.notification_settings_exported), ShadowToast.getTextOfLatestToast());
+		final Intent sent = shadowOf(system).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(new File(Kernel.getInstance().getSdCardPath(), "test_environment.zip")), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
