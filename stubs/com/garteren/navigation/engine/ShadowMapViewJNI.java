@@ -21,8 +21,8 @@ public class ShadowMapViewJNI {
 			final long valid = ShadowGPSServiceJNI.getLastValidGPSPos(ShadowKernelJNI.getGPSService(ShadowKernelJNI.getInstance()));
 			final int[] map = EngineStore.count(0, "maps") > 0 ? (int[]) EngineStore.items(0, "maps").get(0) : new int[4];
 			final long at = ShadowGPSData.getFix(valid) > 0 ? ShadowGPSData.getGPSPositionMerc(valid)
-					: position((map[0] + map[2]) / 2, (map[1] + map[3]) / 2);
-			setCenter(mapView, position(ShadowPosition.getX(at), ShadowPosition.getY(at)), false);
+					: ShadowPosition.position((map[0] + map[2]) / 2, (map[1] + map[3]) / 2);
+			setCenter(mapView, ShadowPosition.position(ShadowPosition.getX(at), ShadowPosition.getY(at)), false);
 		}
 		return EngineStore.get(mapView, "center", 0L);
 	}
@@ -74,11 +74,11 @@ public class ShadowMapViewJNI {
 		final int width = EngineStore.get(mapView, "width", 0) / 2;
 		final int height = EngineStore.get(mapView, "height", 0) / 2;
 		if (from == PIXEL && to == MERCATOR) {
-			return position(ShadowPosition.getX(center) + (int) Math.round((ShadowPosition.getX(position) - width) * metres),
+			return ShadowPosition.position(ShadowPosition.getX(center) + (int) Math.round((ShadowPosition.getX(position) - width) * metres),
 					ShadowPosition.getY(center) - (int) Math.round((ShadowPosition.getY(position) - height) * metres));
 		}
 		if (from == MERCATOR && to == PIXEL) {
-			return position(width + (int) Math.round((ShadowPosition.getX(position) - ShadowPosition.getX(center)) / metres),
+			return ShadowPosition.position(width + (int) Math.round((ShadowPosition.getX(position) - ShadowPosition.getX(center)) / metres),
 					height - (int) Math.round((ShadowPosition.getY(position) - ShadowPosition.getY(center)) / metres));
 		}
 		return 0;
@@ -91,15 +91,7 @@ public class ShadowMapViewJNI {
 	static void translate(long mapView, int xStart, int yStart, int xEnd, int yEnd) {
 		final double metres = getScale(mapView) / 100.0;
 		final long center = getCenter(mapView);
-		setCenter(mapView, position(ShadowPosition.getX(center) - (int) Math.round((xEnd - xStart) * metres),
+		setCenter(mapView, ShadowPosition.position(ShadowPosition.getX(center) - (int) Math.round((xEnd - xStart) * metres),
 				ShadowPosition.getY(center) - (int) Math.round((yEnd - yStart) * metres)), false);
-	}
-
-	/** A new Mercator position. */
-	private static long position(int x, int y) {
-		final long position = EngineStore.newHandle();
-		ShadowPosition.setX(position, x);
-		ShadowPosition.setY(position, y);
-		return position;
 	}
 }

@@ -84,9 +84,10 @@ public class ShadowNavigationSDK {
 	@Implementation
 	protected static long SDKGetMapInformationJNI(int mapIdx) {
 		final long result = EngineStore.newHandle();
+		final int[] area = (int[]) EngineStore.items(0, "maps").get(mapIdx);
 		final Set<String> countries = new LinkedHashSet<>();
 		for (Object town : EngineStore.items(0, "towns")) {
-			if (ShadowMapServiceJNI.lies(EngineStore.get((Long) town, "position", 0L), (int[]) EngineStore.items(0, "maps").get(mapIdx))) {
+			if (ShadowMapServiceJNI.lies(EngineStore.get((Long) town, "position", 0L), area)) {
 				final long country = ShadowSeginLocaleJNI.country(String.valueOf((int) EngineStore.get((Long) town, "cc", 0)));
 				countries.add(EngineStore.get(country, "iso3166a2", "").toLowerCase(Locale.ROOT));
 			}
@@ -229,10 +230,7 @@ public class ShadowNavigationSDK {
 
 	@Implementation
 	protected static void positionBuddy(int buddyId, long position) {
-		final long at = EngineStore.newHandle();
-		ShadowPosition.setX(at, ShadowPosition.getX(position));
-		ShadowPosition.setY(at, ShadowPosition.getY(position));
-		buddies().replace(buddyId, at);
+		buddies().replace(buddyId, ShadowPosition.position(ShadowPosition.getX(position), ShadowPosition.getY(position)));
 	}
 
 	@Implementation

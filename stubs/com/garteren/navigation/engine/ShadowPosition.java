@@ -69,9 +69,14 @@ public class ShadowPosition {
 	static long fromGeoPosition(long geo) {
 		final double longitude = Math.toRadians((int) EngineStore.get(geo, "longitude", 0) / (double) NavigationSDK.SDK_GEOCONVERSION_FACTOR);
 		final double latitude = Math.toRadians((int) EngineStore.get(geo, "latitude", 0) / (double) NavigationSDK.SDK_GEOCONVERSION_FACTOR);
+		return position((int) Math.round(EARTH_RADIUS * longitude), (int) Math.round(EARTH_RADIUS * Math.log(Math.tan(Math.PI / 4 + latitude / 2))));
+	}
+
+	/** A new Position of the Mercator coordinates. */
+	static long position(int x, int y) {
 		final long position = EngineStore.newHandle();
-		setX(position, (int) Math.round(EARTH_RADIUS * longitude));
-		setY(position, (int) Math.round(EARTH_RADIUS * Math.log(Math.tan(Math.PI / 4 + latitude / 2))));
+		setX(position, x);
+		setY(position, y);
 		return position;
 	}
 }
