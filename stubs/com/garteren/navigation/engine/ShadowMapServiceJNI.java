@@ -1,13 +1,15 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
 // MapServiceJNI. The map service hands out its global map information as an engine object of its own. A position is
 // in a map when it lies in the area of a map that the store holds (EngineStore.addMap); the current map is the
-// first of them.
+// first of them. A position is in a route's corridor when it lies within the tolerance of the route's trace.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.segin.MapServiceJNI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.List;
 
 @Implements(value = MapServiceJNI.class, isInAndroidSdk = false)
 public class ShadowMapServiceJNI {
@@ -30,6 +32,29 @@ public class ShadowMapServiceJNI {
 	@Implementation
 	protected static boolean isPositionInCurrentMap(long mapService, long position) {
 		return EngineStore.count(0, "maps") > 0 && lies(position, (int[]) EngineStore.items(0, "maps").get(0));
+	}
+
+	/**
+	 * Whether the Mercator position lies within the tolerance (in metres, along the sphere) of the trace's line: of the
+	 * nearest point of a stretch between two of its points in their order, or of its only point.
+	 */
+	@Implementation
+	protected static boolean checkPointInCorridor(long mapService, long trace, long position, int tolerance) {
+		final List<Object> points = EngineStore.items(ShadowTrace.getPoints(trace), "items");
+		for (int i = 0; i < points.size(); i++) {
+			final long from = (Long) points.get(i);
+			final long to = (Long) points.get(Math.min(i + 1, points.size() - 1));
+			final int x = ShadowPosition.getX(from);
+			final int y = ShadowPosition.getY(from);
+			final double dx = ShadowPosition.getX(to) - x;
+			final double dy = ShadowPosition.getY(to) - y;
+			final double dot = (ShadowPosition.getX(position) - x) * dx + (ShadowPosition.getY(position) - y) * dy;
+			final double along = dot <= 0 ? 0 : Math.min(1, dot / (dx * dx + dy * dy));
+			if (ShadowPosition.distance(position, ShadowPosition.position(x + (int) Math.round(along * dx), y + (int) Math.round(along * dy))) <= tolerance) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Whether the position lies in the area {left, bottom, right, top}. */

@@ -18,13 +18,21 @@ public class ShadowMapViewJNI {
 	@Implementation
 	protected static long getCenter(long mapView) {
 		if (EngineStore.get(mapView, "center", null) == null) {
-			final long valid = ShadowGPSServiceJNI.getLastValidGPSPos(ShadowKernelJNI.getGPSService(ShadowKernelJNI.getInstance()));
 			final int[] map = EngineStore.count(0, "maps") > 0 ? (int[]) EngineStore.items(0, "maps").get(0) : new int[4];
-			final long at = ShadowGPSData.getFix(valid) > 0 ? ShadowGPSData.getGPSPositionMerc(valid)
-					: ShadowPosition.position((map[0] + map[2]) / 2, (map[1] + map[3]) / 2);
-			setCenter(mapView, ShadowPosition.position(ShadowPosition.getX(at), ShadowPosition.getY(at)), false);
+			final long vehicle = vehicle();
+			setCenter(mapView, vehicle != 0 ? vehicle : ShadowPosition.position((map[0] + map[2]) / 2, (map[1] + map[3]) / 2), false);
 		}
 		return EngineStore.get(mapView, "center", 0L);
+	}
+
+	/** A new position where the vehicle is (the last valid GPS position), or 0 where there is no fix. */
+	static long vehicle() {
+		final long valid = ShadowGPSServiceJNI.getLastValidGPSPos(ShadowKernelJNI.getGPSService(ShadowKernelJNI.getInstance()));
+		if (ShadowGPSData.getFix(valid) <= 0) {
+			return 0;
+		}
+		final long at = ShadowGPSData.getGPSPositionMerc(valid);
+		return ShadowPosition.position(ShadowPosition.getX(at), ShadowPosition.getY(at));
 	}
 
 	@Implementation

@@ -7,11 +7,13 @@
 // the nearest town and street. A POI layer is found by name and a POI search finds, as the POI search model does, the POIs of the
 // map data the store holds (see ShadowPOILineSearchServiceJNI); each result is handed out in a result of its own whose
 // data struct (as the Result stand-in hands it out, its "ResultStruct") holds the POI. While navigating, the route
-// trace ahead runs straight from the vehicle through the remaining stations. Buddies and their alerts are kept, and an
-// alert tells the navigation listeners at the engine's update when the vehicle comes within its radius or leaves it.
+// trace ahead runs straight from the vehicle through the remaining stations. Buddies and their alerts are kept (an id
+// the engine doesn't know raises the SDK's exception), and an alert tells the navigation listeners at the engine's
+// update when the vehicle comes within its radius or leaves it.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.sdk.BuddyAlertType;
+import com.garteren.navigation.sdk.NavigationRuntimeException;
 import com.garteren.navigation.sdk.NavigationSDK;
 import com.garteren.navigation.sdk.POISearchResults;
 import com.garteren.navigation.sdk.SDKErrorCode;
@@ -230,18 +232,20 @@ public class ShadowNavigationSDK {
 
 	@Implementation
 	protected static void positionBuddy(int buddyId, long position) {
-		buddies().replace(buddyId, ShadowPosition.position(ShadowPosition.getX(position), ShadowPosition.getY(position)));
+		known(buddies().containsKey(buddyId), "buddy " + buddyId);
+		buddies().put(buddyId, ShadowPosition.position(ShadowPosition.getX(position), ShadowPosition.getY(position)));
 	}
 
 	@Implementation
 	protected static void deleteBuddy(int buddyId) {
-		buddies().remove(buddyId);
+		known(buddies().remove(buddyId) != null, "buddy " + buddyId);
 		alerts().values().removeIf(alert -> alert[0] == buddyId);
 	}
 
 	/** An alert on a buddy, of its own id (from 1): its buddy, radius, type and whether the vehicle was within it. */
 	@Implementation
 	protected static int addBuddyAlert(int buddyId, int radius, int alertType) {
+		known(buddies().containsKey(buddyId), "buddy " + buddyId);
 		final int id = EngineStore.get(0, "buddyAlertIds", 0) + 1;
 		EngineStore.set(0, "buddyAlertIds", id);
 		alerts().put(id, new int[] {buddyId, radius, alertType, 0});
@@ -250,8 +254,17 @@ public class ShadowNavigationSDK {
 
 	@Implementation
 	protected static int deleteBuddyAlert(int buddyId, int alertId) {
+		final int[] alert = alerts().get(alertId);
+		known(alert != null && alert[0] == buddyId, "alert " + alertId + " of buddy " + buddyId);
 		alerts().remove(alertId);
 		return SDKErrorCode.Ok.getId();
+	}
+
+	/** The SDK's exception (an invalid parameter) where the engine doesn't know the buddy or alert named. */
+	private static void known(boolean known, String named) {
+		if (!known) {
+			throw new NavigationRuntimeException("Unknown " + named, SDKErrorCode.InvalidParameter.getId());
+		}
 	}
 
 	/**

@@ -1,8 +1,9 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of segin's
 // MapViewJNI, the renderer's part. A drawing draws nothing into the bitmap it is handed; as the engine does after each
 // drawing, it then reports the drawing finished to the map view it is given, with no error and that bitmap (on the
-// main thread, once the drawing's caller is done). A drag translates the map as the SDK's map view does (see
-// ShadowMapViewJNI).
+// main thread, once the drawing's caller is done). While the map view's auto-move is on (see
+// ShadowMapViewNavigationJNI), a drawing first centres the map where the vehicle is, where there is a fix. A drag
+// translates the map as the SDK's map view does (see ShadowMapViewJNI).
 package com.garteren.navigation.engine;
 
 import android.graphics.Bitmap;
@@ -21,6 +22,10 @@ public class ShadowSeginMapViewJNI {
 
 	@Implementation
 	protected static int draw(MapView view, long mapView, Bitmap bitmap) {
+		final long vehicle = ShadowMapViewNavigationJNI.getAutoMoveMap(mapView) ? ShadowMapViewJNI.vehicle() : 0;
+		if (vehicle != 0) {
+			ShadowMapViewJNI.setCenter(mapView, vehicle, false);
+		}
 		new Handler(Looper.getMainLooper()).post(() -> view.onFinishedDrawing(ErrorCode.ERR_NONE.getId(), 0, bitmap));
 		return 0;
 	}

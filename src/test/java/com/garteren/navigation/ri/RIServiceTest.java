@@ -19,11 +19,14 @@ import com.garteren.navigation.Start;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.DestinationsTest;
 import com.garteren.navigation.app.activity.MainActivity;
+import com.garteren.navigation.app.activity.MainActivityTest;
 import com.garteren.navigation.engine.EngineStore;
+import com.garteren.navigation.sdk.CoordinateSystem;
 import com.garteren.navigation.sdk.Position;
 import com.garteren.navigation.sdk.RouteInformation;
 import com.garteren.navigation.segin.Kernel;
 import com.garteren.navigation.segin.KeyValue;
+import com.garteren.navigation.segin.MapView;
 import com.garteren.navigation.segin.NavigationService;
 import com.garteren.navigation.segin.Station;
 
@@ -93,7 +96,8 @@ public class RIServiceTest {
 	}
 
 	@Test
-	public void whileNavigatingAClientGetsTheTraceAheadAndRegistersARouteCorridor() throws Exception {
+	public void whileNavigatingAClientsRouteCorridorTellsItWhenTheVehicleLeavesTheRoute() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		final Messenger service = startBehindTheIntro();
 		RIService.enable();
 		try {
@@ -102,10 +106,30 @@ public class RIServiceTest {
 			// from the vehicle, with no fix yet at 0/0, straight to the station
 			final double[] trace = ask(service, ri.MSG_RI_GET_ROUTE_TRACE_AHEAD).getData().getDoubleArray("Positions");
 			assertArrayEquals(new double[] {0, 0, 53.075802, 8.8072}, trace, 1e-6);
-			assertEquals(RIService.RI_ERROR_NONE, ask(service, RIService.MSG_RI_REGISTER_ROUTE_CORRIDOR_CROSSED_LISTENER).arg1);
+			final Bundle corridor = new Bundle();
+			corridor.putInt("Extent", 500);
+			final Message registered = ask(service, RIService.MSG_RI_REGISTER_ROUTE_CORRIDOR_CROSSED_LISTENER, corridor);
+			assertEquals(RIService.RI_ERROR_NONE, registered.arg1);
+
+			answers.clear();
+			fix(52.52, 13.405); // Berlin, far east of the route
+			Thread.sleep(1000); // the service checks the corridors at most once a second (of the device's clock)
+			Start.nextUpdate();
+			assertEquals(1, answers.size());
+			final Bundle crossed = answers.get(0).getData();
+			assertEquals(Arrays.asList(RIService.EVENT_ROUTE_CORRIDOR_CROSSED, registered.getData().getInt("CorridorId"), 2),
+					Arrays.asList(crossed.getInt("EventType"), crossed.getInt("CorridorId"), crossed.getInt("CrossingDirection")));
 		} finally {
 			RIService.disable();
 		}
+	}
+
+	/** A fix of the device's GPS. */
+	private static void fix(double latitude, double longitude) {
+		final Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
 	}
 
 	@Test
@@ -131,15 +155,56 @@ public class RIServiceTest {
 			answers.clear();
 			Start.nextUpdate();
 			assertTrue("the vehicle is not within the radius yet", answers.isEmpty());
-			final Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(53.0793);
-			fix.setLongitude(8.8017);
-			shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+			fix(53.0793, 8.8017);
 			Start.nextUpdate();
 			assertEquals(1, answers.size());
 			assertEquals(RIService.MSG_RI_EVENT_DATA, answers.get(0).what);
 			assertEquals(Arrays.asList(RIService.EVENT_BUDDY_ALERT, 0, alert), Arrays.asList(answers.get(0).getData().getInt("EventType"),
 					answers.get(0).getData().getInt("AlertType"), answers.get(0).getData().getInt("AlertID")));
+		} finally {
+			RIService.disable();
+		}
+	}
+
+	@Test
+	public void aBuddyOrAlertTheEngineDoesNotKnowIsAnsweredAsFailed() throws Exception {
+		final Messenger service = startBehindTheIntro();
+		RIService.enable();
+		try {
+			final Bundle buddy = new Bundle();
+			buddy.putInt("BuddyId", 4711);
+			assertEquals(RIService.RI_ERROR_FAILED, ask(service, RIService.MSG_RI_DELETE_BUDDY, buddy).arg1);
+			buddy.putInt("BuddyId", ask(service, RIService.MSG_RI_ADD_BUDDY, buddy).getData().getInt("BuddyId"));
+			assertEquals(RIService.RI_ERROR_NONE, ask(service, RIService.MSG_RI_DELETE_BUDDY, buddy).arg1);
+			buddy.putString("PosX", "978904");
+			buddy.putString("PosY", "6989850");
+			assertEquals("deleted", RIService.RI_ERROR_FAILED, ask(service, RIService.MSG_RI_POSITION_BUDDY, buddy).arg1);
+			buddy.putInt("BuddyAlertId", 4711);
+			assertEquals(RIService.RI_ERROR_FAILED, ask(service, RIService.MSG_RI_DELETE_BUDDY_ALERT, buddy).arg1);
+		} finally {
+			RIService.disable();
+		}
+	}
+
+	@Test
+	public void afterATapOnAStationPausedTheMapBackToGPSCentresItOnTheVehicleAsTheClientsMapPositionAnswers() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		final Messenger service = startBehindTheIntro();
+		fix(53.0758, 8.8060); // 130 m west of Werk Nord
+		final MainActivity main = navigate();
+		final MapView map = main.getMapView();
+		final Position station = map.transformCoordinates(CoordinateSystem.MERCATOR, new Position(979316, 6989202), CoordinateSystem.PIXEL);
+		MainActivityTest.touch(map, station.getX(), station.getY());
+		Start.nextUpdate();
+		assertTrue(Start.texts(main).contains("Werk Nord"));
+		fix(53.0793, 8.8017); // the vehicle drives on
+		Start.nextUpdate();
+		main.findViewById(R.id.BackToGPS).performClick();
+		assertEquals(Arrays.asList(978704, 6989850), Arrays.asList(map.getCenter().getX(), map.getCenter().getY()));
+		RIService.enable();
+		try {
+			final Bundle position = ask(service, RIService.MSG_RI_QUERY_MAP_POSITION).getData();
+			assertEquals(Arrays.asList(978704, 6989850), Arrays.asList(position.getInt("PositionMercX"), position.getInt("PositionMercY")));
 		} finally {
 			RIService.disable();
 		}

@@ -206,7 +206,7 @@ public class MainActivityTest {
 	}
 
 	/** A finger on the view: down at the first point, moved over the others, up at the last; then the tap's wait. */
-	private static void touch(View view, int... points) {
+	public static void touch(View view, int... points) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
 		for (int i = 2; i < points.length; i += 2) {
 			view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0));
