@@ -26,6 +26,7 @@ public class PTAAdapter extends POIAssistantAdapter {
 	
 	public void clearService() {
 		ptaService.ptaInformations.clear();
+		ptaService.destinationId = -1;
 	}
 	
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalTime;
 import java.util.Arrays;
@@ -210,8 +212,27 @@ public class NavigationControlManagerTest {
 		destination.setDescription("6005602");
 		destination.setPos(new Position(200, 0));
 		navigateWith(MainActivity.ASSISTANT_PTA);
-		// the transit server's next connection (timetable.json: 39 minutes for 4.90 EUR, a departure every day) is shown
-		// once the list is drawn again: at the first tap, which centres the map on the stop
+		showsTheConnection("Mannheim Hbf", "Mannheim Hauptbahnhof", "Heidelberg Bismarckplatz");
+		// a new navigation, to a target 100 m from Mannheim Hbf, with Bismarckplatz along the route: its own target's stop
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		main.findViewById(R.id.button_bar_stop_navigation).performClick();
+		Kernel.getInstance().getNavigationService().clearTargetStations();
+		Kernel.getInstance().getNavigationService().addTargetStation(new Station("Hafenstraße", new Position(12000, 0)));
+		destination.setDistanceStartToLotPoint(600);
+		destination.setDistanceLotPointToPOI(30);
+		stop.setDistanceStartToLotPoint(12500);
+		stop.setDistanceLotPointToPOI(200);
+		main.startNavigation(false);
+		Start.idle();
+		showsTheConnection("Bismarckplatz", "Heidelberg Bismarckplatz", "Mannheim Hauptbahnhof");
+	}
+
+	/**
+	 * The public-transport assistant's first stop: the transit server's next connection (timetable.json: 39 minutes for
+	 * 4.90 EUR) is shown once the list is drawn again, at the first tap, which centres the map on the stop; the second
+	 * tap shows its details.
+	 */
+	private void showsTheConnection(String stop, String from, String to) throws Exception {
 		final GridView grid = main.findViewById(R.id.assistant_pta).findViewById(R.id.assistantGridView);
 		grid.performItemClick(null, 0, 0);
 		Start.idle();
@@ -219,12 +240,11 @@ public class NavigationControlManagerTest {
 		final List<String> item = Start.texts(main).subList(1, 6);
 		final String departure = item.get(3);
 		final String arrival = LocalTime.parse(departure).plusMinutes(39).toString();
-		assertEquals(Arrays.asList("Mannheim Hbf", "Ankunft " + arrival + " Uhr", "Kosten 4.9EUR", departure, "Uhr"), item);
+		assertEquals(Arrays.asList(stop, "Ankunft " + arrival + " Uhr", "Kosten 4.9EUR", departure, "Uhr"), item);
 		grid.performItemClick(null, 0, 0);
 		final List<String> details = Start.texts(main);
-		final int shown = details.lastIndexOf("Mannheim Hbf") + 1;
-		assertEquals(Arrays.asList(departure, "Mannheim Hauptbahnhof", arrival, "Heidelberg Bismarckplatz", "4.9EUR"),
-				details.subList(shown, shown + 5));
+		final int shown = details.lastIndexOf(stop) + 1;
+		assertEquals(Arrays.asList(departure, from, arrival, to, "4.9EUR"), details.subList(shown, shown + 5));
 	}
 
 	@Test
