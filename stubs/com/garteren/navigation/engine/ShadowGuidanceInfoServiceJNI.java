@@ -1,10 +1,10 @@
 // Stand-in for the native navigation engine libPTVNavigator (see EngineStore): the Robolectric shadow of
 // GuidanceInfoServiceJNI. The guidance info service holds one navigation information object of its own and keeps the
-// navigation listeners it is given. When navigation starts it tells them so and hands them, as the engine does with
-// each guidance update (and the kernel's periodic update while navigating), what its navigation information holds (the
-// active route's length and duration as the distance and time to the destination from the navigation's start; the
-// next manoeuvre at its distance, with the arrow the store holds for it under "arrow", None where none is
-// put in; the speed limits at the velocity of the last GPS data), and the GPS listeners the last GPS data; when
+// navigation listeners it is given. At the kernel's periodic update after navigation starts it tells them so; with
+// each guidance update (the kernel's periodic update while navigating) it hands them what its navigation information
+// holds (the active route's length and duration as the distance and time to the destination from the navigation's
+// start; the next manoeuvre at its distance, with the arrow the store holds for it under "arrow", None where none is
+// put in; the speed limits at the velocity of the last GPS data); when
 // navigation stops, or a buddy alert goes off (see ShadowNavigationSDK), it tells them so. It guides along no route of its own.
 package com.garteren.navigation.engine;
 
@@ -56,8 +56,8 @@ public class ShadowGuidanceInfoServiceJNI {
 
 	/**
 	 * Navigation has started: the navigation information holds the active route's length and duration as the distance
-	 * and time to the destination (until the next route: it guides along none); the listeners are told so and get the
-	 * first guidance update, the GPS listeners the last GPS data.
+	 * and time to the destination (until the next route: it guides along none); the listeners are told so (the kernel's
+	 * update then hands them the guidance update, the GPS listeners the last GPS data).
 	 */
 	static void navigationStarted() {
 		final long route = ShadowNavigationServiceJNI.getRouteInformation(kernelService("NavigationService"), 0);
@@ -67,8 +67,6 @@ public class ShadowGuidanceInfoServiceJNI {
 		for (NavigationListener listener : new ArrayList<>(listeners(kernelService("GuidanceInfoService")).values())) {
 			listener.onNavigationStarted();
 		}
-		update();
-		ShadowGPSServiceJNI.updateGPS(kernelService("GPSService"));
 	}
 
 	/** A guidance update: the listeners get what the navigation information holds. */

@@ -164,7 +164,8 @@ public class ShadowNavigationServiceJNI {
 
 	/**
 	 * Ending the route selection of a calculated route starts the navigation along the active alternative; each target
-	 * of the navigation is recorded among the user's destinations and counted as navigated ("navigated").
+	 * of the navigation is recorded among the user's destinations and counted as navigated ("navigated"). The start is
+	 * reported to the guidance listeners at the engine's next periodic update ("startToReport", see ShadowKernelJNI).
 	 */
 	@Implementation
 	protected static void setRouteSelectionMode(long service, boolean mode) {
@@ -177,7 +178,7 @@ public class ShadowNavigationServiceJNI {
 				ShadowUserDataAccessJNI.addDestination(ShadowKernelJNI.getUserDataAccess(ShadowKernelJNI.getInstance()), target);
 				EngineStore.set(target, "navigated", EngineStore.get(target, "navigated", 0) + 1);
 			}
-			ShadowGuidanceInfoServiceJNI.navigationStarted();
+			EngineStore.set(service, "startToReport", true);
 		}
 	}
 

@@ -126,7 +126,9 @@ public class MainActivityTest {
 
 		final Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(RouteOverviewActivity.class.getName(), intent.getComponent().getClassName());
-		final RouteOverviewActivity overview = Robolectric.buildActivity(RouteOverviewActivity.class, intent).setup().get();
+		map.pause();
+		final ActivityController<RouteOverviewActivity> overviewShown = Robolectric.buildActivity(RouteOverviewActivity.class, intent).setup();
+		final RouteOverviewActivity overview = overviewShown.get();
 		Start.idle();
 		// two tabs: arrival (now plus the duration) and length of each alternative
 		final List<String> texts = Start.texts(overview);
@@ -139,11 +141,17 @@ public class MainActivityTest {
 		((ViewGroup) overview.findViewById(R.id.main_button_bar)).getChildAt(1).performClick();
 		assertFalse(navigation.isTrackingMode());
 		assertEquals(10400, navigation.getRouteInformation(0).getLength());
+		// the overview leaves, the map comes back to the front; the engine reports the start at its next update
+		final Intent back = shadowOf(overview).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		overviewShown.pause();
+		map.newIntent(back).resume();
+		overviewShown.stop().destroy();
+		Start.nextUpdate();
 		// the navigation's notification names the target and gives the length in miles, rounded (6.46)
 		final Notification navigating = shadowOf(loop.get()).getLastForegroundNotification();
 		assertEquals("Werk Nord", navigating.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertTrue(navigating.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(", 6.5 mi, "));
-		assertEquals(MainActivity.class.getName(), shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -221,6 +229,7 @@ public class MainActivityTest {
 		route(length, duration);
 		main.startNavigation(false);
 		Start.idle();
+		Start.nextUpdate();
 	}
 
 	/** An alternative of the route, as the engine calculates it. */

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.garteren.navigation.Start;
 import com.garteren.navigation.app.R;
 import com.garteren.navigation.app.activity.MainActivity;
+import com.garteren.navigation.app.activity.RouteOverviewActivity;
 import com.garteren.navigation.app.activity.TrafficActivity;
 import com.garteren.navigation.app.controls.naviInfo.NaviInfoType;
 import com.garteren.navigation.engine.EngineStore;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +58,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationControlManagerTest {
 
+	private ActivityController<MainActivity> map;
 	private MainActivity main;
 
 	/**
@@ -73,7 +77,8 @@ public class NavigationControlManagerTest {
 
 	/** The map screen, as the intro opens it. */
 	private MainActivity showTheMap() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		map = Robolectric.buildActivity(MainActivity.class).setup();
+		main = map.get();
 		Start.idle();
 		return main;
 	}
@@ -93,6 +98,7 @@ public class NavigationControlManagerTest {
 
 		showTheMap().startNavigation(false);
 		Start.idle();
+		Start.nextUpdate();
 		assertFalse(Kernel.getInstance().getNavigationService().isTrackingMode());
 		assertTrue(Start.texts(main).contains("Bahnhofstraße"));
 		assertEquals("300 m", ((TextView) main.findViewById(R.id.NextManoever_Distance)).getText().toString());
@@ -152,6 +158,7 @@ public class NavigationControlManagerTest {
 	private void navigateWith(String assistant) throws Exception {
 		showTheMap().startNavigation(false);
 		Start.idle();
+		Start.nextUpdate();
 		main.findViewById(R.id.drawerOpener).performClick();
 		final ListView drawer = main.findViewById(R.id.drawerlist);
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
@@ -213,7 +220,8 @@ public class NavigationControlManagerTest {
 		destination.setPos(new Position(200, 0));
 		navigateWith(MainActivity.ASSISTANT_PTA);
 		showsTheConnection("Mannheim Hbf", "Mannheim Hauptbahnhof", "Heidelberg Bismarckplatz");
-		// a new navigation, to a target 100 m from Mannheim Hbf, with Bismarckplatz along the route: its own target's stop
+		// a new navigation, to a target 100 m from Mannheim Hbf, with Bismarckplatz along the route, started from the
+		// route overview as a user does: its own target's stop
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		main.findViewById(R.id.button_bar_stop_navigation).performClick();
 		Kernel.getInstance().getNavigationService().clearTargetStations();
@@ -222,7 +230,18 @@ public class NavigationControlManagerTest {
 		destination.setDistanceLotPointToPOI(30);
 		stop.setDistanceStartToLotPoint(12500);
 		stop.setDistanceLotPointToPOI(200);
-		main.startNavigation(false);
+		main.startNavigation(true);
+		Start.idle();
+		map.pause();
+		final ActivityController<RouteOverviewActivity> overview = Robolectric.buildActivity(RouteOverviewActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		Start.idle();
+		((ViewGroup) overview.get().findViewById(R.id.main_button_bar)).getChildAt(1).performClick();
+		// the overview leaves, the map comes back to the front; the engine reports the start at its next update
+		overview.pause();
+		map.newIntent(shadowOf(overview.get()).getNextStartedActivity()).resume();
+		overview.stop().destroy();
+		Start.nextUpdate();
 		Start.idle();
 		showsTheConnection("Bismarckplatz", "Heidelberg Bismarckplatz", "Mannheim Hauptbahnhof");
 	}
