@@ -50,7 +50,7 @@ public class ShadowMapServiceJNI {
 			final double dy = ShadowPosition.getY(to) - y;
 			final double dot = (ShadowPosition.getX(position) - x) * dx + (ShadowPosition.getY(position) - y) * dy;
 			final double along = dot <= 0 ? 0 : Math.min(1, dot / (dx * dx + dy * dy));
-			if (ShadowPosition.distance(position, ShadowPosition.position(x + (int) Math.round(along * dx), y + (int) Math.round(along * dy))) <= tolerance) {
+			if (ShadowPosition.distance(ShadowPosition.getX(position), ShadowPosition.getY(position), x + Math.round(along * dx), y + Math.round(along * dy)) <= tolerance) {
 				return true;
 			}
 		}

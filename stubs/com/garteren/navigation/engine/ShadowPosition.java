@@ -44,7 +44,7 @@ public class ShadowPosition {
 	protected static long toGeoPosition(long position) {
 		final long geo = EngineStore.newHandle();
 		final double longitude = Math.toDegrees(getX(position) / EARTH_RADIUS);
-		final double latitude = Math.toDegrees(latitude(position));
+		final double latitude = Math.toDegrees(latitude(getY(position)));
 		EngineStore.set(geo, "longitude", (int) Math.round(longitude * NavigationSDK.SDK_GEOCONVERSION_FACTOR));
 		EngineStore.set(geo, "latitude", (int) Math.round(latitude * NavigationSDK.SDK_GEOCONVERSION_FACTOR));
 		return geo;
@@ -52,17 +52,22 @@ public class ShadowPosition {
 
 	/** The distance in metres between two Mercator positions, along the sphere. */
 	static int distance(long from, long to) {
-		final double latitude = latitude(from);
-		final double toLatitude = latitude(to);
-		final double longitude = (getX(to) - getX(from)) / EARTH_RADIUS;
+		return distance(getX(from), getY(from), getX(to), getY(to));
+	}
+
+	/** The distance in metres between two Mercator coordinates, along the sphere. */
+	static int distance(double fromX, double fromY, double toX, double toY) {
+		final double latitude = latitude(fromY);
+		final double toLatitude = latitude(toY);
+		final double longitude = (toX - fromX) / EARTH_RADIUS;
 		final double haversine = Math.pow(Math.sin((toLatitude - latitude) / 2), 2)
 				+ Math.cos(latitude) * Math.cos(toLatitude) * Math.pow(Math.sin(longitude / 2), 2);
 		return (int) Math.round(2 * EARTH_RADIUS * Math.asin(Math.sqrt(haversine)));
 	}
 
-	/** The latitude of a Mercator position, in radians. */
-	private static double latitude(long position) {
-		return 2 * Math.atan(Math.exp(getY(position) / EARTH_RADIUS)) - Math.PI / 2;
+	/** The latitude of a Mercator y coordinate, in radians. */
+	private static double latitude(double y) {
+		return 2 * Math.atan(Math.exp(y / EARTH_RADIUS)) - Math.PI / 2;
 	}
 
 	/** A new Position of the Mercator coordinates of the GeoPosition {@code geo}. */
