@@ -4,8 +4,8 @@
 // each guidance update (the kernel's periodic update while navigating) it hands them what its navigation information
 // holds (the active route's length and duration as the distance and time to the destination from the navigation's
 // start; the next manoeuvre at its distance, with the arrow the store holds for it under "arrow", None where none is
-// put in; the speed limits at the velocity of the last GPS data); when
-// navigation stops, or a buddy alert goes off (see ShadowNavigationSDK), it tells them so. It guides along no route of its own.
+// put in; the speed limits at the velocity of the last GPS data); when navigation stops, or a buddy alert goes off
+// (see ShadowNavigationSDK), it tells them so. It guides along no route of its own.
 package com.garteren.navigation.engine;
 
 import com.garteren.navigation.sdk.GPSData;

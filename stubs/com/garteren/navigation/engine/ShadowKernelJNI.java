@@ -4,9 +4,9 @@
 // data is integrated, until it is deactivated; version and build number are fixed. The RI licence check answers "not licensed".
 // The engine reads the program's preferences (JNIPreferenceExport) at its initialization and is told of each change:
 // the GPS service's mode follows the preference navigation_gps_mode (real GPS locations where it is not set).
-// Its periodic update reports a navigation's start to the guidance listeners (once, at the first update after the route's
-// choice), hands the GPS listeners the last GPS data and, while navigating, the guidance listeners their update, and
-// checks the buddy alerts.
+// Its periodic update reports a navigation's start to the guidance listeners (once, at the first update after the
+// route's choice), hands the GPS listeners the last GPS data and, while navigating, the guidance listeners their
+// update, and checks the buddy alerts.
 // It exports the program's settings, and saves them as its test environment, into its SD-card folder.
 package com.garteren.navigation.engine;
 
@@ -206,8 +206,8 @@ public class ShadowKernelJNI {
 
 	/**
 	 * The engine's periodic update (the navigation loop's, every 200 ms): while navigating, the guidance listeners are
-	 * told of a start not yet reported, then get their guidance update; the GPS listeners get the last GPS data; the buddy alerts are checked at the last valid GPS
-	 * position.
+	 * told of a start not yet reported, then get their guidance update; the GPS listeners get the last GPS data; the
+	 * buddy alerts are checked at the last valid GPS position.
 	 */
 	@Implementation
 	protected static void update(long kernel) {
