@@ -237,10 +237,12 @@ public class NavigationControlManagerTest {
 				shadowOf(main).getNextStartedActivity()).setup();
 		Start.idle();
 		((ViewGroup) overview.get().findViewById(R.id.main_button_bar)).getChildAt(1).performClick();
-		// the overview leaves, the map comes back to the front; the engine reports the start at its next update
+		// the overview leaves, the map comes back to the front and is drawn (the assistant's stops are asked for, still
+		// to the former target's stop, and answered); the engine reports the start at its next update
 		overview.pause();
 		map.newIntent(shadowOf(overview.get()).getNextStartedActivity()).resume();
 		overview.stop().destroy();
+		Start.idle();
 		Start.nextUpdate();
 		Start.idle();
 		showsTheConnection("Bismarckplatz", "Heidelberg Bismarckplatz", "Mannheim Hauptbahnhof");
