@@ -246,14 +246,18 @@ public class TrafficBar extends View {
             ccp.recycle();
         }
         ccp = Bitmap.createScaledBitmap(bmp, width, width, true);
-        bmp.recycle();
+        if (ccp != bmp) {
+            bmp.recycle();
+        }
 
         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.assistant_traffic_destination);
         if (destination != null) {
             destination.recycle();
         }
         destination = scaleToFitWidth(bmp, width);
-        bmp.recycle();
+        if (destination != bmp) {
+            bmp.recycle();
+        }
     }
 
 
