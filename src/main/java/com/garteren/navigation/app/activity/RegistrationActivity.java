@@ -163,7 +163,7 @@ public class RegistrationActivity extends BaseActivity
 		},
 
 		firstName, lastName, title,
-		Account.getCurrent().getName(),
+		eMailEditText.getText().toString(),
 		Locale.getDefault().toString(),
 		newsletter, Account.getCurrent().getName(), 16, getPackageName());
 
