@@ -137,7 +137,6 @@ public class RouteOverviewActivity extends BaseActivity
 			}
 		});
 
-		Kernel.getInstance().getTrafficInfoService().addTrafficInfoServiceListener(this,kNotificationIdRouteOverview);
 	}
 
 	@Override
@@ -205,6 +204,7 @@ public class RouteOverviewActivity extends BaseActivity
     @Override
 	protected void onResume() {
 		NavigationService navServ = Kernel.getInstance().getNavigationService();
+		Kernel.getInstance().getTrafficInfoService().addTrafficInfoServiceListener(this,kNotificationIdRouteOverview);
 		if(navServ.getNumberOfRemainingTargetStations() == 1) {
 			hideTourButtons();
 		}
@@ -257,7 +257,7 @@ public class RouteOverviewActivity extends BaseActivity
                 });
                 progressBarCalcRange.setVisibility(View.VISIBLE);
                 progressLoadingInBackground.setVisibility(View.VISIBLE);
-                isochroneService.fetchIsochrones(start.getPosition());
+                isochroneService.fetchIsochrones((start != null ? start : navServ.getStartStation()).getPosition());
             }
 		} else {
 			progressLoadingInBackground.setVisibility(View.GONE);
