@@ -102,6 +102,7 @@ public class TargetOfContactsActivity extends BaseActivity {
         outState.putString("Country", countryTextView.getText().toString());
         outState.putString("Street", streetTextView.getText().toString());
         outState.putString("HouseNr", houseNrTextView.getText().toString());
+        outState.putBoolean("SearchCompleted", buttonStartNavigation.isEnabled());
         super.onSaveInstanceState(outState);
     }
 
@@ -111,7 +112,7 @@ public class TargetOfContactsActivity extends BaseActivity {
         streetTextView.setText(savedInstanceState.getString("Street"));
         houseNrTextView.setText(savedInstanceState.getString("HouseNr"));
         countryTextView.setText(savedInstanceState.getString("Country"));
-        enableButtons(true);
+        enableButtons(savedInstanceState.getBoolean("SearchCompleted"));
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -247,6 +248,7 @@ public class TargetOfContactsActivity extends BaseActivity {
                     String hnrSearch = houseNrTextView.getText().toString();
                     model.search(hnrSearch, addressModelFactory.getSearchHistory(), houseNrObserver);
                 }else{
+                    addressModelFactory.getSearchHistory().add(searchResult);
                     positionFound();
                 }
 
@@ -265,6 +267,7 @@ public class TargetOfContactsActivity extends BaseActivity {
             model = addressModelFactory.getCurrentSearchModel();
             if (model.count() > 0) {
                 model.setSelectedIndex(0);
+                addressModelFactory.getSearchHistory().add(model.getResult(0));
                 positionFound();
             } else {
                 informUserNoPositionFound();
