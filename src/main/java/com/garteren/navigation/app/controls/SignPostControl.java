@@ -292,6 +292,8 @@ public class SignPostControl extends NavigationControl implements GPSListener, A
 					}
 				}
 					
+			} else {
+				retVal = firstName;
 			}
 			int len = retVal.length();
 			if ((cc == 49 && len < 5) || (cc != 49 && len < 6))
