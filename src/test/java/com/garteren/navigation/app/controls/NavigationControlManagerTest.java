@@ -110,6 +110,10 @@ public class NavigationControlManagerTest {
 		main.getMapView().setScale(2000);
 		main.findViewById(R.id.button_zoom_in).performClick();
 		assertEquals(1000, main.getMapView().getScale());
+
+		// in the United States the truck warnings show the country's signs
+		EngineStore.set(NavigationInformation.getCPtr(info), "countryCode", 101);
+		assertEquals(R.drawable.lateralwind_small_us, shadowOf(((ImageView) showTheMap().findViewById(R.id.DangerWarner_LateralWind)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
