@@ -208,6 +208,7 @@ public class NaviInfoControl extends NavigationControl implements ActivityLifecy
 			}
 
 			provider = infoType.getProvider();
+			provider.setCurrentGPSData(gpsData);
 		}
 
 		provider.setMainText(mainText, false);
