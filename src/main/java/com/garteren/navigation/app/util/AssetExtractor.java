@@ -111,7 +111,6 @@ public class AssetExtractor extends AsyncTask<AssetExtractor.AssetCopyInstructio
     String currentBuildNumber = Kernel.getInstance().getBuildNumber();
     if (!currentBuildNumber.equalsIgnoreCase(latestBuildNumber)) {
       buildNumberChanged = true;
-      setBuildNumberToSharedPreferences();
     }
 
     return buildNumberChanged;
@@ -179,6 +178,10 @@ public class AssetExtractor extends AsyncTask<AssetExtractor.AssetCopyInstructio
   @Override
   protected void onPostExecute(IOException result) {
     super.onPostExecute(result);
+
+    if (result == null) {
+      setBuildNumberToSharedPreferences();
+    }
 
     if (callback != null) {
       if (result != null) {
