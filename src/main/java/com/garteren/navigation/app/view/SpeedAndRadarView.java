@@ -186,6 +186,8 @@ public class SpeedAndRadarView extends FrameLayout {
 			if (oldMode == BlinkerMode.GONE) {
 				poiMain.setVisibility(View.VISIBLE);
 				led.setVisibility(View.VISIBLE);
+			}
+			if (oldMode == BlinkerMode.GONE || oldMode == BlinkerMode.OFF || oldMode == BlinkerMode.CONST) {
 				blinkHandler.removeCallbacks(blinkRunnable);
 				blinkHandler.post(blinkRunnable);
 			}
