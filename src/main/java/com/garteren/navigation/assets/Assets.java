@@ -216,8 +216,14 @@ public class Assets implements Iterable<Entry> {
 			if (readA == -1)
 				return true;
 
-			int readB = b.read(bBuffer);
-			if (readB == -1 || (readA != readB) || !Arrays.equals(aBuffer, bBuffer))
+			int readB = 0;
+			while (readB < readA) {
+				int n = b.read(bBuffer, readB, readA - readB);
+				if (n == -1)
+					break;
+				readB += n;
+			}
+			if ((readA != readB) || !Arrays.equals(aBuffer, bBuffer))
 				return false;
 		}
 	}
