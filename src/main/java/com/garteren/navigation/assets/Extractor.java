@@ -60,6 +60,8 @@ public class Extractor {
         } else {
             if (!assetsUpToDate()) {
                 if (enoughSpace()) {
+                    if (extractor.getStatus() == AsyncTask.Status.FINISHED)
+                        reinitializeExtractor();
                     extractor.execute(jobs);
                 } else {
                     listener.onNotEnoughSpace();
