@@ -23,13 +23,12 @@ class RecursiveAssetsIterator implements Iterator<Entry> {
 
     @Override
     public boolean hasNext() {
-        return (((currentDir != null) && (currentDir.length > index)) || (!stack.isEmpty()));
+        openNextNonEmptyDir();
+        return ((currentDir != null) && (currentDir.length > index));
     }
 
-    @Override
-    public Entry next() {
-        Entry result = null;
-        if ((currentDir == null || currentDir.length <= index) && (!stack.isEmpty())) {
+    private void openNextNonEmptyDir() {
+        while ((currentDir == null || currentDir.length <= index) && (!stack.isEmpty())) {
             basePath = stack.pop();
             try {
                 currentDir = assetManager.list(basePath);
@@ -38,6 +37,12 @@ class RecursiveAssetsIterator implements Iterator<Entry> {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public Entry next() {
+        Entry result = null;
+        openNextNonEmptyDir();
         if (currentDir != null && (currentDir.length > index)) {
             String current = currentDir[index];
             boolean isDirectory = false;
