@@ -110,6 +110,7 @@ public class HProfDumperService extends Service
 	@Override
 	public void onCreate()
 	{
+		running = true;
 		HandlerThread thread = new HandlerThread("HProfDumperService", Process.THREAD_PRIORITY_BACKGROUND);
 		thread.start();
 
@@ -144,5 +145,7 @@ public class HProfDumperService extends Service
 	{
 		Log.i(LOG_TAG_NAME, "onDestroy");
 		running = false;
+		serviceLooper.quit();
+		serviceLooper.getThread().interrupt();
 	}
 }
