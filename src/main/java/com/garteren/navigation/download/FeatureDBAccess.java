@@ -784,13 +784,15 @@ public class FeatureDBAccess extends SQLiteOpenHelper {
 
 	/** set the status of a feature version. */
 	public void setStatusOfFeatureVersion(int featureVersionId, FeatureVersion.DownloadStatus status) {
-		SQLiteDatabase db = this.getWritableDatabase();
-		ContentValues values = new ContentValues();
-		values.put(COL_FEATURE_VERSION_STATUS, status.getId());
+		synchronized (mutex) {
+			SQLiteDatabase db = this.getWritableDatabase();
+			ContentValues values = new ContentValues();
+			values.put(COL_FEATURE_VERSION_STATUS, status.getId());
 
-		db.update(TABLE_FEATURE_VERSIONS, values, COL_FEATURE_VERSION_ID + " = ?",
-			new String[]{String.valueOf(featureVersionId)});
+			db.update(TABLE_FEATURE_VERSIONS, values, COL_FEATURE_VERSION_ID + " = ?",
+				new String[]{String.valueOf(featureVersionId)});
 
-		db.close();
+			db.close();
+		}
 	}
 }
