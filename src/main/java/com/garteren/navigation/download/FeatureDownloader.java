@@ -199,7 +199,7 @@ public class FeatureDownloader implements Interruptible {
 
 								while (!finished) {
 									try {
-										if (totalUnverifiedBlocks == 0) {
+										if (unverifiedFiles.isEmpty()) {
 											finalizeFeatureDownload();
 										}
 
