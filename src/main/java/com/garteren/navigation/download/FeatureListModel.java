@@ -220,6 +220,7 @@ public class FeatureListModel {
                     feature = new Feature(featureFromServer.getFeatureId());
                     final FeatureVersion featureVersion = new FeatureVersion(0, 0, DownloadStatus.Installed, packageInfo.versionCode, packageInfo.versionName, 0);
                     feature.addFeatureVersion(featureVersion);
+                    featureMap.put(featureFromServer.getFeatureId(), feature);
                 }
             }
 
