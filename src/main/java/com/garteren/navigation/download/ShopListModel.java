@@ -79,7 +79,7 @@ public class ShopListModel {
 				}
 			});
 
-			callback.onSuccess(caller, shopItems);
+			callback.onSuccess(caller, this.shopItems);
 		} catch (WebServiceTaskException e) {
 			callback.onError(e);
 		}
