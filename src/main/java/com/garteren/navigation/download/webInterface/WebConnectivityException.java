@@ -81,7 +81,6 @@ public class WebConnectivityException extends WebServiceTaskException
 				response.code());
 	}
 
-	private String message;
 	private int errorCode;
 
 
@@ -119,7 +118,7 @@ public class WebConnectivityException extends WebServiceTaskException
 	@Override
 	public String getMessage()
 	{
-		return message;
+		return super.getMessage();
 	}
 	
 	public Integer getErrorCode()
