@@ -58,6 +58,8 @@ public class PTAAdapter extends POIAssistantAdapter {
             setDistanceAndUnit(item, holder);
             holder.poiEntryDescription1.setText(item.getName());
             
+            holder.poiEntryDescription2.setText("Ankunft --:--");
+            holder.poiEntryDescription3.setText("Kosten 0,00 EUR");
             // Partly use PTAService informations
             PTAService.PTAInformation ptaInformation = ptaService.getPTAInformation(item);
             if (ptaInformation != null) {
