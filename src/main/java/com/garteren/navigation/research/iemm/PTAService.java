@@ -59,6 +59,8 @@ public class PTAService {
 			destinationId = Integer.parseInt(description); 
 		} catch (NavigationException e) {
 				e.printStackTrace();
+		} catch (IndexOutOfBoundsException e) {
+			// no station found near the destination
 		}
 		return destinationId;
 	}
@@ -86,6 +88,7 @@ public class PTAService {
 			}
 			
 			public void onError(WebServiceTaskException e) {
+				ptaInformations.remove(fromId);
 			}
 			
 		});
