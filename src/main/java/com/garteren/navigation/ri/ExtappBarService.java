@@ -92,10 +92,12 @@ public class ExtappBarService {
 				if(isPortraitOrientation) {
 					lp.height = PreferenceManager.getDefaultSharedPreferences(Application.getContext())
 			                .getInt("extappbar_height", 0);
+					lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 				}
 				else {
 					lp.width = PreferenceManager.getDefaultSharedPreferences(Application.getContext())
 			                .getInt("extappbar_height", 0);
+					lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 				}
 			}
 			extappBar.setLayoutParams(lp);
