@@ -1244,6 +1244,7 @@ public class RIService extends Service implements GPSListener, NavigationListene
 										
 							if(isLongTimeOperationInProgress()) {
 								SendMessageBack(msg, RI_ERROR_LONGTIME_OPERATION_IN_PROGRESS, MSG_RI_DOWNLOAD_AND_START_BCR, bundle);
+								return;
 							}
 									
 							Kernel.getInstance().getNavigationService().registerProcessObserver(calcRouteObserver);
@@ -1632,6 +1633,7 @@ public class RIService extends Service implements GPSListener, NavigationListene
 		private void riGeocode(Message msg) {
 			if(isLongTimeOperationInProgress()) {
 				SendMessageBack(msg, RI_ERROR_LONGTIME_OPERATION_IN_PROGRESS, MSG_RI_GEOCODE);
+				return;
 			}
 			
 			GeoCodeModel geoCodeModel = Kernel.getInstance().getGeoCodeModel();
@@ -1654,6 +1656,7 @@ public class RIService extends Service implements GPSListener, NavigationListene
 		private void riInvGeocode(Message msg) {
 			if(isLongTimeOperationInProgress()) {
 				SendMessageBack(msg, RI_ERROR_LONGTIME_OPERATION_IN_PROGRESS, MSG_RI_INVGEOCODE);
+				return;
 			}
 			
 			InverseGeoCodeModel inverseGeoCodeModel = Kernel.getInstance().getInverseGeoCodeModel();
@@ -1826,6 +1829,7 @@ public class RIService extends Service implements GPSListener, NavigationListene
 		private void riStartNavigation(Message msg) {			
 			if(isLongTimeOperationInProgress()) {
 				SendMessageBack(msg, RI_ERROR_LONGTIME_OPERATION_IN_PROGRESS, MSG_RI_START_NAVIGATION);
+				return;
 			}
 			
 			Kernel.getInstance().getNavigationService().registerProcessObserver(calcRouteObserver);

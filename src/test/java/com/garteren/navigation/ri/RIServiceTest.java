@@ -269,6 +269,27 @@ public class RIServiceTest {
 			assertEquals(Arrays.asList(979420, 6989310), Arrays.asList(found.getData().getInt("PosX"), found.getData().getInt("PosY")));
 			assertEquals("Am Markt 21", found.getData().getString("StreetName") + " " + found.getData().getString("HNr"));
 
+			// a second client's geocode while the first one's runs is refused, and the first still gets its result
+			final List<Message> refused = new ArrayList<>();
+			final Messenger second = new Messenger(new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					refused.add(Message.obtain(msg));
+				}
+			});
+			answers.clear();
+			for (Messenger asking : new Messenger[] {client, second}) {
+				final Message request = Message.obtain(null, RIService.MSG_RI_GEOCODE);
+				request.setData(address);
+				request.replyTo = asking;
+				service.send(request);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, answers.size());
+			assertEquals(RIService.RI_ERROR_NONE, answers.get(0).arg1);
+			assertEquals(1, refused.size());
+			assertEquals(RIService.RI_ERROR_LONGTIME_OPERATION_IN_PROGRESS, refused.get(0).arg1);
+
 			final Bundle position = new Bundle();
 			position.putInt("MercPosX", 979390);
 			position.putInt("MercPosY", 6989290);
