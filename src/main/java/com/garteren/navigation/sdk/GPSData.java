@@ -3,6 +3,7 @@ package com.garteren.navigation.sdk;
 import java.sql.Time;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Bridge class for the C structure GPSDATA.
@@ -270,9 +271,11 @@ public class GPSData extends NativeObject {
      * @param date the current date as Calendar.
      */
     public void setDate(Calendar date) {
-        final int day = date.get(Calendar.DAY_OF_MONTH);
-        final int month = date.get(Calendar.MONTH) + 1;
-        final int year = date.get(Calendar.YEAR);
+        final Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")); // the date of the UTC time that setTime stores
+        utc.setTimeInMillis(date.getTimeInMillis());
+        final int day = utc.get(Calendar.DAY_OF_MONTH);
+        final int month = utc.get(Calendar.MONTH) + 1;
+        final int year = utc.get(Calendar.YEAR);
         long dateValue = (year >= 2000 ? year - 2000 : year -1990) + (month * 100) + (day * 10000);
         setDate(jniCPtr, dateValue);
     }
@@ -287,11 +290,11 @@ public class GPSData extends NativeObject {
         final int minute6 = time.get(Calendar.MINUTE);
         final int second6 = time.get(Calendar.SECOND);
         final int ms6 = time.get(Calendar.MILLISECOND) / 10;
-        long timeAsLong = (hour6 * 1000000) + (minute6 * 10000) + (second6 * 100) + ms6;
         final int dstOffset = time.get(Calendar.DST_OFFSET);
         final int zoneInMS = time.get(Calendar.ZONE_OFFSET);
-        final int zone = (zoneInMS / 3600000) * 1000000 + ((dstOffset / 1000) * 100); // builds zone and daylight saving time offset
-        timeAsLong -= zone;
+        final int zone = zoneInMS + dstOffset; // builds zone and daylight saving time offset in ms
+        final long utcMS = ((hour6 * 3600000L + minute6 * 60000L + second6 * 1000L + ms6 * 10L - zone) % 86400000L + 86400000L) % 86400000L;
+        final long timeAsLong = (utcMS / 3600000L) * 1000000 + ((utcMS / 60000L) % 60) * 10000 + ((utcMS / 1000L) % 60) * 100 + (utcMS % 1000L) / 10;
         setTime(jniCPtr, timeAsLong);
     }
 
