@@ -53,7 +53,7 @@ public class HTTPOkHttp3Impl {
 		String tmp [];
 
 		for (String head : header) {
-			tmp = head.split(":");
+			tmp = head.split(":", 2);
 
 			if (tmp.length == 2) {
 				request.addHeader(tmp[0], tmp[1]);
@@ -71,34 +71,35 @@ public class HTTPOkHttp3Impl {
 			volumeBeforeTx = android.net.TrafficStats.getUidTxBytes(android.os.Process.myUid());
 			volumeBeforeRx = android.net.TrafficStats.getUidRxBytes(android.os.Process.myUid());
 
-			Response response = HttpClientSingleton.instance().newCall(request.build()).execute();
+			try (Response response = HttpClientSingleton.instance().newCall(request.build()).execute()) {
 
-			InputStream inputStream = response.body().byteStream();
-			String contentEncoding = response.header("Content-Encoding");
+				InputStream inputStream = response.body().byteStream();
+				String contentEncoding = response.header("Content-Encoding");
 
-			if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
-			  inputStream = new GZIPInputStream(inputStream);
+				if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
+				  inputStream = new GZIPInputStream(inputStream);
+				}
+
+				int bytesRead;
+				byte[] buffer = new byte[1024];
+
+				while ((bytesRead = inputStream.read(buffer)) != -1) {
+					HTTPJNI.httpResultStream(result_callback, result_callback_data, buffer, bytesRead);
+				}
+
+				//TODO Header Callback
+				// Get the volume
+				if(volumeBeforeRx != TrafficStats.UNSUPPORTED) {
+					volumeRx = android.net.TrafficStats.getUidRxBytes(android.os.Process.myUid()) - volumeBeforeRx;
+					volumeTx = android.net.TrafficStats.getUidTxBytes(android.os.Process.myUid()) - volumeBeforeTx;
+					volume = volumeRx + volumeTx;
+				}
+				else {
+					volume = 0;
+				}
+
+				return ErrorCode.HTTP_ERR_NONE.getValue();
 			}
-
-			int bytesRead;
-			byte[] buffer = new byte[1024];
-
-			while ((bytesRead = inputStream.read(buffer)) != -1) {
-				HTTPJNI.httpResultStream(result_callback, result_callback_data, buffer, bytesRead);
-			}
-
-			//TODO Header Callback
-			// Get the volume
-			if(volumeBeforeRx != TrafficStats.UNSUPPORTED) {
-				volumeRx = android.net.TrafficStats.getUidRxBytes(android.os.Process.myUid()) - volumeBeforeRx;
-				volumeTx = android.net.TrafficStats.getUidTxBytes(android.os.Process.myUid()) - volumeBeforeTx;
-				volume = volumeRx + volumeTx;
-			}
-			else {
-				volume = 0;
-			}
-
-			return ErrorCode.HTTP_ERR_NONE.getValue();
 		} catch (IOException e) {
 			e.printStackTrace();
 
@@ -111,7 +112,7 @@ public class HTTPOkHttp3Impl {
 		String tmp [];
 
 		for (String head : header) {
-			tmp = head.split(":");
+			tmp = head.split(":", 2);
 
 			if (tmp.length == 2) {
 				request.addHeader(tmp[0], tmp[1]);
@@ -124,9 +125,7 @@ public class HTTPOkHttp3Impl {
 		RequestBody body = RequestBody.create(JSON, json);
 		request.post(body);
 
-		try {
-
-			Response response = HttpClientSingleton.instance().newCall(request.build()).execute();
+		try (Response response = HttpClientSingleton.instance().newCall(request.build()).execute()) {
 
 			System.out.println("Response Code : " + response.code());
 
@@ -159,7 +158,7 @@ public class HTTPOkHttp3Impl {
 		String tmp [];
 
 		for (String head : header) {
-			tmp = head.split(":");
+			tmp = head.split(":", 2);
 
 			if (tmp.length == 2) {
 				request.addHeader(tmp[0], tmp[1]);
@@ -172,9 +171,7 @@ public class HTTPOkHttp3Impl {
 		RequestBody body = RequestBody.create(JSON, json);
 		request.put(body);
 
-		try {
-
-			Response response = HttpClientSingleton.instance().newCall(request.build()).execute();
+		try (Response response = HttpClientSingleton.instance().newCall(request.build()).execute()) {
 
 			System.out.println("Response Code : " + response.code());
 
@@ -210,7 +207,7 @@ public class HTTPOkHttp3Impl {
 		String tmp [];
 
 		for (String head : header) {
-			tmp = head.split(":");
+			tmp = head.split(":", 2);
 
 			if (tmp.length == 2) {
 				request.addHeader(tmp[0], tmp[1]);
@@ -218,9 +215,7 @@ public class HTTPOkHttp3Impl {
 		}
 		request.addHeader("Accept-Encoding", "gzip");
 
-		try {
-
-			Response response = HttpClientSingleton.instance().newCall(request.build()).execute();
+		try (Response response = HttpClientSingleton.instance().newCall(request.build()).execute()) {
 			InputStream inputStream = response.body().byteStream();
 
 			String contentEncoding = response.header("Content-Encoding");

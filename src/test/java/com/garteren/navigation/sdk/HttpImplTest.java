@@ -75,6 +75,9 @@ public class HttpImplTest {
 		assertEquals("answer to DELETE", received(14));
 		assertEquals("[GET /gzip/tile key=abc accept=gzip body=, POST /route key=abc accept=gzip body={\"a\":1}, "
 				+ "PUT /gzip/profile key=null accept=gzip body={\"b\":2}, DELETE /profile key=null accept=gzip body=]", seen.toString());
+		// a header's value may hold a colon
+		assertEquals(0, HTTPJNI.getHttp(base + "/tile", new String[] {"X-Key:12:30"}, 0, 16, 0, 0));
+		assertEquals("GET /tile key=12:30 accept=gzip body=", seen.get(4));
 
 		// no server answers: the engine is told of the failure
 		server.stop(0);
