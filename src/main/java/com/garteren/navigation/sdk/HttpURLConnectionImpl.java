@@ -89,7 +89,7 @@ public class HttpURLConnectionImpl {
 			// set the fields, if they are defined
 			for(String field : optionalHeader)
 			{
-				String nv[] = field.split(":");
+				String nv[] = field.split(":", 2);
 				if(nv.length == 2)
 					urlConnection.setRequestProperty(nv[0], nv[1] );
 			}
@@ -168,7 +168,7 @@ public class HttpURLConnectionImpl {
 			// set the fields, if they are defined
 			for(String field : optionalHeader)
 			{
-				String nv[] = field.split(":");
+				String nv[] = field.split(":", 2);
 				if(nv.length == 2)
 					urlConnection.setRequestProperty(nv[0], nv[1] );
 			}
@@ -250,7 +250,7 @@ public class HttpURLConnectionImpl {
 			// set the fields, if they are defined
 			for(String field : optionalHeader)
 			{
-				String nv[] = field.split(":");
+				String nv[] = field.split(":", 2);
 				if(nv.length == 2)
 					urlConnection.setRequestProperty(nv[0], nv[1] );
 			}
@@ -330,7 +330,7 @@ public class HttpURLConnectionImpl {
 			// set the fields, if they are defined
 			for(String field : optionalHeader)
 			{
-				String nv[] = field.split(":");
+				String nv[] = field.split(":", 2);
 				if(nv.length == 2)
 					urlConnection.setRequestProperty(nv[0], nv[1] );
 			}

@@ -97,6 +97,8 @@ public class HttpImplTest {
 		assertEquals("answer to DELETE", received(24));
 		assertEquals("[GET /gzip/tile key=abc accept=gzip body=, POST /gzip/route key=abc accept=gzip body={\"a\":1}, "
 				+ "PUT /profile key=null accept=gzip body={\"b\":2}, DELETE /gzip/profile key=null accept=gzip body=]", seen.toString());
+		assertEquals(0, HttpURLConnectionImpl.getHttp(base + "/tile", new String[] {"X-Key:12:30"}, 0, 26, 0, 0));
+		assertEquals("GET /tile key=12:30 accept=gzip body=", seen.get(4));
 
 		server.stop(0);
 		assertEquals(1, HttpURLConnectionImpl.getHttp(base + "/gzip/tile", new String[0], 0, 25, 0, 0));
