@@ -149,6 +149,16 @@ public class Position extends NativeObject implements Parcelable {
     }
 
     @Override
+    public boolean equals(Object obj) {
+        return obj instanceof Position && equals((Position) obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * getX() + getY();
+    }
+
+    @Override
     public String toString() {
         return new String(this.getX() + ", " + this.getY());
     }
