@@ -180,9 +180,11 @@ public class SearchResult extends NativeObject implements Parcelable {
 		setCC((short)parcel.readInt());
 		setType((short)parcel.readInt());
 		setCat((short)parcel.readInt());
-		int x = parcel.readInt();
-		int y = parcel.readInt();
-		setPosition(new Position(x, y));
+		if (parcel.readInt() != 0) {
+			int x = parcel.readInt();
+			int y = parcel.readInt();
+			setPosition(new Position(x, y));
+		}
 		setAddrOffset(parcel.readLong());
 		setUsrOffset(parcel.readLong());
 		setTabOffset(parcel.readInt());
@@ -206,8 +208,12 @@ public class SearchResult extends NativeObject implements Parcelable {
 		dest.writeInt(getCC());
 		dest.writeInt(getType());
 		dest.writeInt(getCat());
-		dest.writeInt(getPosition().getX());
-		dest.writeInt(getPosition().getY());
+		Position position = getPosition();
+		dest.writeInt(position != null ? 1 : 0);
+		if (position != null) {
+			dest.writeInt(position.getX());
+			dest.writeInt(position.getY());
+		}
 		dest.writeLong(getAddrOffset());
 		dest.writeLong(getUsrOffset());
 		dest.writeInt(getTabOffset());
