@@ -77,7 +77,10 @@ public class RotateGestureDetector {
                 // Calculate angle
                 int currentAngle = this.calculateAngle(first, second);
                 this.angleDifference = this.angle - currentAngle;
-                this.totalAngle += this.angleDifference;
+                if(this.angleDifference > 180)
+                    this.angleDifference -= 360;
+                else if(this.angleDifference < -180)
+                    this.angleDifference += 360;
                 
                 // If difference between angles is higher than minimum allowed difference
                 if(this.angleDifference > this.minDifference || this.angleDifference < -this.minDifference)
@@ -95,6 +98,7 @@ public class RotateGestureDetector {
                          }
                         // Save new angle and call listener
                         this.angle = currentAngle;
+                        this.totalAngle += this.angleDifference;
                         this.listener.onRotate(this);
                     }
                 }
