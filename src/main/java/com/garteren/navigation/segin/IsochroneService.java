@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class IsochroneService
 {
@@ -34,7 +35,7 @@ public class IsochroneService
 	private IsochroneService(long ptr, boolean memoryOwn) {
 		jniCMemOwn = memoryOwn;
 		jniCPtr = ptr;
-		observers = new HashSet<ProcessObserver>();
+		observers = new CopyOnWriteArraySet<ProcessObserver>();
 		// put new instance into the map for later retrieval by onResult callback
 		instanceMap.put(ptr, this);
 	}
