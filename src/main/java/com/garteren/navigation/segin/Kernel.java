@@ -378,6 +378,8 @@ public class Kernel {
 				if (activity instanceof Activity) {
 					BaseActivity.enableDisableActivity(((Activity) activity), false);
 					((android.app.Activity) activity).startActivityForResult(i, RequestCode);
+				} else {
+					activity.startActivity(i);
 				}
 			}
 			catch ( RuntimeException e ){
