@@ -83,6 +83,7 @@ public class SVOXTTSEngine extends SpeakerEngine implements TTS.TTSSpeechData {
             } catch (RuntimeException e) {
                 Log.e("SVOX", "SVOX: sofa not created.");
                 handleSVOXException(e);
+                return;
             }
 
             // If a speaker is set in preferences, proceed,
