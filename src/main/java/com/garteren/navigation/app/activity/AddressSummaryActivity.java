@@ -224,6 +224,7 @@ public class AddressSummaryActivity extends BaseActivity {
 	protected void onResume() {
 		if( ! isFinishing() ) {
 			super.onResume();
+			countryModel.addCountriesChangedListener(countryAdapter);
 			refillTextViews();
 		}
 	}
