@@ -63,8 +63,6 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 			}
 		}
 		catch (Exception e) {
-			String ee = e.getMessage();
-			String s = ee + "dfd";
 		}
 	}
 }
