@@ -446,8 +446,8 @@ public class FeatureDownloader implements Interruptible {
 							Activity activity = Kernel.getInstance().getCurrentActivity();
 							
 							if (activity instanceof OnMenuClosed) {
-								OnMenuClosed context = (OnMenuClosed)activity;
-								context.onMenuCloseButtonClicked();
+								OnMenuClosed menuOwner = (OnMenuClosed)activity;
+								menuOwner.onMenuCloseButtonClicked();
 							}
 							
 							FeatureDisintegrator disintegrator = new FeatureDisintegrator(context, destinationFolder);

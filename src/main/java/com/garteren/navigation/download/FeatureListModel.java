@@ -45,14 +45,14 @@ public class FeatureListModel {
     private Handler downloadMessageHandler = new DownloadMessageHandler(
             new DownloadProgressCallBack() {
                 @Override
-                public void onProgress(int featureVersionId, int percent,
-                                       int speed) {
+                public void onProgress(int featureVersionId, int currentBlock,
+                                       int totalBlocks) {
                     final FeatureVersion featureVersion = getFeatureVersionWithId(featureVersionId);
                     if (featureVersion != null) {
                         featureVersion.setStatus(DownloadStatus.Downloading);
                     }
                     if (downloadCallback != null)
-                        downloadCallback.onProgress(featureVersionId, percent, speed);
+                        downloadCallback.onProgress(featureVersionId, currentBlock, totalBlocks);
                 }
 
                 @Override

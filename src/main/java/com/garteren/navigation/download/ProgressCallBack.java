@@ -1,7 +1,7 @@
 package com.garteren.navigation.download;
 
 public interface ProgressCallBack {
-    void onProgress(int percentage, int byteCount);
+    void onProgress(int current, int total);
 
     void onFinished();
 

@@ -699,26 +699,26 @@ public class RIService extends Service implements GPSListener, NavigationListene
 	}
 
 	@Override
-	public void onAreaAlert( int areaAlertType, String areaLayerNumber) {
+	public void onAreaAlert( int areaAlertType, String areaLayerName) {
 		Message msgBack = Message.obtain(null, MSG_RI_EVENT_DATA, 0,0);
 		
 		Bundle bundle = new Bundle();
 		bundle.putInt("EventType", EVENT_AREA_ALERT);
 		bundle.putInt("AreaAlertType", areaAlertType);
-		bundle.putString("AreaLayerName", areaLayerNumber);	
+		bundle.putString("AreaLayerName", areaLayerName);	
 		msgBack.setData(bundle);
 		
 		sendMessageToClients(EVENT_AREA_ALERT, msgBack);
 	}
 
 	@Override
-	public void onBorderCrossed(int newCountryCode, int borderCrossingType) { 
+	public void onBorderCrossed(int countryCodeFrom, int countryCodeTo) { 
 		Message msgBack = Message.obtain(null, MSG_RI_EVENT_DATA, 0,0);
 		
 		Bundle bundle = new Bundle();
 		bundle.putInt("EventType", EVENT_BORDER_CROSSED);
-		bundle.putInt("CountryCodeFrom", newCountryCode);
-		bundle.putInt("CountryCodeTo", borderCrossingType);	
+		bundle.putInt("CountryCodeFrom", countryCodeFrom);
+		bundle.putInt("CountryCodeTo", countryCodeTo);	
 		msgBack.setData(bundle);
 		
 		sendMessageToClients(EVENT_BORDER_CROSSED, msgBack);

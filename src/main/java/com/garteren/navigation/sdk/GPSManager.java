@@ -211,9 +211,9 @@ public class GPSManager extends NativeObject
         gpsData.setFix((short)1);
 
         // make calendar from date and time in millis
-        final Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(location.getTime());
-        gpsData.setDateAndTime(instance);
+        final Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(location.getTime());
+        gpsData.setDateAndTime(calendar);
 
         pushGPSDataJNI(GPSData.getCPtr(gpsData));
     }

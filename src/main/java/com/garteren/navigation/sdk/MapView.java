@@ -453,8 +453,8 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback
 
 	public void setFixPoint(Position relPos) throws NavigationRuntimeException
 	{
-		long PTR_MapViewJNI_setFixPoint2 = Position.getCPtr(relPos);
-		MapViewJNI.setFixPoint(jniCPtr, PTR_MapViewJNI_setFixPoint2);
+		long relPosCPtr = Position.getCPtr(relPos);
+		MapViewJNI.setFixPoint(jniCPtr, relPosCPtr);
 	}
 
 	public void setMapMarker(Position mapMarkerCenter, int mapMarkerOrientation, boolean mapMarkerNorthernAdjusted, MapMarkerStyle mapMarkerStyle) throws NavigationRuntimeException
@@ -532,8 +532,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback
 		if (ret == 0)
 			return null;
 
-		Position ret_cASN = new Position(ret, true);
-		return ret_cASN;
+		return new Position(ret, true);
 	}
 
 	public void setNavigationInformation(NavigationInformation navInfo)

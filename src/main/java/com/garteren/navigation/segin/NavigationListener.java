@@ -16,17 +16,17 @@ public interface NavigationListener {
 	void onTruckWarnings(TruckWarnings warnings, TruckWarnings nextWarnings);
 	void onRerouteEventOccured(RerouteEvent rerouteEvent);
 	void onVoiceManeuverHint(String hint);
-	void onJunctionShow(int zoom, boolean crop);
+	void onJunctionShow(int junctionTypeValue, boolean drivingRHS);
 	void onJunctionHide();
-	void onSpeedLimit(int distance, int maxTrackingSpeed, boolean recommended, boolean overspeeding, int drivingSpeed, int distance2limit, long start, long end, int maxRotationSpeed, int maxAccelerationSpeed, int maxSidewaySpeed);
-	void onBuddyAlert(int id, int state);
-	void onRadarPOI(POIWarnerInfo poi, int distance, boolean audio);
+	void onSpeedLimit(int speedLimitCar, int speedLimitTruck, boolean speedLimitCarIsImplicit, boolean speedLimitTruckIsImplicit, int nextSpeedLimitCar, int nextSpeedLimitTruck, long distToNextSpeedLimitCar, long distToNextSpeedLimitTruck, int roadTypeOfNextSpeedLimitCar, int roadTypeOfNextSpeedLimitTruck, int velocity);
+	void onBuddyAlert(int alertType, int alertId);
+	void onRadarPOI(POIWarnerInfo info, int velocity, boolean found);
 	void onTracking(NavigationInformation nav);
 	void onDestinationReached();
 	void onNavigationStopped();
 	void onTunnelEntered();
 	void onTunnelLeft();
-	void onBorderCrossed(int countryA, int countryB);
-	void onAreaAlert(int id, String category);
+	void onBorderCrossed(int countryCodeFrom, int countryCodeTo);
+	void onAreaAlert(int areaAlertType, String areaLayerName);
 	void onClosedArea(boolean isClosedArea);
 }

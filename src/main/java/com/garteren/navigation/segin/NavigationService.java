@@ -198,18 +198,18 @@ public class NavigationService {
 	/**
 	 * Gets the total time from the current position to the given station
 	 * of the current tour. Skipped or visted stations are not taken into account.
-	 * @param currentRoute The time to the first station; used instead of its route duration if greater than 0.
+	 * @param timeToFirstStation The time to the first station; used instead of its route duration if greater than 0.
 	 * @param index The index of the station to which the total time is to be returned.
 	 * @return The total time.
 	 */
-	public long getTotalDurationToTargetWithoutSkippedOrVisited(int currentRoute, int index) {
+	public long getTotalDurationToTargetWithoutSkippedOrVisited(int timeToFirstStation, int index) {
 		long result = 0;
 		int seginRouteIndex = 0;
 		for (int i = 0; i <= index; i++) {
 			Station station = getTargetStationAt(i);
 			if (!station.isSkipped() && !station.isVisited()) {
-				if ((i == 0) && (currentRoute > 0)) {
-					result += currentRoute;
+				if ((i == 0) && (timeToFirstStation > 0)) {
+					result += timeToFirstStation;
 				} else {
 					RouteInformation routeInformation = getRouteInformation(seginRouteIndex);
 					if (routeInformation != null) {

@@ -35,9 +35,9 @@ public class OggEngine extends SpeakerEngine implements MediaPlayer.OnCompletion
 	}
 
 	@Override
-	public boolean speak(String destination) {
+	public boolean speak(String text) {
 		queue.clear();
-		String[] splittedString = destination.split("\\s++");
+		String[] splittedString = text.split("\\s++");
 		for (int i = 0; i < splittedString.length; i++) {
 			String file = generateFileName(splittedString[i]);
 			queue.add(file);

@@ -13,9 +13,9 @@ public interface TrafficInfoServiceListener {
   
 /**
  * Notification that traffic information has changed.
- * @param changes the changes to the traffic information
+ * @param dataVolume the data volume that the traffic information's update loaded
  */
-  void onTrafficInfoChanged(long changes);
+  void onTrafficInfoChanged(long dataVolume);
   
   void onTrafficRequestFailed();
 

@@ -1203,9 +1203,9 @@ public class MainActivity extends LifecycleNotifierActivity implements TextToSpe
 
 				if (action.equals(ACTION_START_NAVIGATION_GEO)) {
 					String url = data.getString("data");
-					String host = data.getString("scheme");
+					String scheme = data.getString("scheme");
 
-					GeoIntentParser geo = new GeoIntentParser(host, url);
+					GeoIntentParser geo = new GeoIntentParser(scheme, url);
 					if (geo.containsLocation()) {
 						GeoPosition position = geo.getLocation();
 						String name = geo.getName();

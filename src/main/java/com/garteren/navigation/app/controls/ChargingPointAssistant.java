@@ -75,7 +75,7 @@ public class ChargingPointAssistant extends POIAssistant
 	}
 	
 	@Override
-	public int getLayerSearchLength(int layerName)
+	public int getLayerSearchLength(int layerId)
 	{
 		return m_preferences.getInt("poi_assistant_charging_points_corridor_length", 1000);
 	}

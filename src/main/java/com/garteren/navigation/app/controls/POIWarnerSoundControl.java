@@ -39,7 +39,7 @@ public class POIWarnerSoundControl extends NavigationControl
 	}
 	
 	@Override
-	public void onRadarPOI(POIWarnerInfo emm, int compare, boolean nextEMMavailable) 
+	public void onRadarPOI(POIWarnerInfo emm, int currentVelocity, boolean nextEMMavailable) 
 	{
         if (nextEMMavailable && isPOIWarnerVisible() && emm.getType() != POIWarnerType.NONE.getValue() && 
         		!(emm.getType() == POIWarnerType.RED_LIGHT.getValue() && 	// Red Light of Traffic Light but configured to show only Speed Cams
@@ -83,7 +83,7 @@ public class POIWarnerSoundControl extends NavigationControl
         		
         		// Check if any sound should be played. First check overspeed, then common info. 
         		
-        		if (compare > emm.getVelocity() && emm.getType() != POIWarnerType.RED_LIGHT.getValue() &&
+        		if (currentVelocity > emm.getVelocity() && emm.getType() != POIWarnerType.RED_LIGHT.getValue() &&
         				isOverspeedSoundActive()) {		// speeding, not red light and common overspeed sounds are activated in prefs?
 
         			// play over speed sound here

@@ -61,12 +61,12 @@ public class PetrolAssistant extends POIAssistant {
 	}
 	
 	@Override
-	public int getLayerSearchWidth(int layerName) {
+	public int getLayerSearchWidth(int layerId) {
 		return m_preferences.getInt("poi_assistant_petrol_corridor_width", 50);
 	}
 
 	@Override
-	public int getLayerSearchLength(int layerName) {
+	public int getLayerSearchLength(int layerId) {
 		
 		return m_preferences.getInt("poi_assistant_petrol_corridor_length", 1000);
 	}

@@ -66,12 +66,12 @@ public class PetrolFilteredAssistant extends POIAssistant {
 	}
 	
 	@Override
-	public int getLayerSearchWidth(int layerName) {
+	public int getLayerSearchWidth(int layerId) {
 		return m_preferences.getInt("poi_assistant_petrol_filtered_corridor_width", 50);
 	}
 
 	@Override
-	public int getLayerSearchLength(int layerName) {
+	public int getLayerSearchLength(int layerId) {
 		
 		return m_preferences.getInt("poi_assistant_petrol_filtered_corridor_length", 1000);
 	}

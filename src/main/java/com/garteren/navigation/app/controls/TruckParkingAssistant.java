@@ -49,7 +49,7 @@ public class TruckParkingAssistant extends POIAssistant
 	}
 
 	@Override
-	public int getLayerSearchLength(int layerName)
+	public int getLayerSearchLength(int layerId)
 	{
 		return m_preferences.getInt("poi_assistant_truck_parking_corridor_length", 10000);
 	}

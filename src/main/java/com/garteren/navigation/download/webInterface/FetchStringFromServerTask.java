@@ -16,8 +16,8 @@ import okhttp3.Response;
  */
 public abstract class FetchStringFromServerTask extends FetchFromServerTask<String> {
 
-	public FetchStringFromServerTask(Context c, int currentRetries, boolean preIntegration) {
-		super(c, currentRetries, preIntegration);
+	public FetchStringFromServerTask(Context c, int maxRetries, boolean preIntegration) {
+		super(c, maxRetries, preIntegration);
 	}
 
 	protected String parseResponse(Response response) throws IOException {

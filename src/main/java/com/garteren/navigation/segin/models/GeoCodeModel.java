@@ -41,8 +41,8 @@ public class GeoCodeModel {
 	 * Starts geocoding the given address to its position. The country code is passed
 	 * in upper case. The results can be read via getPositionResult() and getAddressResult().
 	 */
-	public void search(String countryCode, boolean usePTVStatus, String zipCode, String city, String street, String houseNr, ProcessObserver po) {
-		GeoCodeModelJNI.search(jniCPtr, countryCode.toUpperCase(), usePTVStatus, zipCode, city, street, houseNr, ProcessObserver.getCPtr(po));
+	public void search(String countryCode, boolean usePTVIsoCode, String zipCode, String city, String street, String houseNr, ProcessObserver po) {
+		GeoCodeModelJNI.search(jniCPtr, countryCode.toUpperCase(), usePTVIsoCode, zipCode, city, street, houseNr, ProcessObserver.getCPtr(po));
 	}
 	
 	/**

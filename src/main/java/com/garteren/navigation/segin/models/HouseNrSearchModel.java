@@ -36,8 +36,8 @@ public class HouseNrSearchModel extends SearchModel {
 		this(HouseNrSearchModelJNI.newHouseNrSearchModel(), true);
 	}
 	
-	public void search(String street,  SearchResult townResult, SearchResult streetResult, ProcessObserver po) {
-		HouseNrSearchModelJNI.search(jniCPtr, street, SearchResult.getCPtr(townResult), SearchResult.getCPtr(streetResult), ProcessObserver.getCPtr(po));
+	public void search(String houseNr,  SearchResult townResult, SearchResult streetResult, ProcessObserver po) {
+		HouseNrSearchModelJNI.search(jniCPtr, houseNr, SearchResult.getCPtr(townResult), SearchResult.getCPtr(streetResult), ProcessObserver.getCPtr(po));
 	}
 	
 	public void writeSelection(SearchResult townSearchResult, SearchResult streetSearchResult, SearchResult houseNrSearchResult) {

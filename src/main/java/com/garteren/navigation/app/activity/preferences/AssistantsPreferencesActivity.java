@@ -172,10 +172,10 @@ public class AssistantsPreferencesActivity extends BasePreferenceActivity {
     private void generateScreenPreferencesLauncher ()
     {
     	// get the preference to change, the instance is get by its key
-    	PreferenceScreen logRecordPreferences = (PreferenceScreen) findPreference ("preferences_assistens_poiWarnerSettings");
+    	PreferenceScreen poiWarnerPreferences = (PreferenceScreen) findPreference ("preferences_assistens_poiWarnerSettings");
     	
     	// set the action add the preference
-    	logRecordPreferences.setOnPreferenceClickListener (new Preference.OnPreferenceClickListener ()
+    	poiWarnerPreferences.setOnPreferenceClickListener (new Preference.OnPreferenceClickListener ()
     	{
 			public boolean onPreferenceClick (Preference preference) 
 			{

@@ -225,8 +225,8 @@ public class SystemPreferencesActivity extends BasePreferenceActivity {
 	 * Button to load a previous saved test environment
 	 */
 	private void loadTestEnvironmentButton() {
-		Preference exportButton = findPreference("system_load_test_environment");
-		exportButton.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+		Preference loadButton = findPreference("system_load_test_environment");
+		loadButton.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(final Preference preference) {
 				File fileRoot = new File("/mnt/sdcard/tests");
