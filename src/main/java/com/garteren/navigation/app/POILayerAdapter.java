@@ -82,7 +82,7 @@ public class POILayerAdapter extends POILayerAdapterBase
             // Get bitmap from the external drawable path
             if (context instanceof Activity)
             {
-                Activity activity = (Activity) context;
+                Activity activity = context;
                 
 				String bitmapPath = Kernel.getInstance().getExternalDrawablePath(activity) + model.getPoiLayerImage(position) + ".png";
 				Bitmap bmp = BitmapFactory.decodeFile(bitmapPath);

@@ -62,7 +62,7 @@ public class POILayerAdapterCheckable extends POILayerAdapterBase {
 		{
 			// not a bundled drawable: try the external drawable directory
 			if (context instanceof Activity) {
-				Activity activity = (Activity) context;
+				Activity activity = context;
 				String bitmapPath = Kernel.getInstance().getExternalDrawablePath(activity)+model.getPoiLayerImage(position)+".png";
 				Bitmap bmp = BitmapFactory.decodeFile(bitmapPath);
 				if (bmp!=null) {

@@ -79,7 +79,7 @@ public class SpeakerAdapterCheckable extends ArrayAdapter<String> {
             {
                 // not a bundled drawable: try the external drawable directory
                 if (context instanceof Activity) {
-                    Activity activity = (Activity) context;
+                    Activity activity = context;
                     String bitmapPath = Kernel.getInstance().getExternalDrawablePath(activity)+getTTSSpeakerImage(country);
                     Bitmap bmp = BitmapFactory.decodeFile(bitmapPath);
                     if (bmp!=null) {

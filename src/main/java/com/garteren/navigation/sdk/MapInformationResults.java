@@ -29,7 +29,7 @@ public class MapInformationResults extends BaseSearchResults<MapInformation> {
 	 */
 	@Override
 	public MapInformation get(int pos) throws NavigationRuntimeException {
-		return (MapInformation) NavigationSDK.getMapInformation(pos).getResult();
+		return NavigationSDK.getMapInformation(pos).getResult();
 	}
 
 }

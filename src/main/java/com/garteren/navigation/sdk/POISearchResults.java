@@ -13,6 +13,6 @@ public class POISearchResults extends BaseSearchResults<POISearchResult> {
 
     @Override
     public POISearchResult get(int index) throws NavigationRuntimeException {
-        return (POISearchResult) NavigationSDK.getPOIResult(this.handle, index).getResult();
+        return NavigationSDK.getPOIResult(this.handle, index).getResult();
     }
 }

@@ -23,6 +23,6 @@ public class SearchResults extends BaseSearchResults<SearchResult> {
 	 */
 	@Override
 	public SearchResult get(int index) throws NavigationRuntimeException {
-		return (SearchResult) NavigationSDK.getResult(handle, index, false).getResult();
+		return NavigationSDK.getResult(handle, index, false).getResult();
 	}
 }

@@ -45,7 +45,7 @@ public class ChooseFolderDialog extends AlertDialog {
 		@Override
 	    public View getView(int position, View convertView, ViewGroup parent) {
 			
-			File rowItem = (File)getItem(position);
+			File rowItem = getItem(position);
 
 			if(convertView == null){
 				convertView = getLayoutInflater().inflate(R.layout.row_choose_folder, null);

@@ -54,7 +54,7 @@ public class InfoControlsAdapter extends ArrayAdapter<NaviInfoType> {
 	
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
-		NaviInfoType rowItem = (NaviInfoType)getItem(position);
+		NaviInfoType rowItem = getItem(position);
 		
 		if (convertView == null)
 		{

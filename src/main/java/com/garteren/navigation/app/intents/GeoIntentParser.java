@@ -236,7 +236,7 @@ public class GeoIntentParser {
 			
 			int numMaps = NavigationSDK.getMapCount();
 			for(int i = 0;	i < numMaps;	i++) {
-				MapInformation mapInfo = (MapInformation)NavigationSDK.getMapInformation(i).getResult();
+				MapInformation mapInfo = NavigationSDK.getMapInformation(i).getResult();
 				List<String> countries = mapInfo.getCountries();
 				
 				for(int j = 0; j < countries.size(); j++) {

@@ -52,7 +52,7 @@ public class WebConnectivityException extends WebServiceTaskException
 			WebConnectivityException e;
 			try
 			{
-				e = (WebConnectivityException) exceptionClass.getConstructor(
+				e = exceptionClass.getConstructor(
 						Object.class, String.class, int.class).newInstance(
 						caller, msg, id);
 			}
