@@ -381,7 +381,6 @@ public class POIAssistantAdapterPetrolFiltered extends POIAssistantAdapter {
     	// If still valid, don't change
     	int count = model.count();
     	int countAhead = model.countAhead();
-    	int countAfter = count - countAhead;
         fuelcardFilter = PreferenceManager.getDefaultSharedPreferences(activity).getString("poi_assistant_petrol_filtered_filter", "XXXXXXXXXXX");
     		
     	if (count != previousCount ||   

@@ -25,8 +25,7 @@ public class POISearchResultAdapter extends ArrayAdapter<POISearchResult> {
 
     @Override
     public int getCount() {
-        int cnt= model.count();
-        return cnt;
+        return model.count();
     }
 
     @Override

@@ -30,8 +30,7 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> {
 
     @Override
     public int getCount() {
-        int cnt= model.count();
-        return cnt;
+        return model.count();
     }
 
     @Override

@@ -199,8 +199,7 @@ public class StationAdapter extends
 					if (navInfo != null)
 						currentTimeToStation = (int) navInfo.getTimeToNextStation();
 					long timeToDest = (navigationService.getTotalDurationToTargetWithoutSkippedOrVisited(currentTimeToStation,position));
-					int delay = 0;
-					String timeToShow = DateTimeFormatter.formatTimeFromTimeSpan(delay+timeToDest, true);
+					String timeToShow = DateTimeFormatter.formatTimeFromTimeSpan(timeToDest, true);
 					arrivalTime.setText(timeToShow);
 					}
 				}

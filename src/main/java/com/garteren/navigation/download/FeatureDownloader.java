@@ -387,7 +387,6 @@ public class FeatureDownloader implements Interruptible {
 		List<FileDesc> files = db.getAllFiles(featureVersion);
 				
 		if (files.size() == 1) {	
-			FileDesc desc = files.get(0);			
 			String name = files.get(0).getName();
 			
 			if (name.equals(PACKED_FEATURE_FILENAME)) {

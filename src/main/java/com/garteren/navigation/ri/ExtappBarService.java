@@ -119,7 +119,6 @@ public class ExtappBarService {
                 	
                     int newHeight = contentView.getHeight();
                     int newWidth = contentView.getWidth();
-                    int screenOrientation = activity.getResources().getConfiguration().orientation; 
                     
                     // exactly one dimension changed: a shrinking height means the soft keyboard appeared
                     if(((newHeight == mPreviousHeight) || (newWidth == mPreviousWidth))

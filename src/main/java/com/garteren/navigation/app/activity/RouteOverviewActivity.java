@@ -373,7 +373,6 @@ public class RouteOverviewActivity extends BaseActivity
 		ImageView tabDistanceImage = (ImageView)tabView.findViewById(R.id.RouteOverviewAlternativeDistanceImage);
 		ImageView tabTrafficImage = (ImageView)tabView.findViewById(R.id.RouteOverviewAlternativeTrafficDelayImage);
 		ImageView tabTollImage = (ImageView)tabView.findViewById(R.id.RouteOverviewAlternativeTollLengthImage);
-		RelativeLayout portraitLayout = (RelativeLayout)findViewById(R.id.RouteOverviewContentPortrait);
 
 		// doHilight color
 		if(tabView != null) {

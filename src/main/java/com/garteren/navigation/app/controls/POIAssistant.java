@@ -64,8 +64,6 @@ OnUserInteractionListener, SharedPreferences.OnSharedPreferenceChangeListener, V
 					int widthOfMapView = ((activity).getWindow().getDecorView().getWidth());
 					// Prozentualer Anteil des verbleibenden MapView (als Vorbereitung für die Umrechnung des Fixpunkts in Prozentangaben)
 					double visiblePercentage = 1.0 - (double)widthOfAssistant/widthOfMapView;
-					// Halber Anteil des MapViews (in %, als Voraussetzung für Umrechnung in Pixel)
-					double halfVisiblePercentage = visiblePercentage * 0.5;
 					// 100% für volle Größe des MapViews, 0% für halbe Größe (halbe Größe = die Hälfte von 100% eben...)
 					double offsetFactor = -100.0 + 100 * visiblePercentage;
 					int offset = (int) offsetFactor;

@@ -14,12 +14,10 @@ public class POILayerFilteredModel extends POILayerModel {
 		super(countryCode);
 		// Create list of POILayer indices with filtered out POILayers
 		poiLayersToFilterOut.add("SafetyLayer");
-		int myIndex = 0;
 		for (int i = 0; i < super.count(); i++) {
 			String poiLayer = super.getPoiLayer(i);
 			if (poiLayersToFilterOut.contains(poiLayer) == false) {
 				poiLayerIndices.add(i);
-				myIndex++;
 			}
 		}
 	}

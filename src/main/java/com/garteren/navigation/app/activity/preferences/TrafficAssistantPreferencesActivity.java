@@ -63,9 +63,7 @@ public class TrafficAssistantPreferencesActivity extends BasePreferenceActivity 
 		boolean newTrafficAvoidState = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("traffic_avoid",
 				false);
 
-		boolean trafficAvoid = (oldTrafficAvoidState != newTrafficAvoidState);
-
-		return trafficAvoid;
+		return oldTrafficAvoidState != newTrafficAvoidState;
 	}
     
     /**
