@@ -31,8 +31,8 @@ public class RandomAccessBlockFile {
 		}
 
 		// Each block occupies 1 MiB in the file
-		int filePointer = block.getId() * 1048576;
-		int nextBlockPointer = (block.getId() + 1) * 1048576;
+		int filePointer = block.getId() * FileBlock.BLOCKSIZE;
+		int nextBlockPointer = (block.getId() + 1) * FileBlock.BLOCKSIZE;
 
 		byte[] buffer = new byte[65536];
 		int bytesRead;
@@ -67,7 +67,7 @@ public class RandomAccessBlockFile {
 	 * @throws IOException
 	 */
 	public String getBlockHash(FileBlock block) throws IOException{
-		long filePointer = block.getId() * 1048576;
+		long filePointer = block.getId() * FileBlock.BLOCKSIZE;
 		byte[] buffer = new byte[block.getSize()];
 
 		f.seek(filePointer);

@@ -129,7 +129,7 @@ public class Kernel {
 	private final Thread uiThread;
 
 	public static void notifyEvent() {
-		handler.sendEmptyMessage(1002);
+		handler.sendEmptyMessage(MessageHandler.MSG_EVENT_LOOP);
 
 	}
 
@@ -936,9 +936,9 @@ public class Kernel {
 		WindowManager wm = (WindowManager) context.getApplication().getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 
-		if (metrics.densityDpi <= 160)
+		if (metrics.densityDpi <= DisplayMetrics.DENSITY_MEDIUM)
 			drawablesdPath += "-mdpi";
-		else if (metrics.densityDpi > 160 && metrics.densityDpi <= 240)
+		else if (metrics.densityDpi > DisplayMetrics.DENSITY_MEDIUM && metrics.densityDpi <= DisplayMetrics.DENSITY_HIGH)
 			drawablesdPath += "-hdpi";
 		else
 			// dpiDevice > 240

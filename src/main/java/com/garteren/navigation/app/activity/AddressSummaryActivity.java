@@ -381,9 +381,9 @@ public class AddressSummaryActivity extends BaseActivity {
 		Station destination = generateStationOfActualSelection();
 		
 		if( isPOISelection() ) {
-			StartNavigationHelper.startNavigation(destination, this, 345214323);
+			StartNavigationHelper.startNavigation(destination, this, AddressManagementActivity.SAVE_MAP_ID);
 		} else {
-			StartNavigationHelper.startNavigationWithArrivalBoardSearch(destination, this, 345214323);
+			StartNavigationHelper.startNavigationWithArrivalBoardSearch(destination, this, AddressManagementActivity.SAVE_MAP_ID);
 		}
 	}
 	
@@ -500,7 +500,7 @@ public class AddressSummaryActivity extends BaseActivity {
 			handleActivityResultPOISelection(resultCode);
 		}
 		
-		if( requestCode == REQUEST_SEARCH && resultCode == 78242489 ) {
+		if( requestCode == REQUEST_SEARCH && resultCode == AddressSearchActivity.RESULT_DISK_FULL ) {
 			handleDiskFullError(R.string.popup_app_diskFull_title, false);
 		}
 		
@@ -557,7 +557,7 @@ public class AddressSummaryActivity extends BaseActivity {
 			if( data.hasExtra(STATION_BUNDLE) ) {
 				finish();
 				StartNavigationHelper.startNavigationWithArrivalBoardSearch(data.<Station>getParcelableExtra(STATION_BUNDLE),
-						this, 345214323);
+						this, AddressManagementActivity.SAVE_MAP_ID);
 			}
 			break;
 

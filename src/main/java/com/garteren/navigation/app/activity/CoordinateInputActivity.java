@@ -261,7 +261,7 @@ public class CoordinateInputActivity  extends BaseActivity{
             break;
         case normalDestinationMode:
             if (data.hasExtra(STATION_BUNDLE)) {
-                StartNavigationHelper.startNavigationWithArrivalBoardSearch((Station) data.getParcelableExtra(STATION_BUNDLE), this, 345214323);
+                StartNavigationHelper.startNavigationWithArrivalBoardSearch((Station) data.getParcelableExtra(STATION_BUNDLE), this, AddressManagementActivity.SAVE_MAP_ID);
             }
             break;
         default:
@@ -275,7 +275,7 @@ public class CoordinateInputActivity  extends BaseActivity{
     	StationGenerateError err = generateStationFromEditFields(destination);
     	if (err == StationGenerateError.NONE)
     	{
-    		StartNavigationHelper.startNavigationWithArrivalBoardSearch(destination, this, 345214323);
+    		StartNavigationHelper.startNavigationWithArrivalBoardSearch(destination, this, AddressManagementActivity.SAVE_MAP_ID);
     	}else{
     		
     		String errMessage = generateErrorMessage(err);

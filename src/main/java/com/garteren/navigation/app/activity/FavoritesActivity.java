@@ -541,9 +541,9 @@ public class FavoritesActivity extends BaseActivity implements ActionBar.TabList
         final Station destination = currentAddressItem.getStation();
 
         if( !destination.isHome() )
-            StartNavigationHelper.startNavigationWithArrivalBoardSearch(destination, this, 345214323);
+            StartNavigationHelper.startNavigationWithArrivalBoardSearch(destination, this, AddressManagementActivity.SAVE_MAP_ID);
         else
-            StartNavigationHelper.startNavigation( destination, this, 345214323 );
+            StartNavigationHelper.startNavigation( destination, this, AddressManagementActivity.SAVE_MAP_ID );
     }
 
     @Override

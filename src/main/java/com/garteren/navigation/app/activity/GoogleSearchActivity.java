@@ -203,7 +203,7 @@ public class GoogleSearchActivity extends BaseActivity {
 			if (data.hasExtra(STATION_BUNDLE)) {
 				this.finish();
 				Station station = data.getParcelableExtra(STATION_BUNDLE);
-				StartNavigationHelper.startNavigationWithArrivalBoardSearch(station, this, 345214323);
+				StartNavigationHelper.startNavigationWithArrivalBoardSearch(station, this, AddressManagementActivity.SAVE_MAP_ID);
 
 			}
 			break;
@@ -318,7 +318,7 @@ public class GoogleSearchActivity extends BaseActivity {
 
 	private void startNavigation() {
 		Station destination = generateStationOfActualSelection();
-		StartNavigationHelper.startNavigationWithArrivalBoardSearch(destination, this, 345214323);
+		StartNavigationHelper.startNavigationWithArrivalBoardSearch(destination, this, AddressManagementActivity.SAVE_MAP_ID);
 	}
 
 	private void resolveAddressSearchMode() {

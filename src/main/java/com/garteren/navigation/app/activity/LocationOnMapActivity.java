@@ -313,7 +313,7 @@ public class LocationOnMapActivity extends BaseActivity implements OnInitializeL
 			/*
              * we have to start the navigation process now
 			 */
-            StartNavigationHelper.startNavigationWithArrivalBoardSearch(station, this, 345214323);
+            StartNavigationHelper.startNavigationWithArrivalBoardSearch(station, this, AddressManagementActivity.SAVE_MAP_ID);
         }
     }
 

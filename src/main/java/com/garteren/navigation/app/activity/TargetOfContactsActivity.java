@@ -176,7 +176,7 @@ public class TargetOfContactsActivity extends BaseActivity {
             case REQUEST_LOCATION_ON_MAP: {
                 if (resultCode == Activity.RESULT_OK && data.hasExtra(STATION_BUNDLE)) {
                     Station station = data.getParcelableExtra(STATION_BUNDLE);
-                    StartNavigationHelper.startNavigation(station, this, 345214323);
+                    StartNavigationHelper.startNavigation(station, this, AddressManagementActivity.SAVE_MAP_ID);
                 }
                 break;
             }
@@ -455,7 +455,7 @@ public class TargetOfContactsActivity extends BaseActivity {
      */
     protected void startNavigation() {
         Station station = generateStationOfActualSelection();
-        StartNavigationHelper.startNavigation(station, this, 345214323);
+        StartNavigationHelper.startNavigation(station, this, AddressManagementActivity.SAVE_MAP_ID);
     }
 
     public void onButtonBar_favoriteClick(View v) {

@@ -51,7 +51,7 @@ public class JunctionControl extends NavigationControl implements View.OnClickLi
 	@Override
 	public void onJunctionHide()
 	{
-		junctionView.processJunction(JunctionType.fromValue(0), false);
+		junctionView.processJunction(JunctionType.UNDEFINED, false);
 	}
 
 	@Override

@@ -114,8 +114,8 @@ public class FetchFileBlock {
                 throw new WebServiceTaskException(this, "No hash header received");
             }
             // blocks are 1 MiB each; the last block may be shorter
-            final int maxSize = file.getSize() - blockId * 1048576;
-            FileBlock block = new FileBlock(blockId, file.getId(), md5Hash, FileBlock.Status.Missing, Math.min(1048576, maxSize));
+            final int maxSize = file.getSize() - blockId * FileBlock.BLOCKSIZE;
+            FileBlock block = new FileBlock(blockId, file.getId(), md5Hash, FileBlock.Status.Missing, Math.min(FileBlock.BLOCKSIZE, maxSize));
             block.setDataStream(input);
             return block;
         } catch (IllegalStateException e) {
