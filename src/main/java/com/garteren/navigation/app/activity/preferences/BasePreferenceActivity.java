@@ -141,9 +141,9 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
 	/**
 	 * Makes the list of the preference screen reload its entries: a preference changed while the screen
-	 * was paused (e.g. in a screen opened from it) must not be shown with its old state (FLEX-958).
+	 * was paused (e.g. in a screen opened from it) must not be shown with its old state.
 	 */
-	protected void HACKRefreshPreferenceListAdapterToAvoidNPFLEX958() {
+	protected void refreshPreferenceListAdapter() {
 		PreferenceScreen screen = getPreferenceScreen();
 		if (screen != null) {
 			ListAdapter adapter = screen.getRootAdapter();

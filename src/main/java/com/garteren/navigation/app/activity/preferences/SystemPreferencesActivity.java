@@ -111,7 +111,7 @@ public class SystemPreferencesActivity extends BasePreferenceActivity {
 
 	@Override
 	protected void onResume() {
-		HACKRefreshPreferenceListAdapterToAvoidNPFLEX958();
+		refreshPreferenceListAdapter();
 		versionClickCount = 0;
 
 		// Register the Listener
