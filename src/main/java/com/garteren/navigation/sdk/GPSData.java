@@ -271,8 +271,7 @@ public class GPSData extends NativeObject {
      * @param date the current date as Calendar.
      */
     public void setDate(Calendar date) {
-        final Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")); // the date of the UTC time that setTime stores
-        utc.setTimeInMillis(date.getTimeInMillis());
+        final Calendar utc = toUTC(date);
         final int day = utc.get(Calendar.DAY_OF_MONTH);
         final int month = utc.get(Calendar.MONTH) + 1;
         final int year = utc.get(Calendar.YEAR);
@@ -286,16 +285,20 @@ public class GPSData extends NativeObject {
      * @param time the current time as Calendar.
      */
     public void setTime(Calendar time) {
-        final int hour6 = time.get(Calendar.HOUR_OF_DAY);
-        final int minute6 = time.get(Calendar.MINUTE);
-        final int second6 = time.get(Calendar.SECOND);
-        final int ms6 = time.get(Calendar.MILLISECOND) / 10;
-        final int dstOffset = time.get(Calendar.DST_OFFSET);
-        final int zoneInMS = time.get(Calendar.ZONE_OFFSET);
-        final int zone = zoneInMS + dstOffset; // builds zone and daylight saving time offset in ms
-        final long utcMS = ((hour6 * 3600000L + minute6 * 60000L + second6 * 1000L + ms6 * 10L - zone) % 86400000L + 86400000L) % 86400000L;
-        final long timeAsLong = (utcMS / 3600000L) * 1000000 + ((utcMS / 60000L) % 60) * 10000 + ((utcMS / 1000L) % 60) * 100 + (utcMS % 1000L) / 10;
+        final Calendar utc = toUTC(time);
+        final int hour6 = utc.get(Calendar.HOUR_OF_DAY);
+        final int minute6 = utc.get(Calendar.MINUTE);
+        final int second6 = utc.get(Calendar.SECOND);
+        final int ms6 = utc.get(Calendar.MILLISECOND) / 10;
+        long timeAsLong = (hour6 * 1000000) + (minute6 * 10000) + (second6 * 100) + ms6;
         setTime(jniCPtr, timeAsLong);
+    }
+
+    /** The same moment in UTC, whose date and time the GPS data holds. */
+    private static Calendar toUTC(Calendar local) {
+        final Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTimeInMillis(local.getTimeInMillis());
+        return utc;
     }
 
     /**
