@@ -237,10 +237,9 @@ public class TargetOfContactsActivity extends BaseActivity {
             if (model.count() > 0) {
                 model.setSelectedIndex(0);
                 SearchResult searchResult = model.getResult(0);
+                addressModelFactory.getSearchHistory().add(searchResult);
 
                 if(houseNrTextView.getText().length() > 0) {
-                    addressModelFactory.getSearchHistory().add(searchResult);
-
                     addressModelFactory.setCurrentSearch(addressModelFactory.getSearchModelOfType(SearchModelType.HNR));
                     model = addressModelFactory.getCurrentSearchModel();
 
@@ -248,7 +247,6 @@ public class TargetOfContactsActivity extends BaseActivity {
                     String hnrSearch = houseNrTextView.getText().toString();
                     model.search(hnrSearch, addressModelFactory.getSearchHistory(), houseNrObserver);
                 }else{
-                    addressModelFactory.getSearchHistory().add(searchResult);
                     positionFound();
                 }
 
