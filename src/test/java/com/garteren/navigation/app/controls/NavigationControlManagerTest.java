@@ -110,6 +110,9 @@ public class NavigationControlManagerTest {
 		main.getMapView().setScale(2000);
 		main.findViewById(R.id.button_zoom_in).performClick();
 		assertEquals(1000, main.getMapView().getScale());
+		// back to the GPS position, the map returns to its scale before the zoom
+		main.findViewById(R.id.BackToGPS).performClick();
+		assertEquals(2000, main.getMapView().getScale());
 
 		// in the United States the truck warnings show the country's signs
 		EngineStore.set(NavigationInformation.getCPtr(info), "countryCode", 101);
