@@ -360,7 +360,7 @@ public class EnergyGaugeView extends TextView {
 		int cnt = 0;
 		for (int i = 0; i < 4; i++) {
 			cnt += secLengths[i];
-			if (deflectionPercent < cnt) {
+			if (deflectionPercent < cnt || i == secLengths.length - 1) {
 				currentStateBoxColor = secColors[i];
 				currentState = i;
 				break;

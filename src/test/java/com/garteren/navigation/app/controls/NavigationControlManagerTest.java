@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.View;
@@ -50,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -299,6 +303,20 @@ public class NavigationControlManagerTest {
 		SystemClock.sleep(1000);
 		Start.nextUpdate();
 		assertEquals("12°C", outside.getText().toString());
+
+		// at the gauge's maximum and beyond, it shows the top section's label, whatever it showed before
+		data.addValueByKey(new KeyValue("EV_CurrentEngineConsumption", "5", 0, 0, 5));
+		Start.nextUpdate();
+		data.addValueByKey(new KeyValue("EV_CurrentEngineConsumption", "25", 0, 0, 5));
+		Start.nextUpdate();
+		final List<String> drawn = new ArrayList<>();
+		main.findViewById(R.id.ev_energy_gauge).draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		assertEquals(Arrays.asList(main.getString(R.string.energy_consumption_max)), drawn);
 	}
 
 	@Test
