@@ -96,7 +96,7 @@ public class ExtappBarService {
 				}
 				else {
 					lp.width = PreferenceManager.getDefaultSharedPreferences(Application.getContext())
-			                .getInt("extappbar_height", 0);
+			                .getInt("extappbar_width", 0);
 					lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 				}
 			}

@@ -2210,7 +2210,7 @@ public class RIService extends Service implements GPSListener, NavigationListene
 			int width = msgbundle.getInt("Width", 0);
 
 			PreferenceManager.getDefaultSharedPreferences(Application.getContext()).edit().putInt("extappbar_height", height).commit();
-			PreferenceManager.getDefaultSharedPreferences(Application.getContext()).edit().putInt("extappbar_height", width).commit();
+			PreferenceManager.getDefaultSharedPreferences(Application.getContext()).edit().putInt("extappbar_width", width).commit();
 			PreferenceManager.getDefaultSharedPreferences(Application.getContext()).edit().putString("extappbar_packagename", packageName).commit();
 			PreferenceManager.getDefaultSharedPreferences(Application.getContext()).edit().putString("extappbar_classname", className).commit();
 			SendMessageBack(msg, RIService.RI_ERROR_NONE, RIService.MSG_RI_SET_EXTAPP_BAR_PARAMS, msg.getData());

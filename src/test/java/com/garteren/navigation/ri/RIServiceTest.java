@@ -253,6 +253,29 @@ public class RIServiceTest {
 	}
 
 	@Test
+	public void aClientsAppBarShowsBesideTheMapWithItsHeightUprightAndItsWidthLying() throws Exception {
+		final Messenger service = startBehindTheIntro();
+		RIService.enable();
+		try {
+			final Bundle bar = new Bundle();
+			bar.putString("PackageName", "com.example.bar");
+			bar.putString("ClassName", "com.example.bar.BarService");
+			bar.putInt("Height", 48);
+			bar.putInt("Width", 96);
+			assertEquals(RIService.RI_ERROR_NONE, ask(service, RIService.MSG_RI_SET_EXTAPP_BAR_PARAMS, bar).arg1);
+		} finally {
+			RIService.disable();
+		}
+		ActivityController<MainActivity> map = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(48, map.get().findViewById(R.id.main_extappbar).getLayoutParams().height);
+		map.pause().stop();
+		RuntimeEnvironment.setQualifiers("+land");
+		map = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(96, map.get().findViewById(R.id.main_extappbar).getLayoutParams().width);
+		map.pause();
+	}
+
+	@Test
 	public void aClientGeocodesAnAddressAndAPositionInTheMapData() throws Exception {
 		final Messenger service = startBehindTheIntro();
 		DestinationsTest.mapData();

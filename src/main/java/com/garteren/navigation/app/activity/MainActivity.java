@@ -224,7 +224,7 @@ public class MainActivity extends LifecycleNotifierActivity implements TextToSpe
 		
 		if(extappBarService.getIsExternalServiceRunning() && Application.getScreenOrientation(this) == Configuration.ORIENTATION_LANDSCAPE){
 			ViewGroup.LayoutParams lp = drawerView.getLayoutParams();
-			lp.width +=  PreferenceManager.getDefaultSharedPreferences(Application.getContext()).getInt("extappbar_height", 0);
+			lp.width +=  PreferenceManager.getDefaultSharedPreferences(Application.getContext()).getInt("extappbar_width", 0);
 			drawerView.setLayoutParams(lp);
 			drawerView.requestLayout();
 		}
