@@ -1,7 +1,6 @@
 package com.garteren.navigation.segin.models;
 
 import com.garteren.navigation.segin.Country;
-import com.garteren.navigation.segin.MapServiceJNI;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -30,7 +29,7 @@ public class CountryModel {
 		if (jniCPtr != 0) {
 			if (jniCMemOwn) {
 				jniCMemOwn = false;
-				MapServiceJNI.deleteMapService(jniCPtr);
+				CountryModelJNI.deleteCountryModel(jniCPtr);
 			}
 			jniCPtr = 0;
 		}

@@ -2,6 +2,7 @@ package com.garteren.navigation.segin.models;
 
 public class CountryModelJNI {
 	  public final static native long newCountryModel();
+	  public final static native void deleteCountryModel(long jarg1);
 	  public final static native void updateCountries(long jarg1);
 	  public final static native int count(long jarg1);
 	  public final static native int getSelected(long jarg1);
