@@ -5,6 +5,7 @@ import android.net.TrafficStats;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.zip.GZIPInputStream;
 
@@ -73,6 +74,9 @@ public class HTTPOkHttp3Impl {
 
 			try (Response response = HttpClientSingleton.instance().newCall(request.build()).execute()) {
 
+				if (response.code() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+					return ErrorCode.HTTP_ERR_UNKNOWN.getValue();
+				}
 				InputStream inputStream = response.body().byteStream();
 				String contentEncoding = response.header("Content-Encoding");
 
@@ -128,6 +132,9 @@ public class HTTPOkHttp3Impl {
 		try (Response response = HttpClientSingleton.instance().newCall(request.build()).execute()) {
 
 			System.out.println("Response Code : " + response.code());
+			if (response.code() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+				return ErrorCode.HTTP_ERR_UNKNOWN.getValue();
+			}
 
 			InputStream inputStream = response.body().byteStream();
 			String contentEncoding = response.header("Content-Encoding");
@@ -174,6 +181,9 @@ public class HTTPOkHttp3Impl {
 		try (Response response = HttpClientSingleton.instance().newCall(request.build()).execute()) {
 
 			System.out.println("Response Code : " + response.code());
+			if (response.code() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+				return ErrorCode.HTTP_ERR_UNKNOWN.getValue();
+			}
 
 			InputStream inputStream = response.body().byteStream();
 
@@ -216,6 +226,9 @@ public class HTTPOkHttp3Impl {
 		request.addHeader("Accept-Encoding", "gzip");
 
 		try (Response response = HttpClientSingleton.instance().newCall(request.build()).execute()) {
+			if (response.code() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+				return ErrorCode.HTTP_ERR_UNKNOWN.getValue();
+			}
 			InputStream inputStream = response.body().byteStream();
 
 			String contentEncoding = response.header("Content-Encoding");

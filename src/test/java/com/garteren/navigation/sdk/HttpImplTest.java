@@ -45,7 +45,7 @@ public class HttpImplTest {
 				answer = packed.toByteArray();
 				exchange.getResponseHeaders().add("Content-Encoding", "gzip");
 			}
-			exchange.sendResponseHeaders(200, answer.length);
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/missing") ? 404 : 200, answer.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(answer);
 			}
@@ -78,6 +78,12 @@ public class HttpImplTest {
 		// a header's value may hold a colon
 		assertEquals(0, HTTPJNI.getHttp(base + "/tile", new String[] {"X-Key:12:30"}, 0, 16, 0, 0));
 		assertEquals("GET /tile key=12:30 accept=gzip body=", seen.get(4));
+		// an error status: the engine is told of the failure and not handed the error page
+		assertEquals(1, HTTPJNI.getHttp(base + "/missing", new String[0], 0, 17, 0, 0));
+		assertEquals(1, HTTPJNI.postHttp(base + "/missing", new String[0], "{}", 0, 17, 0, 0));
+		assertEquals(1, HTTPJNI.putHttp(base + "/missing", "{}", new String[0], 0, 17, 0, 0));
+		assertEquals(1, HTTPJNI.delHttp(base + "/missing", new String[0], 0, 17, 0, 0));
+		assertEquals("", received(17));
 
 		// no server answers: the engine is told of the failure
 		server.stop(0);
